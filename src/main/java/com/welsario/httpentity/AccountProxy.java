@@ -1,0 +1,12 @@
+package com.welsario.httpentity;
+
+import com.welsario.model.Account;
+
+import org.xutils.http.annotation.HttpResponse;
+
+/**
+ * Parsed by JsonResponseParser, and the data part is a single Account.
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class AccountProxy extends HttpResp<Account> {
+}

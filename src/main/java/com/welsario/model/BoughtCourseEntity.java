@@ -1,0 +1,8 @@
+package com.welsario.model;
+
+/**
+ * Declares no fields or methods, so instances carry no data of their own.
+ */
+public class BoughtCourseEntity {
+
+}
