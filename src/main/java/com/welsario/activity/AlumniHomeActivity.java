@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.umeng.socialize.media.UMImage;
 import com.welsario.adapter.AlumniCommentAdapter;
 import com.welsario.adapter.AlumniPushServiceAdapter;
-import com.welsario.adapter.AlumniServiceAdapter;
+import com.welsario.adapter.AlumniServiceAdapterBackup;
 import com.welsario.adapter.WorkExpAdapter;
 import com.welsario.base.BaseActivity;
 import com.welsario.base.BaseApplication;
@@ -117,7 +117,7 @@ public class AlumniHomeActivity extends BaseActivity implements AdapterView.OnIt
     @ViewInject(R.id.list_my_server)
     private ListView mListMyService;
     private List<ServiceInfo> mAlumniServiceList;
-    private AlumniServiceAdapter mAlumniServiceAdapter;
+    private AlumniServiceAdapterBackup mAlumniServiceAdapter;
 
     @ViewInject(R.id.rl_my_school)
     private RelativeLayout mRlMySchool;
@@ -577,7 +577,7 @@ public class AlumniHomeActivity extends BaseActivity implements AdapterView.OnIt
         UIUtils.setListViewHeightBasedOnChildren(mListWorkExp);
 
         mAlumniServiceList = data.getService();
-        mAlumniServiceAdapter = new AlumniServiceAdapter(this, mAlumniServiceList);
+        mAlumniServiceAdapter = new AlumniServiceAdapterBackup(this, mAlumniServiceList);
         mListMyService.setAdapter(mAlumniServiceAdapter);
         UIUtils.setListViewHeightBasedOnChildren(mListMyService);
 

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.umeng.socialize.media.UMImage;
 import com.welsario.adapter.AlumniCommentAdapter;
 import com.welsario.adapter.AlumniPushServiceAdapter;
-import com.welsario.adapter.AlumniServiceAdapter;
+import com.welsario.adapter.AlumniServiceAdapterBackup;
 import com.welsario.adapter.WorkExpAdapter;
 import com.welsario.base.BaseActivity;
 import com.welsario.base.BaseApplication;
@@ -173,7 +173,7 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
     //work exp end
 
     //my server begin
-    private AlumniServiceAdapter mAlumniServiceAdapter;
+    private AlumniServiceAdapterBackup mAlumniServiceAdapter;
     private List<ServiceInfo> mAlumniServiceList;
 
     private AlumniPushServiceAdapter mAlumniPushAdapter;
@@ -727,7 +727,7 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
         // of the list.
         if (mAlumniServiceList != null && mAlumniServiceList.size() > 0) {
             isShowService(true);
-            mAlumniServiceAdapter = new AlumniServiceAdapter(this, mAlumniServiceList);
+            mAlumniServiceAdapter = new AlumniServiceAdapterBackup(this, mAlumniServiceList);
             mListMyService.setAdapter(mAlumniServiceAdapter);
             UIUtils.setListViewHeightBasedOnChildren(mListMyService);
         } else {
@@ -920,7 +920,7 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
     public void UpdateBKImg(String path) {
         QiniuUtil.upload(this, QiniuUtil.UploadType.TYPE_ALUMNU_PHOTO, path, new QiniuUtil.UploadCallback() {
             @Override
-            public void onSucess(String url, long fileSize) {
+            public void onSucess(String url, long fileSize, String key) {
                 LogUtils.d("----------------------img qiniu url:" + url);
                 // The uploaded image's url is what gets saved as the new background; the local
                 // path is not sent.

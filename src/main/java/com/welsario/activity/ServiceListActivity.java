@@ -21,6 +21,7 @@ import com.welsario.base.BaseActivity;
 import com.welsario.constant.Constant;
 import com.welsario.httpentity.ServiceDetailListRespProxy;
 import com.welsario.httpentity.ServiceDetailRespProxy;
+import com.welsario.httpentity.ServiceCategory;
 import com.welsario.model.TypeEntity;
 import com.welsario.soft.pullrefresh.PullToRefreshBase;
 import com.welsario.soft.pullrefresh.PullToRefreshListView;
@@ -161,12 +162,12 @@ public class ServiceListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Type id -1 marks a blank padding cell, so tapping it only closes the picker.
-			if (-1 != ((TypeEntity) mAllTypeAdapter.getItem(position)).getType_id()) {
-				serviceTypeId = ((TypeEntity) mAllTypeAdapter.getItem(position)).getType_id();
+			if (-1 != ((ServiceCategory) mAllTypeAdapter.getItem(position)).getService_category_id()) {
+				serviceTypeId = ((ServiceCategory) mAllTypeAdapter.getItem(position)).getService_category_id();
 				// Receives the type id, as at initial setup, not the grid position.
 				mAllTypeAdapter.setSelectPosition(serviceTypeId);
-				mTvTitle.setText(((TypeEntity) mAllTypeAdapter.getItem(position))
-						.getType_name());
+				mTvTitle.setText(((ServiceCategory) mAllTypeAdapter.getItem(position))
+						.getName());
 				update(serviceTypeId, mSchoolId);
 			}
 			// Runs for every tap, so a real choice and a blank cell both close the picker.
@@ -245,7 +246,15 @@ public class ServiceListActivity extends BaseActivity {
 				allTypeList.add(entity);
 			}
 		}
-		mAllTypeAdapter = new TypeListSingleTextAdapter(this, allTypeList);
+		// The adapter shows ServiceCategory items, so each type is carried over as id and name.
+		List<ServiceCategory> categoryList = new ArrayList<ServiceCategory>();
+		for (TypeEntity type : allTypeList) {
+			ServiceCategory category = new ServiceCategory();
+			category.setService_category_id(type.getType_id());
+			category.setName(type.getType_name());
+			categoryList.add(category);
+		}
+		mAllTypeAdapter = new TypeListSingleTextAdapter(this, categoryList);
 		mGridTypeList.setAdapter(mAllTypeAdapter);
 		Intent intent = getIntent();
 		serviceTypeId = intent.getIntExtra(KEY_SERVICE_TYPE_ID, 0);

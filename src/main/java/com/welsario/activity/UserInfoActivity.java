@@ -223,7 +223,7 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
     private void uploadUserImage(String localPath) {
         QiniuUtil.upload(this, QiniuUtil.UploadType.TYPE_USER_ICON, localPath, new QiniuUtil.UploadCallback() {
             @Override
-            public void onSucess(String url, long fileSize) {
+            public void onSucess(String url, long fileSize, String key) {
                 mUserIcon = url;
                 updateUserInfo();
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welsario.base.BaseActivity;
 import com.welsario.constant.Constant;
 import com.welsario.httpentity.BalanceProxy;
-import com.welsario.httpentity.PaymentDetailProxy;
+import com.welsario.httpentity.PaymentDetailProxy2;
 import com.welsario.model.UserInfoEntity;
 import com.welsario.utils.HttpUtils;
 import com.welsario.utils.LogUtils;
@@ -74,8 +74,8 @@ public class WalletDetailActivity extends BaseActivity {
             public void onOk(BalanceProxy result) {
 
                 if(result.getCode() == 0){
-                    PaymentDetailProxy.PaymentDetailEntity data = result.getData();
-                    int amount = data.getAmount();
+                    PaymentDetailProxy2.PaymentDetailEntity2 data = result.getData();
+                    double amount = Double.parseDouble(data.getAvailable_amount());
 
                     LogUtils.d("before amountStr = " + amount);
 

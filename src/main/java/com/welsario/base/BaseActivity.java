@@ -283,7 +283,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             mLifeListener.onResume();
         }
         // 回到前台，取消待发送的操作log上传
-        BaseApplication.getMainThreadHandler().removeCallbacks(mUploadEventRunnable);
+        BaseApplication.getMainHandler().removeCallbacks(mUploadEventRunnable);
 
 
 
@@ -339,7 +339,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // leaves a foreground process, so no upload is scheduled.
         if (!isAppOnForeground()) {
             // 切换到后台，延迟60s后发送操作log信息给服务器
-            BaseApplication.getMainThreadHandler().postDelayed(mUploadEventRunnable, 1 * 60 * 1000);
+            BaseApplication.getMainHandler().postDelayed(mUploadEventRunnable, 1 * 60 * 1000);
         }
         if (mLifeListener != null) {
             mLifeListener.onPause();

@@ -1,7 +1,7 @@
 package com.welsario.httpentity;
 
 import com.google.gson.Gson;
-import com.welsario.utils.ParameterizedTypeUtil;
+import org.xutils.common.util.ParameterizedTypeUtil;
 
 import java.lang.reflect.Type;
 

@@ -60,6 +60,10 @@ public class SchoolCategoryProxy extends HttpResp<SchoolCategoryProxy.SchoolCate
             return category_id;
         }
 
+        public int getId() {
+            return category_id;
+        }
+
         public void setCategory_id(int category_id) {
             this.category_id = category_id;
         }

@@ -266,7 +266,7 @@ public class WXYPayActivity extends Activity {
             switch (result) {
                 case 0:
                     ToastUtil.showToastSafe("支付成功");
-                    setResult(PAY_RESULT_OK);
+                    WXYPayActivity.this.setResult(PAY_RESULT_OK);
                     finish();
                     break;
                 case -2:
@@ -276,7 +276,7 @@ public class WXYPayActivity extends Activity {
                     break;
                 case -1:
                     ToastUtil.showToastSafe("支付失败");
-                    setResult(PAY_RESULT_FAILED);
+                    WXYPayActivity.this.setResult(PAY_RESULT_FAILED);
                     finish();
                     break;
                 default:
