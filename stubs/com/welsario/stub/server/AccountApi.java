@@ -220,10 +220,12 @@ final class AccountApi {
             u.addProperty("address", r.str("address"));
             u.addProperty("gender", r.num("gender"));
         }
+        JsonObject info = userInfo(r.st, u, r.st.issueToken(u));
         if (s(u, "mobile").isEmpty()) {
-            throw new ApiError(113, "请先绑定手机号");
+            // the account and its token come along, so the app can bind a phone to it
+            throw new ApiError(113, "请先绑定手机号", info);
         }
-        return userInfo(r.st, u, r.st.issueToken(u));
+        return info;
     }
 
     private static Object resetPassword(Req r) {
@@ -343,7 +345,7 @@ final class AccountApi {
     }
 
     static String uploadToken(String kind) {
-        return "stub-upload-" + kind + "-" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        return UploadService.token(kind + "-" + UUID.randomUUID().toString().replace("-", "").substring(0, 16), null);
     }
 
     private static Object centerCount(Req r) {

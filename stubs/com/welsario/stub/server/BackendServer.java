@@ -36,10 +36,17 @@ public class BackendServer {
     /** Business error: answered with HTTP 200 and the code/text in the envelope. */
     static class ApiError extends RuntimeException {
         final int code;
+        /** What the envelope's data carries with the error (null for most errors). */
+        final JsonElement data;
 
         ApiError(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        ApiError(int code, String msg, JsonElement data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -201,10 +208,16 @@ public class BackendServer {
                     status = 404;
                     body = "";
                 }
+            } else if (path.equals(UploadService.PATH) && "POST".equals(ex.method)) {
+                String host = ex.header("Host");
+                return UploadService.handle(ex, "http://" + (host == null ? "localhost:" + getPort() : host));
             } else if (path.startsWith("/media/")) {
                 String name = path.substring("/media/".length());
                 body = "";
-                bytes = MediaFiles.body(name);
+                bytes = UploadService.file(name);
+                if (bytes == null) {
+                    bytes = MediaFiles.body(name);
+                }
                 if (bytes == null) {
                     status = 404;
                 } else {
@@ -264,7 +277,7 @@ public class BackendServer {
             JsonElement el = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
             return envelope(0, "OK", withOrigin(el, req.origin()));
         } catch (ApiError e) {
-            return envelope(e.code, e.getMessage(), null);
+            return envelope(e.code, e.getMessage(), e.data);
         }
     }
 

@@ -32,6 +32,8 @@ final class ContentApi {
         b.route("GET", "/v2/news", r -> r.page(r.st.list("news")));
         b.route("GET", "/v2/lives", r -> r.page(r.st.list("lives")));
         b.route("GET", "/v2/topics", r -> r.page(r.st.list("topics")));
+        // video library: play address of a video id (banner and intro videos)
+        b.route("GET", "/v2/videos/{id}", r -> o("play_url", s(r.st.need("videos", r.id(0), "视频"), "play_url")));
         b.route("POST", "/v1/discovery", ContentApi::discovery);
         b.route("POST", "/v1/search/v2", ContentApi::search);
         b.route("GET", "/v2/invitation", ContentApi::invitation);

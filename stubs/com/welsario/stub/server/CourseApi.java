@@ -80,13 +80,19 @@ final class CourseApi {
                 && i(x, "order_status") == 3).size();
     }
 
-    /** Share code = another user's code (upper case); null when nobody owns it or it is the caller's own. */
+    /** A user's share code: the first 4 characters of the uuid, upper case (the app checks codes of 4 characters). */
+    static String shareCode(JsonObject u) {
+        String uuid = s(u, "uuid");
+        return uuid.substring(0, Math.min(4, uuid.length())).toUpperCase(Locale.US);
+    }
+
+    /** Share code = another user's code; null when nobody owns it or it is the caller's own. */
     static JsonObject shareOwner(Req r, String code) {
-        if (code == null || code.trim().isEmpty()) {
+        if (code == null || code.trim().length() != 4) {
             return null;
         }
         JsonObject me = r.userOrNull();
-        JsonObject owner = r.st.first("users", u -> s(u, "uuid").equalsIgnoreCase(code.trim()));
+        JsonObject owner = r.st.first("users", u -> shareCode(u).equalsIgnoreCase(code.trim()));
         return owner == null || owner == me ? null : owner;
     }
 
@@ -105,7 +111,7 @@ final class CourseApi {
         o.addProperty("purchase_count", purchaseCount(r.st, "course", id));
         o.addProperty("comment_count", r.st.where("course_comments", x -> i(x, "course_id") == id && s(x, "kind").equals("course")).size());
         o.addProperty("following_count", purchaseCount(r.st, "course", id));
-        o.addProperty("share_code", me == null ? "" : s(me, "uuid").toUpperCase(Locale.US));
+        o.addProperty("share_code", me == null ? "" : shareCode(me));
         return o;
     }
 
@@ -191,7 +197,9 @@ final class CourseApi {
         JsonObject o = Store.pick(m, "course_video_id", "title", "brief", "banner", "presenter", "play_count");
         o.addProperty("price", money(d(m, "price")));
         o.addProperty("is_purchase", bought ? 1 : 0);
-        o.addProperty("is_comment", me != null && (bought || isVip(me)) ? 1 : 0);
+        // 1 = the user has already commented on it (the app then offers no comment entry)
+        o.addProperty("is_comment", me != null && r.st.first("course_comments", x -> i(x, "course_id") == id
+                && s(x, "kind").equals("micro") && i(x, "user_id") == i(me, "user_id")) != null ? 1 : 0);
         o.addProperty("purchase_count", purchaseCount(r.st, "micro", id));
         return o;
     }
@@ -252,7 +260,9 @@ final class CourseApi {
             if (shareOwner(r, code) == null) {
                 throw new ApiError(180, "分享码无效");
             }
-            share = shareDiscount(r.st, price);
+            // the app's VIP rule: the share discount in whole yuan, above 10 rounded down to tens
+            int cheap = (int) (price * d(r.st.config, "share_discount"));
+            share = cheap > 10 ? cheap / 10 * 10 : cheap;
         }
         JsonObject vo = r.st.insert("vip_orders", o("user_id", i(u, "user_id"), "price", price, "share_code", code,
                 "share_value", share, "pay_amount", price - share, "order_status", 1));

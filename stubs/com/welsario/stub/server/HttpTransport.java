@@ -28,6 +28,8 @@ final class HttpTransport {
         URI uri;
         final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         String body = "";
+        /** The body as received (multipart uploads are binary). */
+        byte[] raw = new byte[0];
 
         String header(String name) {
             return headers.get(name);
@@ -160,7 +162,8 @@ final class HttpTransport {
         } else if (ex.header("Content-Length") != null) {
             copy(in, body, Integer.parseInt(ex.header("Content-Length").trim()));
         }
-        ex.body = new String(body.toByteArray(), StandardCharsets.UTF_8);
+        ex.raw = body.toByteArray();
+        ex.body = new String(ex.raw, StandardCharsets.UTF_8);
         return ex;
     }
 

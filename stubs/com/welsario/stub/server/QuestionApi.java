@@ -267,9 +267,10 @@ final class QuestionApi {
         return out;
     }
 
-    /** Public questions (free ones and paid invitations), newest or by answers + follows. */
+    /** Answered public questions (free ones and paid invitations), newest or by answers + follows. */
     static List<JsonObject> homeQuestions(Store st, JsonObject me, String list) {
-        List<JsonObject> qs = st.where("questions", q -> paid(q) && i(q, "is_private") == 0);
+        List<JsonObject> qs = st.where("questions", q -> paid(q) && i(q, "is_private") == 0
+                && !answersOf(st, i(q, "question_id"), 0).isEmpty());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : qs) {
             out.add(questionView(st, q, me));
@@ -392,13 +393,13 @@ final class QuestionApi {
         }
         String kind = r.str("type");
         int id = st.seq.get("answers") + 1;
-        String ext = "video".equals(kind) ? ".mp4" : ".mp3";
+        // the media URLs stay empty ("still processing") until the upload service has the file
         JsonObject an = st.insert("answers", o("answer_id", id, "question_id", i(q, "question_id"), "user_id", uid,
                 "type", "video".equals(kind) ? 2 : 1, "duration", r.num("duration"), "content", "",
-                "upload_token", AccountApi.uploadToken("answer-" + id), "media_url", "/media/answer-" + id + ext,
-                "fragment_url", "/media/answer-" + id + "-preview" + ext, "amr_audio_url", "",
+                "upload_token", "", "media_url", "", "fragment_url", "", "amr_audio_url", "",
                 "cover_img_url", "", "play_count", 0, "is_free", i(q, "type") == 1 ? 1 : 0,
                 "answer_price", d(st.config, "listen_price")));
+        an.addProperty("upload_token", mediaToken(st, an));
         if (i(q, "type") == 2) {
             double share = d(q, "total_amount") > 0 ? d(u, "question_price") : 0;
             if (share > 0) {
@@ -409,6 +410,19 @@ final class QuestionApi {
         ContentApi.notify(st, i(q, "user_id"), "您的问题有了新回答", s(q, "content"),
                 "app://question_detail?id=" + i(q, "question_id"));
         return answerView(st, an, u);
+    }
+
+    /** Upload token for an answer's media; the stored file becomes its play URL, a preview cut of it the trial. */
+    private static String mediaToken(Store st, JsonObject an) {
+        String prefix = "answer-" + i(an, "answer_id") + "-" + Long.toHexString(System.nanoTime());
+        return UploadService.token(prefix, name -> {
+            synchronized (st) {
+                int dot = name.lastIndexOf('.');
+                an.addProperty("media_url", "/media/" + name);
+                an.addProperty("fragment_url", "/media/" + (dot < 0 ? name + "-preview" : name.substring(0, dot) + "-preview" + name.substring(dot)));
+                an.addProperty("upload_token", "");
+            }
+        });
     }
 
     private static Object payInfo(Req r) {
@@ -554,7 +568,7 @@ final class QuestionApi {
             throw new ApiError(403, "只能重录自己的回答");
         }
         an.addProperty("duration", r.num("duration"));
-        an.addProperty("upload_token", AccountApi.uploadToken("answer-" + i(an, "answer_id")));
+        an.addProperty("upload_token", mediaToken(r.st, an));
         an.addProperty("type", 3);
         return answerView(r.st, an, u);
     }

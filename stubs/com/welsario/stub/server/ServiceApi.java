@@ -75,6 +75,7 @@ final class ServiceApi {
         b.route("GET", "/v2/orders/{id}", r -> orderDetail(r.st, viewableOrder(r, r.id(0))));
         b.route("PUT", "/v2/orders/{id}/time-address", ServiceApi::changeTimeAddress);
         b.route("PUT", "/v2/orders/{id}/alumni-confirm-order", ServiceApi::alumniConfirmOrder);
+        b.route("PUT", "/v2/orders/{id}/abnormal", ServiceApi::abnormal);
         b.route("POST", "/v2/orders/{id}/alumni-confirm-service", ServiceApi::alumniConfirmService);
         b.route("GET", "/v2/customer-confirm-service", r -> customerConfirm(r, r.num("id")));
         b.route("POST", "/v1/order/customer-confirm", r -> customerConfirm(r, r.num("order_id")));
@@ -370,7 +371,7 @@ final class ServiceApi {
         order.addProperty("chat_group_id", i(order, "order_id"));
         setStatus(st, order, 1, "");
         ContentApi.notify(st, i(sv, "user_id"), "新的预约", "您有新的服务预约：" + s(sv, "service_title"),
-                "app://user_order?id=" + i(order, "order_id") + "&type=b");
+                "app://user_order?id=" + i(order, "order_id") + "&user_type=b");
         return o("order_id", i(order, "order_id"));
     }
 
@@ -481,7 +482,7 @@ final class ServiceApi {
             order.addProperty("service_address", r.str("service_address"));
         }
         ContentApi.notify(r.st, i(order, "alumni_user_id"), "订单变更", "用户修改了服务时间或地点：" + s(order, "service_title"),
-                "app://user_order?id=" + i(order, "order_id") + "&type=b");
+                "app://user_order?id=" + i(order, "order_id") + "&user_type=b");
         return new JsonObject();
     }
 
@@ -501,8 +502,68 @@ final class ServiceApi {
             WalletApi.tutorIncoming(r.st, order);
         }
         ContentApi.notify(r.st, i(order, "customer_user_id"), accept ? "导师已接受预约" : "导师已拒绝预约",
-                s(order, "service_title"), "app://user_order?id=" + i(order, "order_id") + "&type=c");
+                s(order, "service_title"), "app://user_order?id=" + i(order, "order_id") + "&user_type=c");
         return new JsonObject();
+    }
+
+    /** Cancel (21, customer), refund (23, tutor) or appeal (24, customer) with a reason. */
+    private static Object abnormal(Req r) {
+        int type = r.num("user_request_type");
+        String reason = r.need("reason", "原因");
+        JsonObject order;
+        int code;
+        if (type == 21) {
+            order = customerOrder(r, r.id(0));
+            code = i(order, "order_status_code");
+            if (!Arrays.asList(1, 2, 3, 8, 10, 11).contains(code)) {
+                throw new ApiError(3004, "订单当前不能取消");
+            }
+            if (code == 3) {
+                refund(r.st, order);
+            }
+            WalletApi.returnCoupon(r.st, order);
+            order.addProperty("remark", reason);
+            setStatus(r.st, order, 9, reason);
+            ContentApi.notify(r.st, i(order, "alumni_user_id"), "用户已取消订单", s(order, "service_title"),
+                    "app://user_order?id=" + i(order, "order_id") + "&user_type=b");
+        } else if (type == 23) {
+            order = alumniOrder(r, r.id(0));
+            if (i(order, "order_status_code") != 3) {
+                throw new ApiError(3004, "只有已支付的订单可以退款");
+            }
+            refund(r.st, order);
+            WalletApi.returnCoupon(r.st, order);
+            order.addProperty("remark", reason);
+            setStatus(r.st, order, 12, reason);
+            ContentApi.notify(r.st, i(order, "customer_user_id"), "导师已退款", s(order, "service_title"),
+                    "app://user_order?id=" + i(order, "order_id") + "&user_type=c");
+        } else if (type == 24) {
+            order = customerOrder(r, r.id(0));
+            code = i(order, "order_status_code");
+            if (code != 3 && code != 4) {
+                throw new ApiError(3004, "订单当前不能申诉");
+            }
+            order.addProperty("appeal_reason", reason);
+            setStatus(r.st, order, code, "申诉：" + reason);
+        } else {
+            throw new ApiError(400, "请求类型错误");
+        }
+        return new JsonObject();
+    }
+
+    /** Paid order closed before the service: the customer gets the payment back, the tutor's pending share goes. */
+    private static void refund(Store st, JsonObject order) {
+        if (Store.d(order, "real_pay_value") > 0) {
+            WalletApi.credit(st, st.get("users", i(order, "customer_user_id")), Store.d(order, "real_pay_value"),
+                    "服务订单退款 " + s(order, "order_number"));
+        }
+        JsonObject rec = st.get("income_records", i(order, "income_record_id"));
+        if (rec != null && i(rec, "settled") == 0) {
+            JsonObject tutor = st.get("users", i(rec, "user_id"));
+            tutor.addProperty("incoming", Math.max(0, Math.round((Store.d(tutor, "incoming") - Store.d(rec, "net")) * 100) / 100.0));
+            st.delete("income_records", i(rec, "custody_account_id"));
+            order.remove("income_record_id");
+        }
     }
 
     private static Object alumniConfirmService(Req r) {
@@ -513,7 +574,7 @@ final class ServiceApi {
         order.addProperty("is_alumni_confirm_service", 1);
         setStatus(r.st, order, 4, "");
         ContentApi.notify(r.st, i(order, "customer_user_id"), "导师已确认服务完成", s(order, "service_title"),
-                "app://user_order?id=" + i(order, "order_id") + "&type=c");
+                "app://user_order?id=" + i(order, "order_id") + "&user_type=c");
         return new JsonObject();
     }
 
@@ -538,7 +599,7 @@ final class ServiceApi {
         setStatus(r.st, order, 3, "余额支付");
         WalletApi.tutorIncoming(r.st, order);
         ContentApi.notify(r.st, i(order, "alumni_user_id"), "订单已支付", s(order, "service_title"),
-                "app://user_order?id=" + i(order, "order_id") + "&type=b");
+                "app://user_order?id=" + i(order, "order_id") + "&user_type=b");
         return new JsonObject();
     }
 

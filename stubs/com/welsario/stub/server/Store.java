@@ -40,7 +40,7 @@ class Store {
                 "courses", "course_id", "course_videos", "course_video_id", "micro_courses", "course_video_id",
                 "course_comments", "comment_id", "course_orders", "course_order_id", "vip_orders", "common_order_id",
                 "accounts", "bank_account_id", "balance_records", "record_id", "income_records", "custody_account_id",
-                "withdrawals", "withdraw_id", "albums", "album_id", "banks", "id"};
+                "withdrawals", "withdraw_id", "albums", "album_id", "banks", "id", "videos", "video_id"};
         for (int k = 0; k < pairs.length; k += 2) {
             ID_KEYS.put(pairs[k], pairs[k + 1]);
         }

@@ -212,6 +212,7 @@ public class ServiceRankingActivity extends BaseActivity {
 		mAllTypeAdapter = new TypeListSingleTextAdapter(this, null);
 		mGridTypeList.setAdapter(mAllTypeAdapter);
 		mGridTypeList.setOnItemClickListener(mTypeOnitemClick);
+		getPageData();
 		
 	}
 

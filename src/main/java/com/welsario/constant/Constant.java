@@ -9,6 +9,8 @@ public class Constant {
 
     // 服务器地址
     public static final String WEB_SERVER = System.getProperty("wxy.server", "http://localhost:18080");
+    // 七牛上传地址（表单上传的主机）
+    public static final String UPLOAD_SERVER = System.getProperty("wxy.upload", WEB_SERVER + "/upload");
 
     // 在线客服id
     public static final String CUSTOMER_SERVICE_ID = "KEFU_DEFAULT";

@@ -183,9 +183,9 @@ public class UserCenterFragmentV2 extends BaseFragment {
                 }
                 break;
             case R.id.tv_alumin_editor:// 成为导师 / 导师中心
-                if (AppUtils.isUserLogin() && AppUtils.isAlumni()) {
+                if (AppUtils.isUserLogin() && AppUtils.isAlumni() && mIfShowBackImg) {
                     // 导师从导师中心切换过来，返回即回到导师中心
-                    if (mIfShowBackImg && getActivity() != null) {
+                    if (getActivity() != null) {
                         getActivity().finish();
                     }
                 } else {

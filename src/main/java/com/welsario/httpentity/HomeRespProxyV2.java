@@ -15,7 +15,7 @@ public class HomeRespProxyV2 extends HttpResp<HomeRespProxyV2.HomeEntityV2> {
      * question list reuses the element type from QuestionHomeListProxy, so a change there changes
      * what this parses.
      */
-    public class HomeEntityV2 extends SerializeObject{
+    public static class HomeEntityV2 extends SerializeObject{
         /**
          * carousel and popup share OperationEntity as element type, so one entity class serves
          * both.

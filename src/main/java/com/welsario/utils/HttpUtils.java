@@ -740,6 +740,16 @@ public class HttpUtils {
             }
 
             @Override
+            public void onFailed(UserRespProxy obj) {
+                // 113 (no phone bound yet) carries the account and its token, kept so that
+                // PhoneBindActivity can bind a phone to it
+                if (obj.getCode() == 113 && obj.getData() != null) {
+                    obj.getData().saveObject();
+                }
+                onOk(obj);
+            }
+
+            @Override
             public void onOk(UserRespProxy obj) {
                 if (obj.getCode() == 0) {
                     UserInfoEntity user = obj.getData();
@@ -747,7 +757,7 @@ public class HttpUtils {
                     user.setPlatform(platformName);
                     user.setPuid(puid);
                     if (!StringUtils.isEmpty(obj.getData().getToken())) {
-                        user.setAddress(obj.getData().getToken());
+                        user.setToken(obj.getData().getToken());
                         LogUtils.d("------------------third login token: ***");
                     }
                     if (!StringUtils.isEmpty(obj.getData().getAddress())) {

@@ -2,7 +2,8 @@ package com.welsario.utils;
 
 import android.content.Context;
 
-import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -105,10 +106,10 @@ public class QiniuUtil {
 
 
     public static void uploadFile(String localFilePath, String uploadToken, final UploadCallback cb){
-        // A new manager is built on every call. AutoZone picks the storage region, with its first
-        // argument following LogUtils.DEBUG.
+        // A new manager is built on every call. The upload host is the setting Constant.UPLOAD_SERVER.
+        ServiceAddress upHost = new ServiceAddress(Constant.UPLOAD_SERVER);
         Configuration config = new Configuration.Builder()
-                .zone(new AutoZone(LogUtils.DEBUG, null))
+                .zone(new FixedZone(upHost, upHost))
                 .build();
         UploadManager uploadMgr = new UploadManager(config);
 

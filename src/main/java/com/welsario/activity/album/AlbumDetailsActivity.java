@@ -406,7 +406,7 @@ public class AlbumDetailsActivity extends BaseActivity implements BaseLoadMoreRe
         if (currentPage == pageCount)
             ToastUtil.showToastSafe("后面没有了");
         else
-            httpGetAlbumCourses(album.getAlumni_id(), currentPage + 1);
+            httpGetAlbumCourses(album.getCourse_id(), currentPage + 1);
     }
 
     @Override

@@ -247,8 +247,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Binding requires a login. It also needs at least one of mobile or email; without both, and
-     * when the platform is already in bind_list, this returns without any message. platformName
+     * Binding requires a login. It also needs at least one of mobile or email; without both this
+     * returns without any message. A platform already in bind_list is unbound. platformName
      * must match the keys that isBinded and initUserInfo use: "qq", "wechat" or "weibo".
      */
     private void dealThirdBind(String platformName, SHARE_MEDIA platform) {
@@ -260,6 +260,7 @@ public class SettingsActivity extends BaseActivity {
                 return;
             }
             if (user.isBinded(platformName)) {
+                thirdUnbind(platformName);
                 return;
             }
 

@@ -1103,6 +1103,8 @@ public class PayOrderActivity extends BaseActivity {
 
         if (type == 0) {
             ToastUtil.showToastSafe("请选择支付方式");
+        } else if (type == TYPE_BALANCE_PAY) {
+            checkSetPwd(type);
         } else {
             doPay(type);
         }

@@ -329,7 +329,7 @@ public class CouponsActivity extends BaseActivity implements DoleCouponDialog.On
 
     //兑换
     public void httpCodeExchangeCoupon(String channel, String code) {
-        HttpClient.httpGetCouponsCodeExchange(code, channel, new HttpUtils.HttpCallback<BaseRespProxy>() {
+        HttpClient.httpGetCouponsCodeExchange(channel, code, new HttpUtils.HttpCallback<BaseRespProxy>() {
             @Override
             public void onOk(BaseRespProxy result) {
                 // This local code is the response code. It hides the exchange code parameter of

@@ -226,7 +226,9 @@ public class ServiceManagerActivity extends BaseActivity{
 						     // status 10: service is published
 						     if (svr.getStatus() == 10) {
 						    	 mListPublised.add(svr);
-						     }else {
+						     } else if (svr.getStatus() == 20) {
+						    	 mListSuspend.add(svr);
+						     } else {
 						    	 mListReviewing.add(svr);
 						     }
 						 }

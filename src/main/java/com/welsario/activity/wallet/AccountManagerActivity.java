@@ -149,8 +149,7 @@ public class AccountManagerActivity extends BaseActivity implements CompoundButt
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // The key must match the sender's spelling exactly, or the default false is used.
-            need_account = bundle.getBoolean("beed_account", false);
+            need_account = bundle.getBoolean("need_account", false);
         }
         swip_refresh.setProgressBackgroundColorSchemeResource(android.R.color.white);
         swip_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);

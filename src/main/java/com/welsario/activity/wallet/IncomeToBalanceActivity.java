@@ -190,9 +190,13 @@ public class IncomeToBalanceActivity extends BaseActivity {
                     return;
                 }
 
-                // The amount is sent exactly as typed. The analytics call below runs as soon as
-                // the request is issued, before its result is known.
-                httpReBalanceByIncome(amount);
+                // The amount is sent exactly as typed, after the pay password is checked. The
+                // analytics call below runs before the result is known.
+                if (ifSetPassword) {
+                    showInputPasswordDialog();
+                } else {
+                    showSetPasswordDialog();
+                }
                 RechargeBalanceActivity.zhugeRechargeBalance(amount,"收入");
 
                 break;

@@ -293,7 +293,11 @@ public class RechargeBalanceActivity extends BaseActivity {
                 ToastUtil.showToastSafe("请输入正确充值金额");
                 return;
             }
-            httpReBalanceByIncome(amount_str);
+            if (ifSetPassword) {
+                showInputPasswordDialog(amount_str);
+            } else {
+                showSetPasswordDialog();
+            }
             zhugeRechargeBalance(amount_str,"收入");
         } else {
             ToastUtil.showToastSafe("请先选择支付方式");

@@ -1,0 +1,111 @@
+package com.welsario.course;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welsario.TestBackend;
+import com.welsario.UiDriver;
+import com.welsario.activity.HomePageActivity;
+import com.welsario.activity.album.AlbumDetailsActivity;
+import com.welsario.activity.album.CourseListActivity;
+import com.welsario.activity.album.VideoCourseActivity;
+import com.welsario.activity.pay.PayOrderActivity;
+import com.welsario.utils.UrlTools;
+import com.welsario.wxy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Whether the screen shows the text, after a layout pass (lists fill their rows on layout). */
+    private static boolean shows(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        return texts(root).contains(text);
+    }
+
+    /** A server-carried action (banner / topic / notice) tapped on the home screen. */
+    private static <T extends Activity> T openAction(HomePageActivity home, String action, Class<T> screen) {
+        UrlTools.processAction(action);
+        UiDriver.idle();
+        return UiDriver.follow(home, screen);
+    }
+
+    /** Types the pay password into the CusPayPasswordDialog that a balance payment opens. */
+    private static void typePayPassword(String pwd) throws Exception {
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
+                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) d.findViewById(ids[i])).setText(pwd.substring(i, i + 1));
+            UiDriver.idle();
+        }
+    }
+
+    @Test
+    public void albumShowsEpisodesAndIsBoughtWithBalance() throws Exception {
+        String phone = "13800000005";
+        UiDriver.login(phone);
+        HomePageActivity home = UiDriver.startApp();
+        final AlbumDetailsActivity album = openAction(home, "app://course_details?id=1", AlbumDetailsActivity.class);
+        final String title = TestBackend.server().record("courses", 1).get("title").getAsString();
+        try { TestBackend.waitFor(() -> shows(album, "第一讲：文书的作用")); } finally {
+        System.out.println("album shows: " + texts(album.getWindow().getDecorView()) + " toast " + UiDriver.lastToast());
+        android.support.v7.widget.RecyclerView rv = album.findViewById(R.id.rcl_course_list);
+        System.out.println("rv count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight()); }
+        System.out.println("album shows: " + texts(album.getWindow().getDecorView()));
+        double before = TestBackend.server().balance(phone);
+        UiDriver.click(album, R.id.tv_buy_album);
+        final PayOrderActivity pay = UiDriver.follow(album, PayOrderActivity.class);
+        System.out.println("pay shows: " + texts(pay.getWindow().getDecorView()));
+        TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
+        UiDriver.click(pay, R.id.tr_balance);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        typePayPassword("123456");
+        TestBackend.waitFor(() -> pay.isFinishing());
+        assertEquals(before - 199.0, TestBackend.server().balance(phone), 0.001);
+        assertEquals("课程购买成功!", UiDriver.lastToast());
+    }
+}

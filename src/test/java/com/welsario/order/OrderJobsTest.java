@@ -1,0 +1,413 @@
+package com.welsario.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.welsario.activity.AbnormalOrderActivity;
+import com.welsario.activity.OrderCommentActivity;
+import com.welsario.activity.OrderCommentDetailActivity;
+import com.welsario.activity.pay.PayOrderActivity;
+import com.welsario.base.BaseActivity;
+import com.welsario.constant.Constant;
+import com.welsario.httpentity.CreatOrderRespProxy;
+import com.welsario.httpentity.NewOrderDetailProxy;
+import com.welsario.model.CreateOrderEntity;
+import com.welsario.model.UserInfoEntity;
+import com.welsario.utils.HttpUtils;
+import com.welsario.view.CusPayPasswordDialog;
+import com.welsario.wxy.WXYPayActivity;
+import com.welsario.TestBackend;
+import com.welsario.UiDriver;
+import com.welsario.activity.CreateOrderActivity;
+import com.welsario.activity.SelectScheduleActivityV2;
+import com.welsario.activity.serviceModules.OrderDetailActivity;
+import com.welsario.activity.serviceModules.ServiceDetailActivity;
+import com.welsario.base.BaseApplication;
+import com.welsario.utils.UrlTools;
+import com.welsario.wxy.R;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Services, orders and paying for them (issue 9, jobs D1-D10). */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OrderJobsTest {
+
+    private static final String CUSTOMER = "13800000005";
+    private static final String MASTER3 = "13800000003";
+    private static final String MASTER4 = "13800000004";
+
+    private java.util.TimeZone zone;
+
+    /** The app keeps schedule days at midnight in China time (DateUtils.setToEastEightMidnight): run there. */
+    @org.junit.Before
+    public void chinaTime() {
+        zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+    }
+
+    @org.junit.After
+    public void restoreTime() {
+        java.util.TimeZone.setDefault(zone);
+    }
+
+    /** D1: service page -> book: date and time, coupon, question; the order is created. */
+    @Test
+    public void d1BookServiceWithDateCouponAndQuestion() throws Exception {
+        UiDriver.startApp();
+        UiDriver.login(CUSTOMER);
+        final ServiceDetailActivity detail = openService(4);
+        System.out.println("DETAIL " + texts(detail) + " / " + text(detail, R.id.tv_service_title));
+        assertEquals("英国商科面试模拟", text(detail, R.id.tv_service_title));
+
+        UiDriver.click(detail, R.id.iv_btn_order);
+        final CreateOrderActivity create = UiDriver.follow(detail, CreateOrderActivity.class);
+        // the best coupon the user holds is preselected
+        TestBackend.waitFor(() -> text(create, R.id.tv_service_bonus).contains("新人服务优惠券"));
+        UiDriver.click(create, R.id.lin_online);
+        UiDriver.click(create, R.id.rel_service_date);
+        clickDialog(R.id.id_btn_ok); // first-time guide "i see"
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        SelectScheduleActivityV2 schedule = Robolectric.buildActivity(SelectScheduleActivityV2.class, pick).setup().get();
+        UiDriver.idle();
+        assertEquals("09:00", text(schedule, R.id.tv_service_begin_time));
+        schedule.onBackPressed(); // today is preselected; back hands it over
+        shadowOf(create).receiveResult(pick, shadowOf(schedule).getResultCode(), null);
+        UiDriver.idle();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, text(create, R.id.tv_service_date));
+        UiDriver.type(create, R.id.et_question, "想请教面试中常见的行为问题怎么准备");
+        UiDriver.click(create, R.id.btn_order);
+        final OrderDetailActivity order = followWhenStarted(OrderDetailActivity.class);
+        final int id = order.getIntent().getIntExtra("order_id", 0);
+        JsonObject stored = TestBackend.server().record("orders", id);
+        assertEquals(1, stored.get("order_status_code").getAsInt());
+        assertEquals(4, stored.get("service_id").getAsInt());
+        assertEquals(2, stored.get("service_type_id").getAsInt());
+        assertEquals(450.0, stored.get("total_price").getAsDouble(), 0.001);
+        assertEquals(400.0, stored.get("real_pay_value").getAsDouble(), 0.001);
+        assertEquals("想请教面试中常见的行为问题怎么准备", stored.get("customer_question").getAsString());
+        assertEquals(9 * 3600, stored.get("appointment_time").getAsLong());
+        assertEquals(today, new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(new java.util.Date(stored.get("service_date").getAsLong() * 1000)));
+        // the order page shows what the server holds
+        TestBackend.waitFor(() -> texts(order).contains("英国商科面试模拟"));
+    }
+
+    /**
+     * D2 (+ D4 balance with pay password, D7, D8): the master accepts, the customer pays by balance, the master
+     * confirms the service done, the customer confirms and comments, the master replies, the customer reads it.
+     */
+    @Test
+    public void d2OrderThroughItsStates() throws Exception {
+        UiDriver.startApp();
+        UiDriver.login(CUSTOMER);
+        final int id = createOrder(5, 1);
+
+        UiDriver.login(MASTER4);
+        OrderDetailActivity master = openOrder(id, "b");
+        assertEquals("确认预约", text(master, R.id.btn_right));
+        assertEquals("拒绝预约", text(master, R.id.btn_left));
+        UiDriver.click(master, R.id.btn_right);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 2);
+
+        UiDriver.login(CUSTOMER);
+        double before = TestBackend.server().balance(CUSTOMER);
+        final OrderDetailActivity customer = openOrder(id, "c");
+        assertEquals("去支付", text(customer, R.id.btn_right));
+        UiDriver.click(customer, R.id.btn_right);
+        final PayOrderActivity pay = UiDriver.follow(customer, PayOrderActivity.class);
+        TestBackend.waitFor(() -> text(pay, R.id.tv_balance_num).startsWith("余额(￥" + before));
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked());
+        UiDriver.click(pay, R.id.bt_pay_money);
+        enterPayPassword("123456");
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 3);
+        assertTrue(pay.isFinishing());
+        assertEquals(before - 200, TestBackend.server().balance(CUSTOMER), 0.001);
+
+        UiDriver.login(MASTER4);
+        master = openOrder(id, "b");
+        assertEquals("确认服务完成", text(master, R.id.btn_left));
+        UiDriver.click(master, R.id.btn_left);
+        confirmCountdownDialog();
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 4);
+
+        UiDriver.login(CUSTOMER);
+        final OrderDetailActivity back = openOrder(id, "c");
+        assertEquals("去评价", text(back, R.id.btn_left));
+        UiDriver.click(back, R.id.btn_left);
+        OrderCommentActivity comment = UiDriver.follow(back, OrderCommentActivity.class);
+        ((RatingBar) comment.findViewById(R.id.rating_server)).setProgress(4);
+        UiDriver.type(comment, R.id.et_alumi_comment, "模拟很真实，反馈细致");
+        UiDriver.click(comment, R.id.btn_submit_commnt);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 6);
+        assertEquals("感谢您的评论", UiDriver.lastToast());
+
+        // the customer reads the comment (D8)
+        final OrderDetailActivity done = openOrder(id, "c");
+        assertEquals("查看评价", text(done, R.id.btn_right));
+        UiDriver.click(done, R.id.btn_right);
+        final OrderCommentDetailActivity read = UiDriver.follow(done, OrderCommentDetailActivity.class);
+        TestBackend.waitFor(() -> texts(read).contains("模拟很真实，反馈细致"));
+    }
+
+    /** D3: cancel (customer), decline (master), refund (master, paid order: the money goes back). */
+    @Test
+    public void d3CancelDeclineAndRefund() throws Exception {
+        UiDriver.startApp();
+        UiDriver.login(CUSTOMER);
+        final int declined = createOrder(5, 1);
+        UiDriver.login(MASTER4);
+        OrderDetailActivity master = openOrder(declined, "b");
+        UiDriver.click(master, R.id.btn_left);
+        AbnormalOrderActivity decline = UiDriver.follow(master, AbnormalOrderActivity.class);
+        assertEquals("拒绝预约", text(decline, R.id.tv_title));
+        UiDriver.click(decline, R.id.btn_submit);
+        assertEquals("请填写原因", UiDriver.lastToast());
+        UiDriver.type(decline, R.id.et_reason, "这周时间已排满");
+        UiDriver.click(decline, R.id.btn_submit);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(declined) == 7);
+        assertEquals("这周时间已排满", TestBackend.server().record("orders", declined).get("remark").getAsString());
+
+        UiDriver.login(CUSTOMER);
+        final int cancelled = createOrder(5, 1);
+        accept(cancelled);
+        UiDriver.login(CUSTOMER);
+        OrderDetailActivity customer = openOrder(cancelled, "c");
+        assertEquals("取消订单", text(customer, R.id.btn_left));
+        UiDriver.click(customer, R.id.btn_left);
+        AbnormalOrderActivity cancel = UiDriver.follow(customer, AbnormalOrderActivity.class);
+        assertEquals("取消订单", text(cancel, R.id.tv_title));
+        UiDriver.type(cancel, R.id.et_reason, "行程有变");
+        UiDriver.click(cancel, R.id.btn_submit);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(cancelled) == 9);
+        // a closed order offers the customer to book again
+        OrderDetailActivity closed = openOrder(cancelled, "c");
+        assertEquals("再次预约", text(closed, R.id.btn_left));
+        UiDriver.click(closed, R.id.btn_left);
+        assertEquals(5, UiDriver.follow(closed, ServiceDetailActivity.class).getIntent().getIntExtra("id", 0));
+
+        // refund: a paid order goes back to the customer's balance
+        final int paid = createOrder(5, 1);
+        accept(paid);
+        UiDriver.login(CUSTOMER);
+        double before = TestBackend.server().balance(CUSTOMER);
+        OrderDetailActivity toPay = openOrder(paid, "c");
+        UiDriver.click(toPay, R.id.btn_right);
+        PayOrderActivity pay = UiDriver.follow(toPay, PayOrderActivity.class);
+        TestBackend.waitFor(() -> ((CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked());
+        UiDriver.click(pay, R.id.bt_pay_money);
+        enterPayPassword("123456");
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(paid) == 3);
+        assertEquals(before - 200, TestBackend.server().balance(CUSTOMER), 0.001);
+        UiDriver.login(MASTER4);
+        double incoming = TestBackend.server().user(MASTER4).get("incoming").getAsDouble();
+        final AbnormalOrderActivity refund = openAbnormal(paid, "b", AbnormalOrderActivity.REQUEST_TYPE_REFUND);
+        assertEquals("申请退款", text(refund, R.id.tv_title));
+        UiDriver.type(refund, R.id.et_reason, "临时有事无法服务");
+        UiDriver.click(refund, R.id.btn_submit);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(paid) == 12);
+        assertEquals(before, TestBackend.server().balance(CUSTOMER), 0.001);
+        assertTrue(TestBackend.server().user(MASTER4).get("incoming").getAsDouble() < incoming);
+        // the order has changed: a second refund shows the server's message
+        final AbnormalOrderActivity again = openAbnormal(paid, "b", AbnormalOrderActivity.REQUEST_TYPE_REFUND);
+        UiDriver.type(again, R.id.et_reason, "再退一次");
+        UiDriver.click(again, R.id.btn_submit);
+        TestBackend.waitFor(() -> "只有已支付的订单可以退款".equals(UiDriver.lastToast()));
+        assertTrue(!again.isFinishing());
+    }
+
+    /** D4: Alipay and WeChat answer unpaid through their stand-ins: the order stays unpaid; a wrong pay password pays nothing. */
+    @Test
+    public void d4ThirdPartyUnpaidAndWrongPasswordLeaveOrderUnpaid() throws Exception {
+        UiDriver.startApp();
+        UiDriver.login(CUSTOMER);
+        final int id = createOrder(5, 1);
+        accept(id);
+        UiDriver.login(CUSTOMER);
+        double before = TestBackend.server().balance(CUSTOMER);
+        OrderDetailActivity customer = openOrder(id, "c");
+        UiDriver.click(customer, R.id.btn_right);
+        final PayOrderActivity pay = UiDriver.follow(customer, PayOrderActivity.class);
+        TestBackend.waitFor(() -> text(pay, R.id.tv_balance_num).startsWith("余额"));
+        assertEquals("￥200", text(pay, R.id.tv_will_pay_money));
+
+        UiDriver.click(pay, R.id.tr_pay_alipay);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        WXYPayActivity ali = followWhenStarted(WXYPayActivity.class);
+        TestBackend.waitFor(() -> ali.isFinishing());
+        assertEquals(WXYPayActivity.PAY_RESULT_CANCLE, shadowOf(ali).getResultCode());
+        assertEquals("支付失败", UiDriver.lastToast());
+        assertEquals(2, TestBackend.server().orderStatus(id));
+
+        UiDriver.click(pay, R.id.tr_pay_wechat);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        WXYPayActivity wx = followWhenStarted(WXYPayActivity.class);
+        UiDriver.idle();
+        assertEquals(2, TestBackend.server().orderStatus(id));
+
+        UiDriver.click(pay, R.id.tr_balance);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        enterPayPassword("654321");
+        TestBackend.waitFor(() -> "密码错误,请重新输入".equals(UiDriver.lastToast()));
+        assertEquals(2, TestBackend.server().orderStatus(id));
+        assertEquals(before, TestBackend.server().balance(CUSTOMER), 0.001);
+        assertTrue(!pay.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static ServiceDetailActivity openService(int id) throws Exception {
+        UrlTools.processAction("app://service_detail?id=" + id);
+        UiDriver.idle();
+        final ServiceDetailActivity a = followWhenStarted(ServiceDetailActivity.class);
+        TestBackend.waitFor(() -> text(a, R.id.tv_service_title).length() > 0);
+        return a;
+    }
+
+    /** Books the service as the logged-in user, the way CreateOrderActivity posts it. */
+    private static int createOrder(int serviceId, int type) throws Exception {
+        final int[] id = {0};
+        CreateOrderEntity e = new CreateOrderEntity();
+        e.setService_id(serviceId);
+        e.setService_type_id(type);
+        e.setService_date(System.currentTimeMillis() / 1000 + 86400);
+        e.setAppointment_time(10 * 3600L);
+        e.setCustomer_question("申请季前想做一次模拟");
+        e.setToken(UserInfoEntity.getInstance().getToken());
+        HttpUtils.post(Constant.API_CREATE_ORDER_V2, "2.0", new Gson().toJson(e),
+                new HttpUtils.HttpCallback<CreatOrderRespProxy>() {
+                    @Override
+                    public void onOk(CreatOrderRespProxy r) {
+                        id[0] = r.getData().getOrder_id();
+                    }
+                });
+        TestBackend.waitFor(() -> id[0] > 0);
+        return id[0];
+    }
+
+    /** The master (13800000004) accepts the order on its page. */
+    private static void accept(final int id) throws Exception {
+        UiDriver.login(MASTER4);
+        OrderDetailActivity master = openOrder(id, "b");
+        UiDriver.click(master, R.id.btn_right);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 2);
+    }
+
+    /** The order page as the notification action opens it, once the order is shown. */
+    private static OrderDetailActivity openOrder(int id, String userType) throws Exception {
+        UrlTools.processAction("app://user_order?id=" + id + "&user_type=" + userType);
+        final OrderDetailActivity a = followWhenStarted(OrderDetailActivity.class);
+        TestBackend.waitFor(() -> a.findViewById(R.id.btn_left).getVisibility() == View.VISIBLE
+                || a.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** AbnormalOrderActivity as the master's order list opens it for a refund (ListOrderAdapter, status 3). */
+    private static AbnormalOrderActivity openAbnormal(int id, String userType, int requestType) throws Exception {
+        OrderDetailActivity page = openOrder(id, userType);
+        NewOrderDetailProxy.OrderDetailEntity order = orderOf(page);
+        BaseApplication.getApplication().setShareData(AbnormalOrderActivity.class, order);
+        Bundle b = new Bundle();
+        b.putString("user_type", userType);
+        b.putInt("user_request_type", requestType);
+        BaseActivity.JumpActivityForResult(AbnormalOrderActivity.class, 1234, b);
+        return UiDriver.follow(page, AbnormalOrderActivity.class);
+    }
+
+    private static NewOrderDetailProxy.OrderDetailEntity orderOf(OrderDetailActivity page) throws Exception {
+        java.lang.reflect.Field f = OrderDetailActivity.class.getDeclaredField("mOrder");
+        f.setAccessible(true);
+        return (NewOrderDetailProxy.OrderDetailEntity) f.get(page);
+    }
+
+    /** Types the six digits into CusPayPasswordDialog after PayOrderActivity's checks have opened it. */
+    private static void enterPayPassword(String pwd) throws Exception {
+        final android.app.Dialog[] d = new android.app.Dialog[1];
+        TestBackend.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return (d[0] = latest) instanceof CusPayPasswordDialog && latest.isShowing();
+        });
+        int[] boxes = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
+                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) d[0].findViewById(boxes[i])).setText(pwd.substring(i, i + 1));
+        }
+        UiDriver.idle();
+    }
+
+    /** CustomeConfirmDialog lets "sure" work after its countdown. */
+    private static void confirmCountdownDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        d.findViewById(R.id.gv_sure).performClick();
+        UiDriver.idle();
+    }
+
+    private static void clickDialog(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        d.findViewById(id).performClick();
+        UiDriver.idle();
+    }
+
+    /** The activity started last (by any screen), created and resumed once the HTTP answer started it. */
+    private static <T extends Activity> T followWhenStarted(Class<T> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf((Activity) BaseApplication.getCurruntContext())
+                .getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        T a = Robolectric.buildActivity(expected, next[0]).setup().get();
+        UiDriver.idle();
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
