@@ -1,5 +1,6 @@
 // Stand-in for Rong IMKit's chat screen (outside SDK not served here): a plain screen, built in code, that
-// lists a conversation's messages (marking them read) and sends text typed by the user. Opened by
+// lists a conversation's messages (marking them read), hands a tapped message to the app's
+// RongIM.ConversationBehaviorListener, and sends text typed by the user. Opened by
 // RongIM.startConversation with a rong://<package>/conversation/<type>?targetId=..&title=.. address.
 package io.rong.imkit;
 
@@ -109,10 +110,19 @@ public class ConversationActivity extends Activity {
 
     private void showMessages() {
         mMessageList.removeAllViews();
-        for (Message message : RongIMClient.getInstance().getLatestMessages(mType, mTargetId, SHOWN_MESSAGES)) {
+        for (final Message message : RongIMClient.getInstance().getLatestMessages(mType, mTargetId, SHOWN_MESSAGES)) {
             TextView line = new TextView(this);
             line.setPadding(24, 12, 24, 12);
             line.setText(senderName(message.getSenderUserId()) + ": " + body(message.getContent()));
+            line.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+                    if (listener != null) {
+                        listener.onMessageClick(ConversationActivity.this, v, message);
+                    }
+                }
+            });
             mMessageList.addView(line);
         }
         mScroll.post(new Runnable() {

@@ -1,5 +1,5 @@
 // Stand-in for Rong IMKit's resource ids (outside SDK not served here). The kit's own strings are not
-// present in this build, so this id names no packaged string.
+// packaged in this build, so its ids point at the app's strings of the same name.
 package io.rong.imkit;
 
 public final class R {
@@ -8,7 +8,7 @@ public final class R {
     }
 
     public static final class string {
-        public static int rc_notice_download_fail = 0;
+        public static int rc_notice_download_fail = com.welsario.wxy.R.string.rc_notice_download_fail;
 
         private string() {
         }

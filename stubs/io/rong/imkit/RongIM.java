@@ -1,6 +1,7 @@
 // Stand-in for Rong IMKit (outside SDK not served here): the kit's entry point, over the in-memory
 // RongIMClient stand-in. Keeps the user and group info caches, reports unread counts to listeners (at once
-// when set, then on every change) and opens the stand-in ConversationActivity for a chat.
+// when set, then on every change) and opens the stand-in ConversationActivity for a chat, which hands a tapped
+// message to the app's ConversationBehaviorListener.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +21,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.CSCustomServiceInfo;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
@@ -35,10 +38,16 @@ public class RongIM {
         Group getGroupInfo(String groupId);
     }
 
+    /** Told when the user taps a message in a chat; true when the app has handled the tap. */
+    public interface ConversationBehaviorListener {
+        boolean onMessageClick(Context context, View view, Message message);
+    }
+
     private static final RongIM sInstance = new RongIM();
 
     private static UserInfoProvider sUserInfoProvider;
     private static GroupInfoProvider sGroupInfoProvider;
+    private static ConversationBehaviorListener sConversationBehaviorListener;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, UserInfo> mUserCache = new HashMap<String, UserInfo>();
@@ -84,6 +93,14 @@ public class RongIM {
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
         sGroupInfoProvider = provider;
+    }
+
+    public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
+        sConversationBehaviorListener = listener;
+    }
+
+    static ConversationBehaviorListener getConversationBehaviorListener() {
+        return sConversationBehaviorListener;
     }
 
     public void logout() {

@@ -90,14 +90,21 @@ public final class UiDriver {
     /** Logs in (registering a new number) on FastLoginActivity with the SMS code the server sent. */
     public static void login(final String phone) throws Exception {
         TestBackend.server();
+        if (UserInfoEntity.getInstance().getToken() != null && !UserInfoEntity.getInstance().getToken().isEmpty()) {
+            UserInfoEntity.getInstance().clearUserInfo(); // the user a step before logs out first
+        }
         FastLoginActivity login = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
         type(login, R.id.cet_phone, phone);
+        final String before = TestBackend.server().lastCode(phone);
         click(login, R.id.btn_getCode_action);
-        TestBackend.waitFor(() -> TestBackend.server().lastCode(phone) != null);
+        TestBackend.waitFor(() -> TestBackend.server().lastCode(phone) != null
+                && !TestBackend.server().lastCode(phone).equals(before));
         type(login, R.id.cet_input_code, TestBackend.server().lastCode(phone));
         click(login, R.id.btn_login);
         TestBackend.waitFor(() -> UserInfoEntity.getInstance() != null
                 && UserInfoEntity.getInstance().getToken() != null
                 && !UserInfoEntity.getInstance().getToken().isEmpty());
+        // the screen closes once its alumni-status and VIP calls have come back
+        TestBackend.waitFor(login::isFinishing);
     }
 }

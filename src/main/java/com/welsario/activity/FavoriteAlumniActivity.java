@@ -35,6 +35,7 @@ public class FavoriteAlumniActivity extends BaseFragment implements AdapterView.
     protected void initView(LayoutInflater inflater) {
         setContentView(R.layout.act_favorite_alumni);
         mFavoriteAlumniList = (ListView) getView(R.id.list_favorite);
+        mLlNullView = (LinearLayout) getView(R.id.lin_null_view);
         mFavoriteAlumniList.setOnItemClickListener(this);
     }
 

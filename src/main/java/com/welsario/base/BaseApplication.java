@@ -3,14 +3,17 @@ package com.welsario.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.welsario.activity.HomePageActivity;
 import com.welsario.db.ConversationGropEntity;
 import com.welsario.httpentity.GroupRespListProxy;
 import com.welsario.im.IMUtils;
+import com.welsario.im.PhotoActivity;
 import com.welsario.model.UserInfoEntity;
 import com.welsario.task.UpdateDbTask;
 import com.welsario.utils.LogUtils;
@@ -26,7 +29,9 @@ import java.util.Map;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 
 /**
  * 应用入口：保存当前界面、已打开的界面列表、界面间传递的数据、数据库和IM连接
@@ -86,6 +91,19 @@ public class BaseApplication extends Application {
                 return new Group(group.getGroup_id(), group.getGroup_name(), Uri.parse(icon == null ? "" : icon));
             }
         }, true);
+        // 会话里点击图片消息时全屏显示该图片
+        RongIM.setConversationBehaviorListener(new RongIM.ConversationBehaviorListener() {
+            @Override
+            public boolean onMessageClick(Context context, View view, Message message) {
+                if (message.getContent() instanceof ImageMessage) {
+                    Intent intent = new Intent(context, PhotoActivity.class);
+                    intent.putExtra("message", message);
+                    context.startActivity(intent);
+                    return true;
+                }
+                return false;
+            }
+        });
     }
 
     public static BaseApplication getInstance() {

@@ -72,6 +72,11 @@ public class CourseTest {
 
     /** Types the pay password into the CusPayPasswordDialog that a balance payment opens. */
     private static void typePayPassword(String pwd) throws Exception {
+        // the pay screen asks whether a password is set, then checks password-free payment 500 ms later
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null);
@@ -101,8 +106,11 @@ public class CourseTest {
         final PayOrderActivity pay = UiDriver.follow(album, PayOrderActivity.class);
         System.out.println("pay shows: " + texts(pay.getWindow().getDecorView()));
         TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
-        UiDriver.click(pay, R.id.tr_balance);
+        if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
+            UiDriver.click(pay, R.id.tr_balance);
+        }
         UiDriver.click(pay, R.id.bt_pay_money);
+        System.out.println("after pay click toast " + UiDriver.lastToast());
         typePayPassword("123456");
         TestBackend.waitFor(() -> pay.isFinishing());
         assertEquals(before - 199.0, TestBackend.server().balance(phone), 0.001);

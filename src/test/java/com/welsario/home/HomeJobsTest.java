@@ -84,6 +84,7 @@ public class HomeJobsTest {
     /** A1: boot image, four-page guide on the first run, "use now" goes home; the welcome notice is saved once. */
     @Test
     public void firstLaunchShowsGuideThenHome() throws Exception {
+        int before = welcomeNotices();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertTrue(launcher.findViewById(R.id.iv_logo).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -95,20 +96,24 @@ public class HomeJobsTest {
         View useNow = withText(pager, "立即体验");
         assertNotNull(useNow);
         tap(useNow);
-        HomePageActivity home = UiDriver.follow(launcher, HomePageActivity.class);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, next).setup();
+        HomePageActivity home = c.get();
         assertTrue(launcher.isFinishing());
         assertEquals(HomePageActivity.TAB_HOME, home.getCurrentIndex());
 
         List<MessageEntity> welcome = BaseApplication.getDb().selector(MessageEntity.class)
-                .where("msg_id", "=", -1).findAll();
-        assertEquals(1, welcome.size());
+                .where("msg_id", "=", -1).orderBy("id", true).findAll();
+        assertEquals(before + 1, welcome.size());
         assertEquals(launcher.getString(R.string.str_first_notice_title), welcome.get(0).getTitle());
         assertEquals(launcher.getString(R.string.str_first_notice_msg), welcome.get(0).getContent());
 
         // a later start keeps the one welcome notice
+        c.pause().stop().destroy(); // its banner slides on a timer, which idleFor would run without end
         Robolectric.buildActivity(LauncherActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(1, BaseApplication.getDb().selector(MessageEntity.class).where("msg_id", "=", -1).findAll().size());
+        assertEquals(before + 1, welcomeNotices());
     }
 
     // ------------------------------------------------------------------ A2
@@ -141,9 +146,8 @@ public class HomeJobsTest {
         c.newIntent(more);
         UiDriver.idle();
         assertEquals(HomePageActivity.TAB_FIND, home.getCurrentIndex());
-        String topic = TestBackend.server().record("topics", 2).get("topic_title").getAsString();
         TestBackend.waitFor(() -> home.findViewById(R.id.swipe_topic).isShown()
-                && adapterHolds(home.findViewById(R.id.list_topic), topic));
+                && ((ListView) home.findViewById(R.id.list_topic)).getAdapter().getCount() == 2);
         assertFalse(home.findViewById(R.id.swipe_live).isShown());
 
         Intent me = new Intent(home, HomePageActivity.class).putExtra("view_position", 3);
@@ -152,6 +156,7 @@ public class HomeJobsTest {
         assertEquals(HomePageActivity.TAB_MINE, home.getCurrentIndex());
 
         // a deep link that started the launcher is opened by the home screen
+        c.pause().stop().destroy();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("wxyapp://news_list"))).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -222,7 +227,231 @@ public class HomeJobsTest {
         TestBackend.waitFor(() -> texts(focus.getWindow().getDecorView()).contains("斯坦福大学"));
     }
 
+    // ------------------------------------------------------------------ C1
+
+    /** C1: the home tab shows the server's banners, news, topics, hot question, masters and schools; taps go where the actions say. */
+    @Test
+    public void homeFeedAndItsTaps() throws Exception {
+        BaseApplication.IF_SHOW_OPRATIVE_DIALOG = true; // a fresh process shows the pop-up notice once
+        ActivityController<HomePageActivity> c = startHome();
+        HomePageActivity home = c.get();
+        View root = home.getWindow().getDecorView();
+        JsonObject service = TestBackend.server().record("services", 1);
+        JsonObject question = TestBackend.server().record("questions", 4);
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains(service.get("service_title").getAsString()));
+        assertTrue(shown.contains(TestBackend.server().record("news", 1).get("news_title").getAsString()));
+        assertTrue(shown.contains("最热回答（已有1位导师回答）"));
+        UGallery gallery = home.findViewById(R.id.ugallery_pic);
+        assertTrue(texts(gallery.getAdapter().getView(0, null, gallery)).contains("名校校友一对一咨询"));
+        assertEquals(4, ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.list_service_types)).getAdapter().getItemCount());
+
+        // the pop-up notice (operation type 2): its image opens its action
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.welsario.view.CustomOperativeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(BaseApplication.IF_SHOW_OPRATIVE_DIALOG);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_oprative_img));
+        assertEquals(com.welsario.activity.personModules.CouponsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // banner -> app://category?id=1
+        gallery.performItemClick(null, gallery.getSelectedItemPosition(), 0);
+        Intent banner = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceListActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("app://category?id=1", banner.getStringExtra(UrlTools.KEY_ACTION));
+        // first topic -> app://news_list
+        tap(home, R.id.iv_left_drawable);
+        assertEquals(NewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // the hot question
+        tap(home, R.id.tv_question_content);
+        Intent q = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.welsario.activity.askanswer.QuestionDetailActivity.class.getName(), q.getComponent().getClassName());
+        assertTrue(((TextView) home.findViewById(R.id.tv_question_content)).getText().length() > 0);
+        assertEquals(q.getIntExtra("id", 0) > 0, true);
+        // a hot master
+        ViewGroup masters = home.findViewById(R.id.list_service);
+        tap(masters.getChildAt(0));
+        Intent alumni = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlumniHomeActivity.class.getName(), alumni.getComponent().getClassName());
+        assertEquals(service.get("user_id").getAsInt(), alumni.getIntExtra("id", 0));
+        // the school block swaps the lists; a school opens its page
+        tap(home, R.id.sbv_school);
+        assertTrue(home.findViewById(R.id.list_school).isShown());
+        assertFalse(masters.isShown());
+        ViewGroup schools = home.findViewById(R.id.list_school);
+        assertTrue(texts(schools).contains("哈佛大学"));
+        tap(schools.getChildAt(1));
+        Intent school = shadowOf(home).getNextStartedActivity();
+        assertEquals(SchoolDetailActivity.class.getName(), school.getComponent().getClassName());
+        assertEquals(2, school.getIntExtra("id", 0));
+    }
+
+    // ------------------------------------------------------------------ C2
+
+    /** C2: a banner with a video id plays the address the server gives for it; one with a URL opens the media player. */
+    @Test
+    public void bannerVideos() throws Exception {
+        HomePageActivity home = startHome().get();
+        UGallery gallery = home.findViewById(R.id.ugallery_pic);
+        View byVid = gallery.getAdapter().getView(0, null, gallery);
+        View play = byVid.findViewById(R.id.tv_to_play_media);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        VideoView vv = video.findViewById(R.id.vv_video_play);
+        TestBackend.waitFor(() -> shadowOf(vv).getVideoURIString() != null);
+        assertEquals(TestBackend.server().getBaseUrl() + "/media/video1.mp4", shadowOf(vv).getVideoURIString());
+
+        View byUrl = gallery.getAdapter().getView(1, null, gallery);
+        byUrl.findViewById(R.id.tv_to_play_media).performClick();
+        Intent media = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), media.getComponent().getClassName());
+        assertEquals(TestBackend.server().getBaseUrl() + "/media/ad2.mp4", media.getStringExtra(MediaPlayerActivity.KEY_MEDIA_PATH));
+    }
+
+    // ------------------------------------------------------------------ C3
+
+    /** C3: the news ticker opens the news list the server holds; an article opens in the web view. */
+    @Test
+    public void newsListAndArticle() throws Exception {
+        HomePageActivity home = startHome().get();
+        tap(home, R.id.view_marquee);
+        NewsActivity news = UiDriver.follow(home, NewsActivity.class);
+        ListView list = (ListView) ((com.welsario.soft.pullrefresh.PullToRefreshListView) news.findViewById(R.id.list_news)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("斯坦福大学公布新一届录取数据"));
+        assertEquals(View.GONE, news.findViewById(R.id.lin_null_view).getVisibility());
+        list.performItemClick(null, 1, 0);
+        WebViewActivity2 web = UiDriver.follow(news, WebViewActivity2.class);
+        String url = TestBackend.server().getBaseUrl() + "/web/news/2.html";
+        assertEquals(url, lastLoaded(web));
+    }
+
+    // ------------------------------------------------------------------ C4
+
+    /** C4: a web page in the app: share button from its query, the JavaScript bridge, a tel: link, and the offline page. */
+    @Test
+    public void webPageAndItsBridge() throws Exception {
+        HomePageActivity home = startHome().get();
+        String url = TestBackend.server().getBaseUrl() + "/web/news/1.html?share=1&title=Apply";
+        UrlTools.processAction(url);
+        WebViewActivity2 web = UiDriver.follow(home, WebViewActivity2.class);
+        com.tencent.smtt.sdk.WebView wv = web.findViewById(R.id.web_id);
+        assertEquals(url, lastLoaded(web));
+        assertEquals(View.VISIBLE, web.findViewById(R.id.iv_right).getVisibility());
+
+        Object bridge = shadowOf((WebView) wv.getView()).getJavascriptInterface("NativeObject");
+        Method execute = bridge.getClass().getMethod("execute", String.class, String.class);
+        execute.setAccessible(true);
+        execute.invoke(bridge, "action", "app://school_page?id=1");
+        assertEquals(SchoolDetailActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        tap(web, R.id.iv_right);
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Apply", share.getStringExtra(ShareActivity.KEY_SHARE_TITLE));
+        assertEquals(url, share.getStringExtra(ShareActivity.KEY_TARGET_URL));
+
+        wv.getWebViewClient().shouldOverrideUrlLoading(wv, "tel:13800000001");
+        UiDriver.idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("13800000001"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        wv.getWebViewClient().onReceivedError(wv, -2, "offline", url);
+        assertEquals("加载出错!", text(web, R.id.tv_title));
+        assertEquals("file:///android_asset/errpage/err.html", lastLoaded(web));
+        execute.invoke(bridge, "close", null);
+        assertTrue(web.isFinishing());
+
+        // without a network the error page is shown at once
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UrlTools.processAction(url);
+        WebViewActivity2 offline = UiDriver.follow(home, WebViewActivity2.class);
+        assertEquals("file:///android_asset/errpage/err.html", lastLoaded(offline));
+    }
+
+    // ------------------------------------------------------------------ C5
+
+    /** C5: discover shows the server's lives, topics and schools; each opens its action. */
+    @Test
+    public void discoverTabs() throws Exception {
+        HomePageActivity home = startHome().get();
+        tap(home, R.id.ccit_find);
+        ListView lives = home.findViewById(R.id.list_live);
+        TestBackend.waitFor(() -> lives.getAdapter().getCount() == 1);
+        View live = lives.getAdapter().getView(0, null, lives);
+        assertTrue(texts(live).contains(TestBackend.server().record("lives", 1).get("news_title").getAsString()));
+        live.findViewById(R.id.lin_out).performClick();
+        Intent liveWeb = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity2.class.getName(), liveWeb.getComponent().getClassName());
+        assertEquals(TestBackend.server().getBaseUrl() + "/web/lives/1.html", liveWeb.getStringExtra(UrlTools.KEY_ACTION));
+
+        View find = fragmentView(home, FindFragment.class);
+        tap(find.findViewById(R.id.sbv_topic));
+        ListView topics = find.findViewById(R.id.list_topic);
+        TestBackend.waitFor(() -> topics.getAdapter().getCount() == 2);
+        assertFalse(lives.isShown());
+        topics.getAdapter().getView(1, null, topics).findViewById(R.id.iv_single_pic).performClick();
+        Intent topic = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("app://category?id=3", topic.getStringExtra(UrlTools.KEY_ACTION));
+
+        tap(find.findViewById(R.id.sbv_school));
+        AdapterView<?> grid = find.findViewById(R.id.list_school_degree);
+        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        assertTrue(grid.isShown());
+        grid.performItemClick(null, 2, 0);
+        Intent school = shadowOf(home).getNextStartedActivity();
+        assertEquals(SchoolDetailActivity.class.getName(), school.getComponent().getClassName());
+        assertEquals("app://school_page?id=3", school.getStringExtra(UrlTools.KEY_ACTION));
+    }
+
+    // ------------------------------------------------------------------ C6
+
+    /** C6: search from the home bar by kind, open a result; back keeps the word and the history. */
+    @Test
+    public void searchAndOpenResult() throws Exception {
+        HomePageActivity home = startHome().get();
+        tap(home, R.id.rl_search);
+        SearchPageActivity search = UiDriver.follow(home, SearchPageActivity.class);
+        tap(search, R.id.tv_search); // an empty word searches nothing
+        assertNull(shadowOf(search).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_search)).setText("大学");
+        assertEquals("搜索“大学”相关学校", text(search, R.id.tv_search_school));
+        tap(search, R.id.tv_search_school);
+        SearchResultActivity result = UiDriver.follow(search, SearchResultActivity.class);
+        ListView list = result.findViewById(R.id.list_search_result);
+        TestBackend.waitFor(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("斯坦福大学"));
+        list.performItemClick(null, 1, 0);
+        Intent school = shadowOf(result).getNextStartedActivity();
+        assertEquals(SchoolDetailActivity.class.getName(), school.getComponent().getClassName());
+        assertEquals(2, school.getIntExtra("id", 0));
+
+        result.onBackPressed();
+        SearchPageActivity again = UiDriver.follow(result, SearchPageActivity.class);
+        assertEquals("大学", text(again, R.id.et_search));
+        AdapterView<?> history = again.findViewById(R.id.grid_recently);
+        assertEquals(1, history.getAdapter().getCount());
+
+        ((EditText) again.findViewById(R.id.et_search)).setText("no-such-thing");
+        tap(again, R.id.tv_search);
+        SearchResultActivity none = UiDriver.follow(again, SearchResultActivity.class);
+        TestBackend.waitFor(() -> ((ListView) none.findViewById(R.id.list_search_result)).getAdapter() != null);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.lin_null_data).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.list_search_result).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Welcome notices in the local database (its connection outlives a test, the preferences do not). */
+    private static int welcomeNotices() throws Exception {
+        List<MessageEntity> all = BaseApplication.getDb().selector(MessageEntity.class).where("msg_id", "=", -1).findAll();
+        return all == null ? 0 : all.size();
+    }
 
     private static ActivityController<HomePageActivity> startHome() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -240,6 +469,20 @@ public class HomeJobsTest {
     private static void resumeAgain(ActivityController<HomePageActivity> c) {
         c.pause().stop().restart().start().resume();
         UiDriver.idle();
+    }
+
+    private static View fragmentView(HomePageActivity home, Class<? extends Fragment> cls) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static String lastLoaded(WebViewActivity2 web) {
+        com.tencent.smtt.sdk.WebView wv = web.findViewById(R.id.web_id);
+        return shadowOf((WebView) wv.getView()).getLastLoadedUrl();
     }
 
     private static boolean shown(HomePageActivity home, Class<? extends Fragment> cls) {

@@ -196,8 +196,8 @@ public class MasterJobsTest {
         assertEquals("请先输入有效地址", UiDriver.lastToast());
         UiDriver.type(edit, R.id.cet_input_addr_text, "北京市海淀区学院路37号");
         UiDriver.click(edit, R.id.tv_right);
-        TestBackend.waitFor(() -> addressCount(uid) == 1);
-        assertEquals("添加地址成功", UiDriver.lastToast());
+        TestBackend.waitFor(() -> "添加地址成功".equals(UiDriver.lastToast()));
+        assertEquals(1, addressCount(uid));
         assertTrue(edit.isFinishing());
         ctl.pause().resume();
         TestBackend.waitFor(() -> texts(places.getWindow().getDecorView()).contains("北京市海淀区学院路37号"));
@@ -300,8 +300,9 @@ public class MasterJobsTest {
         final com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
         TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains("文书修改与润色服务"));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_suspend));
-        TestBackend.waitFor(() -> TestBackend.server().record("services", id).get("status").getAsInt() == 20);
-        assertEquals(manager.getString(R.string.str_suspendService_ok), UiDriver.lastToast());
+        final String suspended = manager.getString(R.string.str_suspendService_ok);
+        TestBackend.waitFor(() -> suspended.equals(UiDriver.lastToast()));
+        assertEquals(20, TestBackend.server().record("services", id).get("status").getAsInt());
         // the suspended block lists it with "resubmit"
         UiDriver.click(manager, R.id.block_suspend);
         TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_service_btn_resubmit)));

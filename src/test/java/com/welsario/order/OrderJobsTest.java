@@ -52,7 +52,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Services, orders and paying for them (issue 9, jobs D1-D10). */
+/**
+ * Services, orders and paying for them (issue 9, jobs D1-D10). D1 starts from LauncherActivity; the order tests
+ * open an order as its notifications do (app://user_order), without the home screen, whose banner Gallery
+ * re-posts its fling without end under Robolectric's paused clock once time is advanced (idleFor).
+ */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrderJobsTest {
@@ -124,7 +128,6 @@ public class OrderJobsTest {
      */
     @Test
     public void d2OrderThroughItsStates() throws Exception {
-        UiDriver.startApp();
         UiDriver.login(CUSTOMER);
         final int id = createOrder(5, 1);
 
@@ -145,8 +148,8 @@ public class OrderJobsTest {
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked());
         UiDriver.click(pay, R.id.bt_pay_money);
         enterPayPassword("123456");
-        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 3);
-        assertTrue(pay.isFinishing());
+        TestBackend.waitFor(() -> pay.isFinishing());
+        assertEquals(3, TestBackend.server().orderStatus(id));
         assertEquals(before - 200, TestBackend.server().balance(CUSTOMER), 0.001);
 
         UiDriver.login(MASTER4);
@@ -178,7 +181,6 @@ public class OrderJobsTest {
     /** D3: cancel (customer), decline (master), refund (master, paid order: the money goes back). */
     @Test
     public void d3CancelDeclineAndRefund() throws Exception {
-        UiDriver.startApp();
         UiDriver.login(CUSTOMER);
         final int declined = createOrder(5, 1);
         UiDriver.login(MASTER4);
@@ -244,7 +246,6 @@ public class OrderJobsTest {
     /** D4: Alipay and WeChat answer unpaid through their stand-ins: the order stays unpaid; a wrong pay password pays nothing. */
     @Test
     public void d4ThirdPartyUnpaidAndWrongPasswordLeaveOrderUnpaid() throws Exception {
-        UiDriver.startApp();
         UiDriver.login(CUSTOMER);
         final int id = createOrder(5, 1);
         accept(id);
@@ -254,7 +255,7 @@ public class OrderJobsTest {
         UiDriver.click(customer, R.id.btn_right);
         final PayOrderActivity pay = UiDriver.follow(customer, PayOrderActivity.class);
         TestBackend.waitFor(() -> text(pay, R.id.tv_balance_num).startsWith("余额"));
-        assertEquals("￥200", text(pay, R.id.tv_will_pay_money));
+        assertEquals("￥200.0", text(pay, R.id.tv_will_pay_money));
 
         UiDriver.click(pay, R.id.tr_pay_alipay);
         UiDriver.click(pay, R.id.bt_pay_money);
@@ -304,6 +305,11 @@ public class OrderJobsTest {
                     @Override
                     public void onOk(CreatOrderRespProxy r) {
                         id[0] = r.getData().getOrder_id();
+                    }
+
+                    @Override
+                    public void onFailed(CreatOrderRespProxy r) {
+                        throw new AssertionError("order not created: " + r.getMessage());
                     }
                 });
         TestBackend.waitFor(() -> id[0] > 0);

@@ -1,5 +1,6 @@
 package com.welsario.question;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,13 +16,20 @@ import com.welsario.TestBackend;
 import com.welsario.UiDriver;
 import com.welsario.activity.HomePageActivity;
 import com.welsario.activity.ShareActivity;
+import com.welsario.activity.askanswer.AskAnswerSettingActivity;
+import com.welsario.activity.askanswer.InvitedMeAnswerActivity;
+import com.welsario.activity.askanswer.MyAnswerActivity;
 import com.welsario.activity.askanswer.QuestionDetailActivity;
+import com.welsario.activity.askanswer.SearchQuestionsActivity;
 import com.welsario.activity.askanswer.SubmitQuestionActivity;
 import com.welsario.activity.operativeModules.ReportActivity;
-import com.welsario.model.UserInfoEntity;
+import com.welsario.base.BaseApplication;
 import com.welsario.utils.FileUtils;
 import com.welsario.utils.UrlTools;
+import com.welsario.activity.pay.PayOrderActivity;
 import com.welsario.view.AnswerAudioPlayer;
+import com.welsario.view.AnswerView2;
+import com.welsario.view.CusMasterCardDialog;
 import com.welsario.wxy.R;
 
 import org.junit.After;
@@ -59,11 +67,6 @@ public class QuestionAnswerTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    @After
-    public void tearDown() {
-        ShadowMediaPlayer.setMediaInfoProvider(null);
-    }
-
     /** E1: newest and hot lists show answered questions; tapping a free answer plays its full recording. */
     @Test
     public void browseQuestionListsAndPlayAnAnswer() throws Exception {
@@ -94,15 +97,15 @@ public class QuestionAnswerTest {
         UiDriver.login("13950000201");
         HomePageActivity home = UiDriver.startApp();
         int qid = askFreeQuestion(home, "我的问题：留学申请需要准备什么材料？");
-        HomePageActivity again = UiDriver.startApp();
+        HomePageActivity again = home;
         UiDriver.click(again, R.id.ccit_yueda);
         UiDriver.click(again, R.id.sbv_my_ask);
         ListView list = (ListView) again.findViewById(R.id.list_question);
         TestBackend.waitFor(() -> texts(list).contains("我的问题：留学申请需要准备什么材料？"));
         View row = rowWith(list, "我的问题：留学申请需要准备什么材料？");
+        // a free question is deleted at once, without asking
         row.findViewById(R.id.tv_delete).performClick();
         UiDriver.idle();
-        confirmDialog(R.id.id_btn_cancel);
         TestBackend.waitFor(() -> TestBackend.server().record("questions", qid) == null);
         assertEquals("删除成功", UiDriver.lastToast());
     }
@@ -134,14 +137,21 @@ public class QuestionAnswerTest {
         grid.performItemClick(grid.getChildAt(last), last, last);
         ReportActivity report = UiDriver.follow(sheet, ReportActivity.class);
         TestBackend.waitFor(() -> texts(report.getWindow().getDecorView()).contains("广告"));
-        // category "other" (the default) needs a reason
+        // category "other" needs a reason
+        layout(report);
+        ((View) textView(report.getWindow().getDecorView(), "其他").getParent()).performClick();
+        UiDriver.idle();
         UiDriver.click(report, R.id.btn_submit_report);
         assertEquals("请先填写其它投诉原因", UiDriver.lastToast());
         UiDriver.type(report, R.id.et_others_resume, "内容重复");
         UiDriver.click(report, R.id.btn_submit_report);
         TestBackend.waitFor(() -> "提交成功".equals(UiDriver.lastToast()));
         assertTrue(report.isFinishing());
-        assertTrue(uid > 0);
+        JsonObject stored = lastReport();
+        assertEquals(uid, stored.get("user_id").getAsInt());
+        assertEquals(2, stored.get("question_id").getAsInt());
+        assertEquals(7, stored.get("report_category_id").getAsInt());
+        assertEquals("其他-内容重复", stored.get("content").getAsString());
     }
 
     /** E7: a master answers a question by recording audio; the file goes through the Qiniu client to the stand-in. */
@@ -152,12 +162,13 @@ public class QuestionAnswerTest {
         int qid = askFreeQuestion(home, "E7 问题：读研期间怎么找实习？");
 
         UiDriver.login(MASTER);
-        HomePageActivity masterHome = UiDriver.startApp();
+        Activity current = (Activity) BaseApplication.getCurruntContext();
         UrlTools.processAction("app://question_detail?id=" + qid);
         UiDriver.idle();
-        QuestionDetailActivity detail = UiDriver.follow(masterHome, QuestionDetailActivity.class);
+        QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
         TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("E7 问题：读研期间怎么找实习？"));
 
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         UiDriver.click(detail, R.id.btn_i_answer);
         Dialog way = ShadowDialog.getLatestDialog();
         way.findViewById(R.id.rl_pay_ali).performClick();
@@ -176,6 +187,10 @@ public class QuestionAnswerTest {
         ShadowMediaMetadataRetriever.addMetadata(voice, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
         recorder.findViewById(R.id.tv_complete).performClick();
         UiDriver.idle();
+        // not on wifi: the app asks before uploading; go on
+        Dialog notWifi = ShadowDialog.getLatestDialog();
+        assertTrue(texts(notWifi.getWindow().getDecorView()).contains(detail.getString(R.string.str_on_no_wifi_tips)));
+        confirmDialog(R.id.id_btn_cancel);
         TestBackend.waitFor(() -> !answerMediaUrl(qid).isEmpty());
         String media = answerMediaUrl(qid);
         assertTrue(media, media.endsWith(".amr"));
@@ -188,7 +203,206 @@ public class QuestionAnswerTest {
         assertEquals(recorded.length, c.getContentLength());
     }
 
+    /** E5: like a paid answer, hear its preview, be led to pay (Alipay stand-in answers unpaid), open the master's card. */
+    @Test
+    public void listenLikePayUnpaidAndMasterCard() throws Exception {
+        String phone = "13950000501";
+        UiDriver.login(phone);
+        HomePageActivity home = UiDriver.startApp();
+        UrlTools.processAction("app://question_detail?id=2");
+        UiDriver.idle();
+        QuestionDetailActivity detail = UiDriver.follow(home, QuestionDetailActivity.class);
+        TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("林晓"));
+        layout(detail);
+        AnswerView2 answer = find(detail.getWindow().getDecorView(), AnswerView2.class);
+
+        answer.findViewById(R.id.iv_zan).performClick();
+        TestBackend.waitFor(() -> TestBackend.server().user(phone).getAsJsonArray("thumb_answers").toString().contains("2"));
+        assertEquals("1", ((TextView) answer.findViewById(R.id.tv_zan_num)).getText().toString());
+
+        // not bought: the preview plays, and at its end the app asks for payment
+        answer.findViewById(R.id.lin_voice_answer).performClick();
+        String preview = TestBackend.server().getBaseUrl() + "/media/answer-2-preview.mp3";
+        TestBackend.waitFor(() -> DataSource.toDataSource(preview).equals(playing()));
+        UiDriver.idle();
+        shadowOf(AnswerAudioPlayer.getInstence()).invokeCompletionListener();
+        UiDriver.idle();
+        PayOrderActivity pay = UiDriver.follow(detail, PayOrderActivity.class);
+        UiDriver.click(pay, R.id.tr_pay_alipay);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        int uid = TestBackend.server().user(phone).get("user_id").getAsInt();
+        TestBackend.waitFor(() -> listenOrder(uid, 2) != null);
+        UiDriver.idle();
+        assertEquals(1, listenOrder(uid, 2).get("order_status").getAsInt());
+        assertFalse(pay.isFinishing() && shadowOf(pay).getResultCode() == 7);
+
+        // the master's card
+        answer.findViewById(R.id.rl_alumni_info).performClick();
+        Dialog card = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CusMasterCardDialog) {
+                card = d;
+            }
+        }
+        assertNotNull(card);
+        final Dialog shownCard = card;
+        TestBackend.waitFor(() -> texts(shownCard.getWindow().getDecorView()).contains("林晓"));
+    }
+
+    /** E6: a public free question with the pre-filled tags is stored; an empty question shows the code's message. */
+    @Test
+    public void askPublicFreeQuestion() throws Exception {
+        String phone = "13950000601";
+        UiDriver.login(phone);
+        HomePageActivity home = UiDriver.startApp();
+        UrlTools.processAction("app://to_question");
+        UiDriver.idle();
+        SubmitQuestionActivity ask = UiDriver.follow(home, SubmitQuestionActivity.class);
+        TestBackend.waitFor(() -> !"0".equals(((TextView) ask.findViewById(R.id.tv_show_tag_counts)).getText().toString()));
+        UiDriver.type(ask, R.id.et_my_question, "   ");
+        UiDriver.click(ask, R.id.bt_to_submit_question);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_free_pay).performClick();
+        UiDriver.idle();
+        assertEquals("请先填写文字问题", UiDriver.lastToast());
+
+        UiDriver.type(ask, R.id.et_my_question, "E6 问题：转专业申请难吗？");
+        UiDriver.click(ask, R.id.bt_to_submit_question);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_free_pay).performClick();
+        UiDriver.idle();
+        TestBackend.waitFor(() -> questionId("E6 问题：转专业申请难吗？") > 0);
+        JsonObject q = TestBackend.server().record("questions", questionId("E6 问题：转专业申请难吗？"));
+        assertEquals(1, q.get("type").getAsInt());
+        assertEquals(TestBackend.server().user(phone).get("user_id").getAsInt(), q.get("user_id").getAsInt());
+        assertTrue(q.getAsJsonArray("tags").size() > 0);
+    }
+
+    /** E3: searching by keyword lists matching questions; an empty keyword shows the code's own message. */
+    @Test
+    public void searchQuestionsByKeyword() throws Exception {
+        HomePageActivity home = openQuestionTab();
+        UiDriver.click(home, R.id.tv_search_right);
+        SearchQuestionsActivity search = UiDriver.follow(home, SearchQuestionsActivity.class);
+        android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.cet_search_input);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        UiDriver.idle();
+        assertEquals("请先输入搜索数据", UiDriver.lastToast());
+        UiDriver.type(search, R.id.cet_search_input, "计算机博士");
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        String q2 = TestBackend.server().record("questions", 2).get("content").getAsString();
+        TestBackend.waitFor(() -> joined(search).contains(q2));
+        assertFalse(joined(search).contains(TestBackend.server().record("questions", 1).get("content").getAsString()));
+    }
+
+    /** E8: a master's answers list shows the questions answered. */
+    @Test
+    public void masterSeesMyAnswers() throws Exception {
+        UiDriver.login(MASTER);
+        HomePageActivity home = UiDriver.startApp();
+        UiDriver.click(home, R.id.ccit_mine);
+        UiDriver.click(home, R.id.tr_my_answer);
+        MyAnswerActivity mine = UiDriver.follow(home, MyAnswerActivity.class);
+        String q1 = TestBackend.server().record("questions", 1).get("content").getAsString();
+        TestBackend.waitFor(() -> texts(mine.findViewById(R.id.list_answer)).contains(q1));
+    }
+
+    /** E9 + E1 ignore: an invited master sees the invitation; ignoring it in "waiting for me" drops it. */
+    @Test
+    public void invitedMasterSeesAndIgnoresInvitation() throws Exception {
+        String master3 = "13800000003";
+        UiDriver.login(master3);
+        HomePageActivity home = UiDriver.startApp();
+        String q3 = TestBackend.server().record("questions", 3).get("content").getAsString();
+        UiDriver.click(home, R.id.ccit_mine);
+        UiDriver.click(home, R.id.tv_answer_invite_me);
+        InvitedMeAnswerActivity invited = UiDriver.follow(home, InvitedMeAnswerActivity.class);
+        TestBackend.waitFor(() -> texts(invited.findViewById(R.id.list_invited_question)).contains(q3));
+
+        UiDriver.click(home, R.id.ccit_yueda);
+        UiDriver.click(home, R.id.sbv_wait_me_to_answer);
+        ListView list = (ListView) home.findViewById(R.id.list_question);
+        TestBackend.waitFor(() -> texts(list).contains(q3));
+        rowWith(list, q3).findViewById(R.id.tv_ignore).performClick();
+        int uid = TestBackend.server().user(master3).get("user_id").getAsInt();
+        TestBackend.waitFor(() -> TestBackend.server().record("questions", 3).getAsJsonArray("ignored").toString()
+                .matches(".*\\b" + uid + "\\b.*"));
+    }
+
+    /** E10: a master changes the answer price; the screen shows what the server holds. */
+    @Test
+    public void masterChangesAnswerPrice() throws Exception {
+        UiDriver.login(MASTER);
+        HomePageActivity home = UiDriver.startApp();
+        UiDriver.click(home, R.id.ccit_mine);
+        UiDriver.click(home, R.id.tr_manager_answer);
+        AskAnswerSettingActivity setting = UiDriver.follow(home, AskAnswerSettingActivity.class);
+        // 9.9 is shown as a whole number
+        TestBackend.waitFor(() -> "9".equals(((TextView) setting.findViewById(R.id.et_should_pay)).getText().toString()));
+        assertTrue(((android.widget.CheckBox) setting.findViewById(R.id.cb_ask_answer_switch)).isChecked());
+        UiDriver.type(setting, R.id.et_should_pay, "12");
+        UiDriver.click(setting, R.id.btn_save);
+        TestBackend.waitFor(() -> TestBackend.server().user(MASTER).get("question_price").getAsDouble() == 12.0);
+        assertEquals("保存成功", UiDriver.lastToast());
+        assertEquals(1, TestBackend.server().user(MASTER).get("question_active").getAsInt());
+
+        UiDriver.click(home, R.id.tr_manager_answer);
+        AskAnswerSettingActivity again = UiDriver.follow(home, AskAnswerSettingActivity.class);
+        TestBackend.waitFor(() -> "12".equals(((TextView) again.findViewById(R.id.et_should_pay)).getText().toString()));
+        UiDriver.type(again, R.id.et_should_pay, "9.9");
+        UiDriver.click(again, R.id.btn_save);
+        TestBackend.waitFor(() -> TestBackend.server().user(MASTER).get("question_price").getAsDouble() == 9.9);
+    }
+
+    /** E10 rule: with answering switched off the settings cannot be saved, so nothing changes on the server. */
+    @Test
+    public void settingsWithAnsweringOffAreNotSaved() throws Exception {
+        String master4 = "13800000004";
+        UiDriver.login(master4);
+        HomePageActivity home = UiDriver.startApp();
+        UiDriver.click(home, R.id.ccit_mine);
+        UiDriver.click(home, R.id.tr_manager_answer);
+        AskAnswerSettingActivity setting = UiDriver.follow(home, AskAnswerSettingActivity.class);
+        TestBackend.waitFor(() -> "6".equals(((TextView) setting.findViewById(R.id.et_should_pay)).getText().toString()));
+        assertFalse(((android.widget.CheckBox) setting.findViewById(R.id.cb_ask_answer_switch)).isChecked());
+        UiDriver.type(setting, R.id.et_should_pay, "8");
+        UiDriver.click(setting, R.id.btn_save);
+        UiDriver.idle();
+        assertFalse(setting.isFinishing());
+        assertEquals(6.0, TestBackend.server().user(master4).get("question_price").getAsDouble(), 0.001);
+        assertEquals(0, TestBackend.server().user(master4).get("question_active").getAsInt());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static JsonObject listenOrder(int userId, int answerId) {
+        for (int id = 1; id < 500; id++) {
+            JsonObject o = TestBackend.server().record("answer_orders", id);
+            if (o != null && o.get("user_id").getAsInt() == userId && o.get("answer_id").getAsInt() == answerId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String joined(Activity a) {
+        layout(a);
+        return texts(a.getWindow().getDecorView()).toString();
+    }
 
     private static HomePageActivity openQuestionTab() throws Exception {
         HomePageActivity home = UiDriver.startApp();
@@ -242,6 +456,32 @@ public class QuestionAnswerTest {
         return shadowOf(AnswerAudioPlayer.getInstence()).getDataSource();
     }
 
+    private static JsonObject lastReport() {
+        JsonObject last = null;
+        for (int id = 1; id < 500; id++) {
+            JsonObject r = TestBackend.server().record("reports", id);
+            if (r != null) {
+                last = r;
+            }
+        }
+        return last;
+    }
+
+    private static TextView textView(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void confirmDialog(int buttonId) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(buttonId).performClick();
@@ -270,7 +510,7 @@ public class QuestionAnswerTest {
     }
 
     static List<String> texts(View v) {
-        if (v instanceof AbsListView) {
+        if (v instanceof AbsListView || v instanceof android.widget.LinearLayout) {
             layout((Activity) v.getContext());
         }
         List<String> out = new ArrayList<>();

@@ -2,6 +2,7 @@
 // package manager knows com.tencent.mm. sendReq(PayReq) plays WeChat's part: nothing is paid; it answers
 // the app's <package>.wxapi.WXPayEntryActivity, as WeChat does, with errCode -2 (the user cancelled) unless a
 // test has set another answer with setPayAnswer. handleIntent reads that answer back for the handler.
+// registerApp records the app ids registered with WeChat (getRecorded).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -27,11 +28,17 @@ public class WXAPIFactory {
 
     private static int sPayErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
     private static String sPayErrStr = null;
+    private static final java.util.List<String> sRegistered = new java.util.ArrayList<String>();
 
     /** For tests: the answer the next WeChat payments give (0 paid, -1 failed, -2 cancelled). */
     public static synchronized void setPayAnswer(int errCode, String errStr) {
         sPayErrCode = errCode;
         sPayErrStr = errStr;
+    }
+
+    /** The app ids registered with WeChat so far, oldest first. */
+    public static synchronized java.util.List<String> getRecorded() {
+        return new java.util.ArrayList<String>(sRegistered);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -51,6 +58,9 @@ public class WXAPIFactory {
         @Override
         public boolean registerApp(String appId) {
             mAppId = appId;
+            synchronized (WXAPIFactory.class) {
+                sRegistered.add(appId);
+            }
             return true;
         }
 

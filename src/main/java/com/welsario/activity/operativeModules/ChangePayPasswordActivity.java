@@ -154,6 +154,10 @@ public class ChangePayPasswordActivity extends BaseActivity implements SetPayPWD
                 this.onBackPressed();
 
                 break;
+            case R.id.tv_right:
+                //忘记密码
+                startActivity(SetPayPasswordActivity.getIntent(this, false));
+                break;
             default:
                 break;
         }

@@ -273,8 +273,9 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
 					} else {
 						LogCollectionUtils.onEvent(UserInfoActivity.this, 17,"female","");
 					}
-					// Only the label changes here; mGender is set by the radio buttons.
+					// The matching radio button is checked too, and it sets mGender.
 					tv_show_gender.setText(gender);
+					(gender.equals("男") ? mRbSir : mRbWomen).setChecked(true);
 				}
 			}
 		});
