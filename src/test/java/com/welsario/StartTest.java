@@ -46,11 +46,12 @@ public class StartTest {
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 
         final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
-        final String school = TestBackend.server().record("schools", 1).get("school_name_zh").getAsString();
-        TestBackend.waitFor(() -> texts(home.getWindow().getDecorView()).contains(school));
+        // the masters block is selected at first, so the home tab lists the hot masters' services
+        final String service = TestBackend.server().record("services", 1).get("service_title").getAsString();
+        TestBackend.waitFor(() -> texts(home.getWindow().getDecorView()).contains(service));
         List<String> shown = texts(home.getWindow().getDecorView());
         System.out.println("Home tab shows: " + shown);
-        assertTrue(shown.contains(school));
+        assertTrue(shown.contains(service));
     }
 
     static List<String> texts(View v) {

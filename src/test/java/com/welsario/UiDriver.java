@@ -13,6 +13,8 @@ import com.welsario.model.UserInfoEntity;
 import com.welsario.wxy.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -30,7 +32,7 @@ public final class UiDriver {
     public static HomePageActivity startApp() {
         TestBackend.server();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        pass(Duration.ofSeconds(4));
         View skip = launcher.findViewById(R.id.tv_skip);
         if (skip != null && skip.getVisibility() == View.VISIBLE) {
             skip.performClick();
@@ -47,6 +49,20 @@ public final class UiDriver {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Lets time pass frame by frame. Unlike idleFor, a task that re-posts itself at once (the home
+     * banner Gallery's fling does, until its Scroller's time is up) can't hold the clock still forever.
+     */
+    public static void pass(Duration d) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < d.toMillis(); t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+        }
     }
 
     public static void idle() {

@@ -134,6 +134,13 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
+            public void onFailed(BaseRespProxy result) {
+                super.onFailed(result);
+                mPbLoading.setVisibility(View.GONE);
+                ToastUtil.showToastSafe("视频播放失败");
+            }
+
+            @Override
             public void onError() {
                 super.onError();
                 mPbLoading.setVisibility(View.GONE);

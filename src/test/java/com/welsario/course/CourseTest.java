@@ -77,9 +77,10 @@ public class CourseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        try { TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null);
+        } finally { System.out.println("dialog: " + ShadowDialog.getLatestDialog().getClass() + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " toast " + UiDriver.lastToast()); }
         Dialog d = ShadowDialog.getLatestDialog();
         int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
                 R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
@@ -96,24 +97,61 @@ public class CourseTest {
         HomePageActivity home = UiDriver.startApp();
         final AlbumDetailsActivity album = openAction(home, "app://course_details?id=1", AlbumDetailsActivity.class);
         final String title = TestBackend.server().record("courses", 1).get("title").getAsString();
-        try { TestBackend.waitFor(() -> shows(album, "第一讲：文书的作用")); } finally {
-        System.out.println("album shows: " + texts(album.getWindow().getDecorView()) + " toast " + UiDriver.lastToast());
-        android.support.v7.widget.RecyclerView rv = album.findViewById(R.id.rcl_course_list);
-        System.out.println("rv count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight()); }
-        System.out.println("album shows: " + texts(album.getWindow().getDecorView()));
+        TestBackend.waitFor(() -> shows(album, "第一讲：文书的作用") && shows(album, "199.00"));
+        assertTrue(texts(album.getWindow().getDecorView()).toString().contains(title));
         double before = TestBackend.server().balance(phone);
         UiDriver.click(album, R.id.tv_buy_album);
         final PayOrderActivity pay = UiDriver.follow(album, PayOrderActivity.class);
-        System.out.println("pay shows: " + texts(pay.getWindow().getDecorView()));
         TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
         if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
             UiDriver.click(pay, R.id.tr_balance);
         }
         UiDriver.click(pay, R.id.bt_pay_money);
-        System.out.println("after pay click toast " + UiDriver.lastToast());
         typePayPassword("123456");
         TestBackend.waitFor(() -> pay.isFinishing());
         assertEquals(before - 199.0, TestBackend.server().balance(phone), 0.001);
         assertEquals("课程购买成功!", UiDriver.lastToast());
+    }
+
+    /** G3 + G2: the course list opens a micro-course; commenting and the full video need a purchase (balance). */
+    @Test
+    public void microCourseFromListNeedsPurchaseToComment() throws Exception {
+        String phone = "13800000005";
+        UiDriver.login(phone);
+        HomePageActivity home = UiDriver.startApp();
+        final CourseListActivity list = openAction(home, "app://course_list", CourseListActivity.class);
+        TestBackend.waitFor(() -> shows(list, "三分钟了解美国研究生申请") && shows(list, "开通会员￥298.00"));
+        View row = list.findViewById(R.id.rl_out);
+        row.performClick();
+        UiDriver.idle();
+        final VideoCourseActivity video = UiDriver.follow(list, VideoCourseActivity.class);
+        TestBackend.waitFor(() -> shows(video, "三分钟了解美国研究生申请"));
+        UiDriver.click(video, R.id.tv_to_judge);
+        assertEquals("购买课程才能发表评论哦", UiDriver.lastToast());
+
+        double before = TestBackend.server().balance(phone);
+        UiDriver.click(video, R.id.tv_buy_album);
+        final PayOrderActivity pay = UiDriver.follow(video, PayOrderActivity.class);
+        TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
+        if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
+            UiDriver.click(pay, R.id.tr_balance);
+        }
+        UiDriver.click(pay, R.id.bt_pay_money);
+        System.out.println("micro pay: " + texts(pay.getWindow().getDecorView()) + " toast " + UiDriver.lastToast());
+        typePayPassword("123456");
+        TestBackend.waitFor(() -> pay.isFinishing());
+        assertEquals(before - 9.9, TestBackend.server().balance(phone), 0.001);
+
+        // back on the video screen: now bought, the user may comment once
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        TestBackend.waitFor(() -> {
+            UiDriver.click(video, R.id.tv_to_judge);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_message) != null;
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_input_message)).setText("很实用的小课");
+        d.findViewById(R.id.tv_send).performClick();
+        TestBackend.waitFor(() -> shows(video, "很实用的小课"));
     }
 }

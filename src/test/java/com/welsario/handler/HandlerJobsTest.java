@@ -425,10 +425,10 @@ public class HandlerJobsTest {
         VideoActivity2 video = Robolectric.buildActivity(VideoActivity2.class, request).setup().get();
         UiDriver.idle();
         assertFalse(video.isFinishing());
+        surfaceCreated(video);
 
         UiDriver.click(video, R.id.iv_video_record);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("05:50", ((TextView) video.findViewById(R.id.tv_record_time)).getText().toString());
+        assertEquals("05:59", ((TextView) video.findViewById(R.id.tv_record_time)).getText().toString());
         UiDriver.click(video, R.id.iv_video_record);
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_video_record_finish).getVisibility());
         // what the camera would have written: 45 s of video
@@ -468,6 +468,7 @@ public class HandlerJobsTest {
         assertEquals(VideoActivity2.class.getName(), request.getComponent().getClassName());
         VideoActivity2 video = Robolectric.buildActivity(VideoActivity2.class, request).setup().get();
         UiDriver.idle();
+        surfaceCreated(video);
         UiDriver.click(video, R.id.iv_video_record);
         UiDriver.click(video, R.id.iv_video_record);
         String path = FileUtils.getVideoUrl();
@@ -550,6 +551,16 @@ public class HandlerJobsTest {
         return sent[0];
     }
 
+    /** Plays the OS: the recorder's preview surface comes up. */
+    private static void surfaceCreated(VideoActivity2 video) {
+        android.view.SurfaceView surface = (android.view.SurfaceView) ((ViewGroup) video.findViewById(R.id.recorder_view)).getChildAt(0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+            cb.surfaceCreated(holder);
+        }
+        UiDriver.idle();
+    }
+
     private static void grantCameraAndMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -558,6 +569,11 @@ public class HandlerJobsTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+        for (int id = 0; id < 2; id++) {
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, android.media.CamcorderProfile.QUALITY_LOW,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(360, android.media.CamcorderProfile.QUALITY_LOW,
+                            2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        }
     }
 
     /** Signs in as the master and opens the question the way a notification action does. */

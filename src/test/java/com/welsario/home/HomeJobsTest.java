@@ -223,8 +223,23 @@ public class HomeJobsTest {
         resumeAgain(c);
         tap(home, R.id.rl_my_focus);
         MyFocusActivity focus = UiDriver.follow(home, MyFocusActivity.class);
+        tap(focus, R.id.sbv_master);
+        TestBackend.waitFor(() -> texts(focus.getWindow().getDecorView()).contains("还没有关注的校友"));
         tap(focus, R.id.sbv_school);
         TestBackend.waitFor(() -> texts(focus.getWindow().getDecorView()).contains("斯坦福大学"));
+
+        // the centre's other entries open the user's own screens
+        tap(home, R.id.tv_order_waiting);
+        Intent orders = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.welsario.activity.serviceModules.UserOrder2Activity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(com.welsario.activity.serviceModules.UserOrder2Activity.SELECT_TYPE_WAITING,
+                orders.getIntExtra(com.welsario.activity.serviceModules.UserOrder2Activity.BUNDLE_TAKE_PARAM, -1));
+        tap(home, R.id.rl_my_coupons);
+        assertEquals(com.welsario.activity.personModules.CouponsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(home, R.id.rl_my_messages);
+        assertEquals(com.welsario.activity.NoticeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ C1
@@ -303,6 +318,13 @@ public class HomeJobsTest {
         VideoView vv = video.findViewById(R.id.vv_video_play);
         TestBackend.waitFor(() -> shadowOf(vv).getVideoURIString() != null);
         assertEquals(TestBackend.server().getBaseUrl() + "/media/video1.mp4", shadowOf(vv).getVideoURIString());
+
+        // a video id the library does not hold: the player's message, nothing played
+        VideoPlayActivity.intentTo(home, VideoPlayActivity.PlayMode.portrait, VideoPlayActivity.PlayType.vid, "99", true);
+        VideoPlayActivity missing = UiDriver.follow(home, VideoPlayActivity.class);
+        TestBackend.waitFor(() -> "视频播放失败".equals(UiDriver.lastToast()));
+        assertEquals(View.GONE, missing.findViewById(R.id.pb_video_loading).getVisibility());
+        assertNull(shadowOf((VideoView) missing.findViewById(R.id.vv_video_play)).getVideoURIString());
 
         View byUrl = gallery.getAdapter().getView(1, null, gallery);
         byUrl.findViewById(R.id.tv_to_play_media).performClick();

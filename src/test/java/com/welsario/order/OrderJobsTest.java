@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RatingBar;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,11 +19,14 @@ import com.welsario.activity.OrderCommentDetailActivity;
 import com.welsario.activity.pay.PayOrderActivity;
 import com.welsario.base.BaseActivity;
 import com.welsario.constant.Constant;
+import com.welsario.db.ConversationGropEntity;
+import com.welsario.im.IMMainActivity;
 import com.welsario.httpentity.CreatOrderRespProxy;
 import com.welsario.httpentity.NewOrderDetailProxy;
 import com.welsario.model.CreateOrderEntity;
 import com.welsario.model.UserInfoEntity;
 import com.welsario.utils.HttpUtils;
+import com.welsario.view.AdjustHeightRatingBar;
 import com.welsario.view.CusPayPasswordDialog;
 import com.welsario.wxy.WXYPayActivity;
 import com.welsario.TestBackend;
@@ -62,7 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderJobsTest {
 
     private static final String CUSTOMER = "13800000005";
-    private static final String MASTER3 = "13800000003";
     private static final String MASTER4 = "13800000004";
 
     private java.util.TimeZone zone;
@@ -85,7 +87,6 @@ public class OrderJobsTest {
         UiDriver.startApp();
         UiDriver.login(CUSTOMER);
         final ServiceDetailActivity detail = openService(4);
-        System.out.println("DETAIL " + texts(detail) + " / " + text(detail, R.id.tv_service_title));
         assertEquals("英国商科面试模拟", text(detail, R.id.tv_service_title));
 
         UiDriver.click(detail, R.id.iv_btn_order);
@@ -163,12 +164,14 @@ public class OrderJobsTest {
         final OrderDetailActivity back = openOrder(id, "c");
         assertEquals("去评价", text(back, R.id.btn_left));
         UiDriver.click(back, R.id.btn_left);
-        OrderCommentActivity comment = UiDriver.follow(back, OrderCommentActivity.class);
-        ((RatingBar) comment.findViewById(R.id.rating_server)).setProgress(4);
+        final OrderCommentActivity comment = UiDriver.follow(back, OrderCommentActivity.class);
+        ((AdjustHeightRatingBar) comment.findViewById(R.id.rating_server)).setProgress(4);
         UiDriver.type(comment, R.id.et_alumi_comment, "模拟很真实，反馈细致");
         UiDriver.click(comment, R.id.btn_submit_commnt);
-        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 6);
+        TestBackend.waitFor(() -> comment.isFinishing());
         assertEquals("感谢您的评论", UiDriver.lastToast());
+        assertEquals(6, TestBackend.server().orderStatus(id));
+        assertEquals(4, TestBackend.server().record("comments", 2).get("score").getAsInt());
 
         // the customer reads the comment (D8)
         final OrderDetailActivity done = openOrder(id, "c");
@@ -280,6 +283,34 @@ public class OrderJobsTest {
         assertTrue(!pay.isFinishing());
     }
 
+    /** D10: after login the order's chat group is in the conversation list; a message sent there reaches the IM stand-in. */
+    @Test
+    public void d10ConversationListAndChat() throws Exception {
+        UiDriver.login("13940000010");
+        final int id = createOrder(3, 2);
+        UiDriver.login("13940000010"); // a login fetches the user's order groups
+        final String groupName = TestBackend.server().record("orders", id).get("service_title").getAsString();
+        TestBackend.waitFor(() -> BaseApplication.getDb().selector(ConversationGropEntity.class)
+                .where("order_id", "=", id).findFirst() != null);
+        UrlTools.processAction("app://im_page");
+        final IMMainActivity im = followWhenStarted(IMMainActivity.class);
+        ListView list = (ListView) im.findViewById(R.id.lv_conversation);
+        ConversationGropEntity group = (ConversationGropEntity) list.getAdapter().getItem(0);
+        assertEquals(id, group.getOrder_id());
+        list.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(im).getNextStartedActivity();
+        assertEquals("io.rong.imkit.ConversationActivity", chat.getComponent().getClassName());
+        Activity conversation = Robolectric.buildActivity(io.rong.imkit.ConversationActivity.class, chat).setup().get();
+        assertTrue(texts(conversation).contains(group.getGroup_name()));
+        EditText input = (EditText) findFirst(conversation.getWindow().getDecorView(), EditText.class);
+        input.setText("老师好，什么时候方便视频？");
+        clickButton(conversation, "发送");
+        TestBackend.waitFor(() -> texts(conversation).toString().contains("老师好，什么时候方便视频？"));
+        assertEquals("老师好，什么时候方便视频？", ((io.rong.message.TextMessage) io.rong.imlib.RongIMClient.getInstance()
+                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.GROUP, "" + group.getGroup_id(), 1)
+                .get(0).getContent()).getContent());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static ServiceDetailActivity openService(int id) throws Exception {
@@ -328,8 +359,8 @@ public class OrderJobsTest {
     private static OrderDetailActivity openOrder(int id, String userType) throws Exception {
         UrlTools.processAction("app://user_order?id=" + id + "&user_type=" + userType);
         final OrderDetailActivity a = followWhenStarted(OrderDetailActivity.class);
-        TestBackend.waitFor(() -> a.findViewById(R.id.btn_left).getVisibility() == View.VISIBLE
-                || a.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> orderOf(a) != null
+                && orderOf(a).getOrder_status_code() == TestBackend.server().orderStatus(id));
         return a;
     }
 
@@ -372,6 +403,29 @@ public class OrderJobsTest {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         d.findViewById(R.id.gv_sure).performClick();
+        UiDriver.idle();
+    }
+
+    private static View findFirst(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickButton(Activity a, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + label, !found.isEmpty());
+        found.get(0).performClick();
         UiDriver.idle();
     }
 

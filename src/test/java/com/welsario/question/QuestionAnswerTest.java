@@ -106,8 +106,8 @@ public class QuestionAnswerTest {
         // a free question is deleted at once, without asking
         row.findViewById(R.id.tv_delete).performClick();
         UiDriver.idle();
-        TestBackend.waitFor(() -> TestBackend.server().record("questions", qid) == null);
-        assertEquals("删除成功", UiDriver.lastToast());
+        TestBackend.waitFor(() -> "删除成功".equals(UiDriver.lastToast()));
+        assertEquals(null, TestBackend.server().record("questions", qid));
     }
 
     /** E4 + E11: a question's page shows its answers; following it is stored; share sheet leads to a report. */
@@ -341,8 +341,8 @@ public class QuestionAnswerTest {
         assertTrue(((android.widget.CheckBox) setting.findViewById(R.id.cb_ask_answer_switch)).isChecked());
         UiDriver.type(setting, R.id.et_should_pay, "12");
         UiDriver.click(setting, R.id.btn_save);
-        TestBackend.waitFor(() -> TestBackend.server().user(MASTER).get("question_price").getAsDouble() == 12.0);
-        assertEquals("保存成功", UiDriver.lastToast());
+        TestBackend.waitFor(() -> "保存成功".equals(UiDriver.lastToast()));
+        assertEquals(12.0, TestBackend.server().user(MASTER).get("question_price").getAsDouble(), 0.001);
         assertEquals(1, TestBackend.server().user(MASTER).get("question_active").getAsInt());
 
         UiDriver.click(home, R.id.tr_manager_answer);

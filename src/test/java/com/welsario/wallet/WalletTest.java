@@ -30,6 +30,7 @@ import com.umeng.socialize.ShareAction;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,11 +157,15 @@ public class WalletTest {
         UiDriver.click(recharge, R.id.cb_pay_wechat);
         UiDriver.click(recharge, R.id.bt_recharge_sure);
         TestBackend.waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
-        final WXYPayActivity wx = UiDriver.follow(recharge, WXYPayActivity.class);
+        Intent payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        while (!WXYPayActivity.class.getName().equals(payIntent.getComponent().getClassName())) {
+            payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(WXYPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        final WXYPayActivity wx = Robolectric.buildActivity(WXYPayActivity.class, payIntent).setup().get();
+        // the WeChat stand-in answers unpaid (no app): the pay screen closes without money
         TestBackend.waitFor(() -> wx.isFinishing());
-        System.out.println("wx toast " + UiDriver.lastToast() + " result " + shadowOf(wx).getResultCode());
-        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
-                shadowOf(wx).getResultCode(), null);
+        shadowOf(recharge).receiveResult(payIntent, shadowOf(wx).getResultCode(), null);
         assertEquals("充值失败!", UiDriver.lastToast());
         assertEquals(0.0, TestBackend.server().balance(phone), 0.001);
         recharge.finish();
@@ -271,9 +276,27 @@ public class WalletTest {
         Intent result = shadowOf(share).getResultIntent();
         shadowOf(coupons).receiveResult(shadowOf(coupons).getNextStartedActivityForResult().intent,
                 shadowOf(share).getResultCode(), result);
-        System.out.println("share result " + shadowOf(share).getResultCode() + " toast " + UiDriver.lastToast());
-        try { TestBackend.waitFor(() -> shows(coupons, "课程优惠券")); } finally { System.out.println("coupons: " + texts(coupons.getWindow().getDecorView()) + " toast " + UiDriver.lastToast()); }
+        TestBackend.waitFor(() -> "领取成功\n^_^".equals(UiDriver.lastToast()));
+        final android.support.v7.widget.RecyclerView list = coupons.findViewById(R.id.ryl_coupons_list);
+        TestBackend.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(coupons, "课程优惠券");
+        });
 
+        // a question coupon, earned by sharing a question (the Q&A screens ask for it with type 10)
+        final boolean[] earned = {false};
+        com.welsario.utils.HttpClient.httpGetBonus(10, new com.welsario.utils.HttpUtils.HttpCallback<com.welsario.httpentity.GetBonusProxy>() {
+            @Override
+            public void onOk(com.welsario.httpentity.GetBonusProxy result) {
+                earned[0] = true;
+            }
+        });
+        TestBackend.waitFor(() -> earned[0]);
+        coupons.onRefresh();
+        TestBackend.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(coupons, "提问优惠券");
+        });
         View useNow = shownView(coupons, R.id.bt_use_it_now);
         useNow.performClick();
         UiDriver.idle();
