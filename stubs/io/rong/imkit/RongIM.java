@@ -1,5 +1,5 @@
 // Stand-in for Rong IMKit (outside SDK not served here): the kit's entry point, over the in-memory
-// RongIMClient stand-in. Keeps the user and group info caches, reports unread counts to listeners (at once
+// RongIMClient stand-in (connect also announces SDK_CONNECTED, see RongContext). Keeps the user and group info caches, reports unread counts to listeners (at once
 // when set, then on every change) and opens the stand-in ConversationActivity for a chat, which hands a tapped
 // message to the app's ConversationBehaviorListener.
 package io.rong.imkit;
@@ -83,8 +83,33 @@ public class RongIM {
     }
 
     /** Signs in; the token is the user's IM id (see RongIMClient). */
-    public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
-        return RongIMClient.connect(token, callback);
+    public static RongIMClient connect(String token, final RongIMClient.ConnectCallback callback) {
+        return RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                if (callback != null) {
+                    callback.onTokenIncorrect();
+                }
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+                RongContext context = RongContext.getInstance();
+                if (context != null) {
+                    context.announce("io.rong.intent.action.SDK_CONNECTED");
+                }
+                if (callback != null) {
+                    callback.onSuccess(userId);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
+            }
+        });
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {

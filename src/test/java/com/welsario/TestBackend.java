@@ -19,10 +19,34 @@ public final class TestBackend {
 
     public static synchronized BackendServer server() {
         if (server == null) {
+            keepTrafficOnThisMachine();
             server = BackendServer.start(0);
             System.setProperty("wxy.server", server.getBaseUrl());
         }
         return server;
+    }
+
+    /**
+     * Some first-commit screens show sample pictures from outside hosts. Tests reach nothing outside
+     * this machine: any other host goes to a closed local port, so no request or name lookup leaves it.
+     */
+    private static void keepTrafficOnThisMachine() {
+        final java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                String host = uri.getHost();
+                if (host == null || host.equals("localhost") || host.startsWith("127.")) {
+                    return direct.select(uri);
+                }
+                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                        java.net.InetSocketAddress.createUnresolved("localhost", 9)));
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (xUtils posts HTTP results to it). */

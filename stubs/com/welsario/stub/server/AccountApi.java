@@ -103,7 +103,8 @@ final class AccountApi {
             u.addProperty("uuid", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         }
         if (!u.has("im_token")) {
-            u.addProperty("im_token", "im-" + u.get("uuid").getAsString());
+            // the IM stand-in signs in with the token as the IM id, and the app's IM ids are user ids
+            u.addProperty("im_token", u.get("user_id").getAsString());
         }
         for (String k : new String[]{"bind_list", "question_tag", "follow_schools", "follow_alumni", "follow_questions",
                 "thumb_answers", "thumb_comments", "calendar", "events"}) {
@@ -447,8 +448,8 @@ final class AccountApi {
         o.addProperty("status", i(u, "alumni_status"));
         o.addProperty("is_read", 0);
         o.addProperty("order", 0);
-        o.addProperty("vid", "");
-        o.addProperty("video_url", "");
+        o.addProperty("vid", s(u, "vid"));
+        o.addProperty("video_url", s(u, "video_url"));
         List<JsonObject> scores = st.where("comments", c -> i(c, "alumni_user_id") == uid && i(c, "score") > 0);
         int total = 0;
         for (JsonObject c : scores) {

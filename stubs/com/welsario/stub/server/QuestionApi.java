@@ -366,7 +366,26 @@ final class QuestionApi {
             throw new ApiError(403, "您没有被邀请回答该问题");
         }
         Store.toggle(a(q, "ignored"), i(u, "user_id"), true);
+        refundIfDeclined(r.st, q);
         return new JsonObject();
+    }
+
+    /** A paid invitation that every invited master declined, unanswered: the asker gets the payment back as income. */
+    private static void refundIfDeclined(Store st, JsonObject q) {
+        double paid = d(q, "total_amount") - d(q, "bonus_value");
+        if (i(q, "type") != 2 || !paid(q) || i(q, "refunded") == 1 || paid <= 0
+                || !answersOf(st, i(q, "question_id"), 0).isEmpty()) {
+            return;
+        }
+        for (JsonElement id : a(q, "invite_alumni")) {
+            if (!Store.contains(a(q, "ignored"), id.getAsInt())) {
+                return;
+            }
+        }
+        q.addProperty("refunded", 1);
+        WalletApi.addIncome(st, st.get("users", i(q, "user_id")), paid, WalletApi.INCOME_REFUND, true,
+                o("question_id", i(q, "question_id"), "content", s(q, "content"), "question_order_number", "Q" + i(q, "question_id"),
+                        "answer_order_number", "", "tag", tagObjects(st, a(q, "tags"))));
     }
 
     private static Object follow(Req r, boolean on) {
@@ -403,8 +422,9 @@ final class QuestionApi {
         if (i(q, "type") == 2) {
             double share = d(q, "total_amount") > 0 ? d(u, "question_price") : 0;
             if (share > 0) {
-                WalletApi.addIncome(st, u, share, 2, true, o("question_id", i(q, "question_id"), "content", s(q, "content"),
-                        "question_order_number", "Q" + i(q, "question_id"), "answer_order_number", "", "tag", tagObjects(st, a(q, "tags"))));
+                WalletApi.addIncome(st, u, share, WalletApi.INCOME_ANSWER, true, o("question_id", i(q, "question_id"), "content", s(q, "content"),
+                        "question_order_number", "Q" + i(q, "question_id"), "answer_order_number", "Q" + i(q, "question_id"),
+                        "tag", tagObjects(st, a(q, "tags"))));
             }
         }
         ContentApi.notify(st, i(q, "user_id"), "您的问题有了新回答", s(q, "content"),
@@ -499,9 +519,9 @@ final class QuestionApi {
         double paid = d(ao, "price") - d(ao, "bonus_value");
         if (paid > 0) {
             JsonObject q = st.get("questions", i(an, "question_id"));
-            WalletApi.addIncome(st, st.get("users", i(an, "user_id")), paid, 3, true, o("question_id", i(an, "question_id"),
+            WalletApi.addIncome(st, st.get("users", i(an, "user_id")), paid, WalletApi.INCOME_LISTEN, true, o("question_id", i(an, "question_id"),
                     "content", s(q, "content"), "answer_order_number", "A" + i(ao, "answer_order_id"),
-                    "question_order_number", "", "tag", tagObjects(st, a(q, "tags"))));
+                    "question_order_number", "A" + i(ao, "answer_order_id"), "tag", tagObjects(st, a(q, "tags"))));
         }
     }
 
@@ -569,7 +589,6 @@ final class QuestionApi {
         }
         an.addProperty("duration", r.num("duration"));
         an.addProperty("upload_token", mediaToken(r.st, an));
-        an.addProperty("type", 3);
         return answerView(r.st, an, u);
     }
 

@@ -314,6 +314,9 @@ final class ServiceApi {
 
     // ------------------------------------------------------------------ orders
 
+    /** Service days start at midnight China time (UTC+8). */
+    private static final long CHINA_OFFSET = 8 * 3600L;
+
     static String date(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000L));
     }
@@ -420,7 +423,7 @@ final class ServiceApi {
         int code = i(order, "order_status_code");
         o.addProperty("is_alumni_confirm_service", i(order, "is_alumni_confirm_service"));
         o.addProperty("alumni_confirm_status", i(order, "is_alumni_confirm"));
-        o.addProperty("appointment_date", date(l(order, "service_date")));
+        o.addProperty("appointment_date", date(l(order, "service_date") + l(order, "appointment_time")));
         o.add("comment", commentsOfOrder(st, i(order, "order_id")));
         JsonArray stages = new JsonArray();
         for (String sName : Arrays.asList("提交预约", "导师确认", "支付", "服务", "评价")) {
@@ -453,11 +456,13 @@ final class ServiceApi {
         int tab = r.num("status");
         List<Integer> codes;
         if (tab == 3) {
-            codes = Arrays.asList(5, 6, 7, 9, 12);
+            codes = tutor ? Arrays.asList(5, 6, 7, 9, 12) : Arrays.asList(6, 7, 9, 12);
         } else if (tutor) {
             codes = tab == 1 ? Arrays.asList(1, 8, 10, 11) : Arrays.asList(2, 3, 4);
         } else {
-            codes = tab == 1 ? Arrays.asList(3, 4) : Arrays.asList(1, 2, 8, 10, 11);
+            // customer tabs as UserServiceOrdersAdapter shows them: ongoing (waiting, to pay, in service),
+            // waiting for the review (service finished), done (reviewed or closed)
+            codes = tab == 1 ? Arrays.asList(1, 2, 3, 8, 10, 11) : Arrays.asList(4, 5);
         }
         JsonArray out = new JsonArray();
         List<JsonObject> list = r.st.where("orders", x -> i(x, tutor ? "alumni_user_id" : "customer_user_id") == uid
@@ -469,20 +474,26 @@ final class ServiceApi {
         return out;
     }
 
+    /** Either side may change it (the app offers it to the tutor); the agreed moment is kept as day + seconds into it. */
     private static Object changeTimeAddress(Req r) {
-        JsonObject order = customerOrder(r, r.id(0));
+        JsonObject order = viewableOrder(r, r.id(0));
         int code = i(order, "order_status_code");
         if (code != 1 && code != 2 && code != 3) {
             throw new ApiError(3003, "订单当前不能修改时间和地点");
         }
-        if (r.dbl("service_date") > 0) {
-            order.addProperty("service_date", (long) r.dbl("service_date"));
+        long at = (long) r.dbl("service_date");
+        if (at > 0) {
+            long day = Math.floorDiv(at + CHINA_OFFSET, 86400L) * 86400L - CHINA_OFFSET;
+            order.addProperty("service_date", day);
+            order.addProperty("appointment_time", at - day);
         }
         if (!r.str("service_address").isEmpty()) {
             order.addProperty("service_address", r.str("service_address"));
         }
-        ContentApi.notify(r.st, i(order, "alumni_user_id"), "订单变更", "用户修改了服务时间或地点：" + s(order, "service_title"),
-                "app://user_order?id=" + i(order, "order_id") + "&user_type=b");
+        boolean byTutor = i(order, "alumni_user_id") == i(r.user(), "user_id");
+        ContentApi.notify(r.st, i(order, byTutor ? "customer_user_id" : "alumni_user_id"), "订单变更",
+                (byTutor ? "导师" : "用户") + "修改了服务时间或地点：" + s(order, "service_title"),
+                "app://user_order?id=" + i(order, "order_id") + "&user_type=" + (byTutor ? "c" : "b"));
         return new JsonObject();
     }
 

@@ -21,7 +21,49 @@ import static com.welsario.stub.server.Store.s;
 
 final class WalletApi {
 
-    static final String[] INCOME_TYPE_NAMES = {"", "服务收入", "问答收入", "偷听分成"};
+    /**
+     * Kinds of income record (income_type): 1 service, 2 answer to an invitation, 3 listen share, 20 invitation
+     * refunded (the invited masters declined), 4 withdrawal, 5 moved into the balance. The app groups them by
+     * "type": 1 service order, 2 listen order (and refunds of the asker's question order), 3 invited answer.
+     */
+    static final int INCOME_SERVICE = 1;
+    static final int INCOME_ANSWER = 2;
+    static final int INCOME_LISTEN = 3;
+    static final int INCOME_WITHDRAW = 4;
+    static final int INCOME_TO_BALANCE = 5;
+    static final int INCOME_REFUND = 20;
+
+    static String incomeTypeName(int incomeType) {
+        switch (incomeType) {
+            case INCOME_SERVICE:
+                return "服务收入";
+            case INCOME_ANSWER:
+                return "问答收入";
+            case INCOME_LISTEN:
+                return "偷听分成";
+            case INCOME_WITHDRAW:
+                return "提现";
+            case INCOME_TO_BALANCE:
+                return "转入余额";
+            default:
+                return "约答退款";
+        }
+    }
+
+    /** The app's record type of an income kind (its detail screens choose by it). */
+    static int appType(int incomeType) {
+        switch (incomeType) {
+            case INCOME_SERVICE:
+                return 1;
+            case INCOME_LISTEN:
+            case INCOME_REFUND:
+                return 2;
+            case INCOME_ANSWER:
+                return 3;
+            default:
+                return incomeType;
+        }
+    }
 
     private WalletApi() {
     }
@@ -127,25 +169,31 @@ final class WalletApi {
     }
 
     /** Books a tutor's share; settled goes to the withdrawable income, else to the incoming (pending) one. */
-    static JsonObject addIncome(Store st, JsonObject tutor, double gross, int type, boolean settled, JsonObject ref) {
-        double rate = d(st.config, "commission_rate");
+    static JsonObject addIncome(Store st, JsonObject tutor, double gross, int incomeType, boolean settled, JsonObject ref) {
+        double rate = incomeType == INCOME_REFUND ? 0 : d(st.config, "commission_rate");
         double net = Math.round(gross * (1 - rate) * 100) / 100.0;
-        JsonObject rec = o("user_id", i(tutor, "user_id"), "amount", money(gross), "income_amount", money(net),
-                "commission_amount", money(gross - net), "income_amount_rate", String.format(Locale.US, "%.0f%%", (1 - rate) * 100),
-                "type", 1, "type_name", "收入", "income_type", type, "income_type_name", INCOME_TYPE_NAMES[type],
-                "settled", settled ? 1 : 0, "net", net);
-        if (type == 1) {
-            rec.add("service_order", ref);
-        } else if (type == 2) {
-            rec.add("question_order", ref);
-        } else {
-            rec.add("answer_order", ref);
-        }
+        JsonObject rec = incomeRecord(tutor, incomeType, gross, net, settled);
+        rec.addProperty("commission_amount", money(gross - net));
+        rec.addProperty("income_amount_rate", String.format(Locale.US, "%.2f", 1 - rate));
+        int type = appType(incomeType);
+        rec.add(type == 1 ? "service_order" : type == 2 ? "question_order" : "answer_order", ref);
         st.insert("income_records", rec);
         rec.addProperty("created_at_date", ServiceApi.date(l(rec, "created_at")));
         String key = settled ? "income" : "incoming";
         tutor.addProperty(key, Math.round((d(tutor, key) + net) * 100) / 100.0);
         return rec;
+    }
+
+    private static JsonObject incomeRecord(JsonObject u, int incomeType, double gross, double net, boolean settled) {
+        return o("user_id", i(u, "user_id"), "amount", money(gross), "income_amount", money(net),
+                "type", appType(incomeType), "type_name", incomeTypeName(incomeType), "income_type", incomeType,
+                "income_type_name", incomeTypeName(incomeType), "settled", settled ? 1 : 0, "net", net);
+    }
+
+    /** Money leaving the withdrawable income (already taken from it): a negative record of its kind. */
+    static void incomeOut(Store st, JsonObject u, double amount, int incomeType) {
+        JsonObject rec = st.insert("income_records", incomeRecord(u, incomeType, -amount, -amount, true));
+        rec.addProperty("created_at_date", ServiceApi.date(l(rec, "created_at")));
     }
 
     static void tutorIncoming(Store st, JsonObject order) {
@@ -172,10 +220,11 @@ final class WalletApi {
 
     private static Object incomeRecords(Req r, boolean settled) {
         int uid = i(r.user(), "user_id");
+        // the details screen filters by direction: "in" money coming in, "out" money going out, "all" (or none) both
         String type = r.str("income_type");
-        int t = type.isEmpty() || type.equals("all") ? 0 : r.num("income_type");
         return r.page(newestFirst(r.st.where("income_records", x -> i(x, "user_id") == uid
-                && i(x, "settled") == (settled ? 1 : 0) && (t == 0 || i(x, "income_type") == t))));
+                && i(x, "settled") == (settled ? 1 : 0)
+                && (!type.equals("in") || d(x, "net") >= 0) && (!type.equals("out") || d(x, "net") < 0))));
     }
 
     static List<JsonObject> accounts(Store st, int uid) {
@@ -222,6 +271,7 @@ final class WalletApi {
             throw new ApiError(3001, "可提现金额不足");
         }
         u.addProperty("income", Math.round((d(u, "income") - amount) * 100) / 100.0);
+        incomeOut(r.st, u, amount, INCOME_WITHDRAW);
         String[] names = {"银行卡", "支付宝", "微信"};
         JsonObject w = r.st.insert("withdrawals", o("user_id", i(u, "user_id"), "bank_account_id", i(ac, "bank_account_id"),
                 "amount", money(amount), "balance", money(d(u, "income")), "status", 1, "status_name", "处理中",
@@ -252,6 +302,7 @@ final class WalletApi {
             throw new ApiError(3001, "可用收入不足");
         }
         u.addProperty("income", Math.round((d(u, "income") - amount) * 100) / 100.0);
+        incomeOut(r.st, u, amount, INCOME_TO_BALANCE);
         credit(r.st, u, amount, "收入转入余额");
         return o("payment_info", o("alipay", "", "wxpay", null), "current_amount", money(d(u, "balance")));
     }

@@ -17,6 +17,7 @@ import com.welsario.activity.album.VideoCourseActivity;
 import com.welsario.activity.pay.PayOrderActivity;
 import com.welsario.utils.UrlTools;
 import com.welsario.wxy.R;
+import com.welsario.wxy.WXYPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,12 +76,9 @@ public class CourseTest {
         // the pay screen asks whether a password is set, then checks password-free payment 500 ms later
         TestBackend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null;
         });
-        try { TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null);
-        } finally { System.out.println("dialog: " + ShadowDialog.getLatestDialog().getClass() + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " toast " + UiDriver.lastToast()); }
         Dialog d = ShadowDialog.getLatestDialog();
         int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
                 R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
@@ -137,7 +135,6 @@ public class CourseTest {
             UiDriver.click(pay, R.id.tr_balance);
         }
         UiDriver.click(pay, R.id.bt_pay_money);
-        System.out.println("micro pay: " + texts(pay.getWindow().getDecorView()) + " toast " + UiDriver.lastToast());
         typePayPassword("123456");
         TestBackend.waitFor(() -> pay.isFinishing());
         assertEquals(before - 9.9, TestBackend.server().balance(phone), 0.001);
@@ -153,5 +150,51 @@ public class CourseTest {
         ((EditText) d.findViewById(R.id.et_input_message)).setText("很实用的小课");
         d.findViewById(R.id.tv_send).performClick();
         TestBackend.waitFor(() -> shows(video, "很实用的小课"));
+    }
+
+    /** G4: VIP from the course list with a friend's share code; Alipay answering unpaid unlocks nothing, balance does. */
+    @Test
+    public void vipWithShareCodeUnpaidByAlipayThenPaidByBalance() throws Exception {
+        UiDriver.login("13970000001");
+        String code = TestBackend.server().user("13970000001").get("uuid").getAsString().substring(0, 4).toUpperCase();
+        String phone = "13800000005";
+        UiDriver.login(phone);
+        HomePageActivity home = UiDriver.startApp();
+        final CourseListActivity list = openAction(home, "app://course_list", CourseListActivity.class);
+        TestBackend.waitFor(() -> shows(list, "开通会员￥298.00"));
+        UiDriver.click(list, R.id.btn_to_be_member);
+        final PayOrderActivity pay = UiDriver.follow(list, PayOrderActivity.class);
+        UiDriver.type(pay, R.id.et_course_code, "ZZZZ");
+        TestBackend.waitFor(() -> "该兑换码无效哦~".equals(UiDriver.lastToast()));
+        UiDriver.type(pay, R.id.et_course_code, code);
+        TestBackend.waitFor(() -> shows(pay, "已经优惠￥40.00") && shows(pay, "￥258.0"));
+
+        double before = TestBackend.server().balance(phone);
+        ((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).setChecked(false);
+        UiDriver.click(pay, R.id.tr_pay_alipay);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        final android.content.Intent[] started = new android.content.Intent[1];
+        TestBackend.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(pay).getNextStartedActivityForResult();
+            if (next != null && WXYPayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        android.content.Intent alipay = started[0];
+        final WXYPayActivity third = org.robolectric.Robolectric.buildActivity(WXYPayActivity.class, alipay).setup().get();
+        TestBackend.waitFor(() -> third.isFinishing());
+        assertEquals("支付失败", UiDriver.lastToast());
+        assertEquals(0, TestBackend.server().user(phone).get("vip_level").getAsInt());
+        assertEquals(before, TestBackend.server().balance(phone), 0.001);
+
+        UiDriver.click(pay, R.id.tr_pay_alipay);
+        UiDriver.click(pay, R.id.tr_balance);
+        UiDriver.click(pay, R.id.bt_pay_money);
+        typePayPassword("123456");
+        TestBackend.waitFor(() -> pay.isFinishing());
+        assertEquals("购买VIP会员成功!", UiDriver.lastToast());
+        assertEquals(1, TestBackend.server().user(phone).get("vip_level").getAsInt());
+        assertEquals(before - 258, TestBackend.server().balance(phone), 0.001);
     }
 }

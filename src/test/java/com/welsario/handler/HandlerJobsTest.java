@@ -124,7 +124,8 @@ public class HandlerJobsTest {
         WXYPayActivity pay = Robolectric.buildActivity(WXYPayActivity.class, payRequest).setup().get();
         UiDriver.idle();
         // WeChat's answer arrives at the app's WXPayEntryActivity
-        WXPayEntryActivity entry = UiDriver.follow(pay, WXPayEntryActivity.class);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                nextStarted(pay, WXPayEntryActivity.class)).setup().get();
         UiDriver.idle();
         assertTrue(entry.isFinishing());
         assertTrue(pay.isFinishing());
@@ -444,6 +445,12 @@ public class HandlerJobsTest {
 
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
         UiDriver.idle();
+        // not on Wi-Fi: the user agrees to upload anyway
+        Dialog mobileData = ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.str_go_on),
+                ((TextView) mobileData.findViewById(R.id.id_btn_cancel)).getText().toString());
+        mobileData.findViewById(R.id.id_btn_cancel).performClick();
+        UiDriver.idle();
         TestBackend.waitFor(() -> !answerMediaUrl(qid).isEmpty());
         assertTrue(answerMediaUrl(qid), answerMediaUrl(qid).endsWith(".mp4"));
         assertEquals(45, answerOf(qid).get("duration").getAsInt());
@@ -495,6 +502,17 @@ public class HandlerJobsTest {
         String im = TestBackend.server().user(phone).get("im_token").getAsString();
         TestBackend.waitFor(() -> phone.equals(com.welsario.model.UserInfoEntity.getInstance().getMobile())
                 && im.equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /** The last activity started (by any screen) of this class; earlier ones left in the log are skipped. */
+    private static Intent nextStarted(Activity from, Class<?> expected) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (expected.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + expected.getSimpleName() + " started");
     }
 
     private static void installWeChat() {

@@ -156,11 +156,15 @@ public class WalletTest {
         assertEquals("请先选择支付方式", UiDriver.lastToast());
         UiDriver.click(recharge, R.id.cb_pay_wechat);
         UiDriver.click(recharge, R.id.bt_recharge_sure);
-        TestBackend.waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
-        Intent payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
-        while (!WXYPayActivity.class.getName().equals(payIntent.getComponent().getClassName())) {
-            payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
-        }
+        final Intent[] started = new Intent[1];
+        TestBackend.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(recharge).getNextStartedActivityForResult();
+            if (next != null && WXYPayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        Intent payIntent = started[0];
         assertEquals(WXYPayActivity.class.getName(), payIntent.getComponent().getClassName());
         final WXYPayActivity wx = Robolectric.buildActivity(WXYPayActivity.class, payIntent).setup().get();
         // the WeChat stand-in answers unpaid (no app): the pay screen closes without money
@@ -217,7 +221,6 @@ public class WalletTest {
         UiDriver.type(card, R.id.et_input_idcard_number, "6222021234567890123");
         card.findViewById(R.id.et_input_idcard_user_name).requestFocus();
         UiDriver.idle();
-        System.out.println("focus moved: " + card.findViewById(R.id.et_input_idcard_user_name).isFocused());
         TestBackend.waitFor(() -> card.findViewById(R.id.iv_bank_name_img).getVisibility() == View.VISIBLE
                 && card.findViewById(R.id.et_input_bank_name).getVisibility() == View.GONE);
         UiDriver.type(card, R.id.et_input_idcard_user_name, "陈宇");
