@@ -49,11 +49,29 @@ public final class TestBackend {
         });
     }
 
+    /**
+     * Runs the tasks that are due on the main looper. A task that keeps re-posting itself at once (the
+     * home banner Gallery's fling, until its Scroller's time is up) would hold a plain idle() forever:
+     * then time goes on a frame at a time until it is done.
+     */
+    public static void idle() {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < 1000; frame++) {
+            for (int i = 0; i < 500 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            if (main.isIdle()) {
+                return;
+            }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+        }
+    }
+
     /** Runs the main looper until the condition holds (xUtils posts HTTP results to it). */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }

@@ -66,7 +66,7 @@ public final class UiDriver {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.idle();
     }
 
     private static long lastClick;
@@ -99,8 +99,9 @@ public final class UiDriver {
         if (t == null) {
             return null;
         }
-        return t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                : ((android.widget.TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
+        View text = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+        return text == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : ((android.widget.TextView) text).getText().toString();
     }
 
     /** Logs in (registering a new number) on FastLoginActivity with the SMS code the server sent. */

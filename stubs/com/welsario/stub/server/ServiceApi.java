@@ -145,10 +145,28 @@ final class ServiceApi {
         o.add("alumni", AccountApi.alumniView(st, u));
         if (detail) {
             o.add("bonus_item", Store.arr(st.where("coupons", c -> i(c, "bonus_type") == 30)));
-            o.add("calendar", a(u, "calendar"));
+            o.add("calendar", bookableCalendar(sv, u));
             o.add("weekly", Store.obj(u, "weekly"));
         }
         return o;
+    }
+
+    /**
+     * The booking screen reads only calendar + weekly: each day the service's own schedule offers (status 0 one slot,
+     * 2 all day, 3 long-term; 1 is busy) is added as an extra working day (status 1), and the tutor's own calendar
+     * entries come after it, so a day the tutor marked off (status 2) still wins.
+     */
+    static JsonArray bookableCalendar(JsonObject sv, JsonObject u) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a(sv, "service_schedule")) {
+            JsonObject slot = e.getAsJsonObject();
+            if (i(slot, "status") != 1) {
+                out.add(o("start_at", l(slot, "start_at"), "end_at", l(slot, "end_at"),
+                        "service_date", l(slot, "service_date"), "status", 1));
+            }
+        }
+        out.addAll(a(u, "calendar"));
+        return out;
     }
 
     static List<JsonObject> publishedViews(Store st, List<JsonObject> services) {

@@ -126,10 +126,25 @@ public class AddServiceDetailAcitivity extends BaseActivity implements View.OnFo
                     int duration = (int) Math.ceil(mDurationSeconds * 1.0 / 3600);//结果向上取整
                     Bundle bdl = new Bundle();
                     bdl.putInt(KEY_DURATION, duration);
+                    // The picker reads the days picked so far, and returns them, through the shared-data slot under its own class key.
+                    BaseApplication.getApplication().setShareData(AddScheduleActivity.class, mServiceModel.getScheduleMap());
                     JumpActivityForResult(AddScheduleActivity.class, 1332, bdl);
                     setOnActivityResultListener(new OnActivityResultListener() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                            if (requestCode == 1332 && resultCode == RESULT_OK) {
+                                HashMap<Date, List<ScheduleEntity>> scheduleMap = (HashMap<Date, List<ScheduleEntity>>) BaseApplication.getApplication().digShareData(AddScheduleActivity.class);
+                                mServiceModel.setScheduleMap(scheduleMap);
+                                // The picker works in milliseconds; service_schedule goes to the server in seconds.
+                                List<ScheduleEntity> schedule = new ArrayList<>();
+                                for (List<ScheduleEntity> slots : scheduleMap.values()) {
+                                    for (ScheduleEntity slot : slots) {
+                                        schedule.add(new ScheduleEntity(slot.getService_date() / 1000, slot.getStart_at() / 1000, slot.getEnd_at() / 1000, slot.getStatus()));
+                                    }
+                                }
+                                mServiceModel.setService_schedule(schedule);
+                                mTvDate.setText(getDuration(scheduleMap));
+                            }
                         }
                     });
                 }
@@ -143,6 +158,7 @@ public class AddServiceDetailAcitivity extends BaseActivity implements View.OnFo
                 mTvDate.setText("");
                 //清空原有数据
                 mServiceModel.setScheduleMap(null);
+                mServiceModel.setService_schedule(null);
                 break;
             case R.id.btn_add_addr:
                 if (mAddrListData != null) {

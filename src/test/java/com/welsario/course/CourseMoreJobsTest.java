@@ -296,7 +296,8 @@ public class CourseMoreJobsTest {
     public void masterIntroVideoPlays() throws Exception {
         HomePageActivity home = UiDriver.startApp();
         final AlumniHomeActivity chen = openAction(home, "app://alumni_page?uid=1&id=1", AlumniHomeActivity.class);
-        TestBackend.waitFor(() -> chen.findViewById(R.id.rl_alumni_video).getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> shows(chen, "陈宇"));
+        assertEquals(View.VISIBLE, chen.findViewById(R.id.rl_alumni_video).getVisibility());
         UiDriver.click(chen, R.id.rl_alumni_video);
         VideoPlayActivity player = UiDriver.follow(chen, VideoPlayActivity.class);
         final VideoView vv = player.findViewById(R.id.vv_video_play);
@@ -304,7 +305,8 @@ public class CourseMoreJobsTest {
         assertEquals(TestBackend.server().getBaseUrl() + "/media/intro-1.mp4", shadowOf(vv).getVideoURIString());
 
         final AlumniHomeActivity lin = openAction(home, "app://alumni_page?uid=2&id=2", AlumniHomeActivity.class);
-        TestBackend.waitFor(() -> lin.findViewById(R.id.rl_alumni_video).getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> shows(lin, "林晓"));
+        assertEquals(View.VISIBLE, lin.findViewById(R.id.rl_alumni_video).getVisibility());
         UiDriver.click(lin, R.id.rl_alumni_video);
         Intent media = shadowOf(lin).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), media.getComponent().getClassName());

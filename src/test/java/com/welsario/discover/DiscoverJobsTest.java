@@ -91,7 +91,7 @@ public class DiscoverJobsTest {
         clickRow(schools, 0, R.id.lin_focus);
         TestBackend.waitFor(() -> "取消关注".equals(rowText(schools, 0, R.id.tv_focus)));
         assertTrue(followsSchool(phone, 3));
-        assertEquals("1人关注", rowText(schools, 0, R.id.tv_focus_num));
+        assertEquals(countFollowers(3) + "人关注", rowText(schools, 0, R.id.tv_focus_num));
         clickRow(schools, 0, R.id.lin_focus);
         TestBackend.waitFor(() -> "+ 关注".equals(rowText(schools, 0, R.id.tv_focus)));
         assertFalse(followsSchool(phone, 3));
@@ -179,7 +179,8 @@ public class DiscoverJobsTest {
         List<String> shown = texts(master);
         assertTrue(shown.contains(TestBackend.server().record("services", 1).get("service_title").getAsString()));
         assertTrue(shown.contains(TestBackend.server().record("comments", 1).get("content").getAsString()));
-        assertTrue(shown.contains("12次播放"));
+        // the master's first answer, with its play count as the server holds it
+        assertTrue(shown.contains(TestBackend.server().record("answers", 1).get("play_count").getAsInt() + "次播放"));
 
         UiDriver.click(master, R.id.lin_want_see);
         TestBackend.waitFor(() -> contains(TestBackend.server().user(phone).getAsJsonArray("follow_alumni"), 1));
@@ -196,8 +197,7 @@ public class DiscoverJobsTest {
         // share to WeChat (installed, the SDK answers success): the sheet closes OK and a coupon is granted
         installClient(SHARE_MEDIA.WEIXIN);
         ShareAction.setShareAnswer(true);
-        UiDriver.click(master, R.id.iv_right);
-        Intent shareIntent = shadowOf(master).getNextStartedActivityForResult().intent;
+        Intent shareIntent = openShareSheet(master);
         ShareActivity share = org.robolectric.Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
         GridView grid = (GridView) share.findViewById(R.id.grid_share);
         assertEquals(5, grid.getAdapter().getCount());
@@ -252,9 +252,10 @@ public class DiscoverJobsTest {
         UiDriver.login("13920001201");
         HomePageActivity home = UiDriver.startApp();
         NoticeDetailActivity detail = openNotice(home, "校友服务排行");
-        // I2: the synced notice sits in the local database, marked read once opened
+        // I2: the synced notice sits in the local database under this user, marked read once opened (the
+        // database outlives a test in one JVM: earlier users' copies of the notice may sit there too)
         com.welsario.db.MessageEntity saved = BaseApplication.getDb().selector(com.welsario.db.MessageEntity.class)
-                .where("msg_id", "=", 3).findFirst();
+                .where("msg_id", "=", 3).and("uuid", "=", UserInfoEntity.getInstance().getUuid()).findFirst();
         assertNotNull(saved);
         assertTrue(saved.isRead());
         assertEquals(TestBackend.server().record("messages", 3).get("content").getAsString(),
@@ -282,11 +283,8 @@ public class DiscoverJobsTest {
         final Activity question = org.robolectric.Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         UiDriver.idle();
-        TestBackend.waitFor(() -> {
-            UiDriver.click(question, R.id.iv_right);
-            return shadowOf(question).peekNextStartedActivityForResult() != null;
-        });
-        Intent shareIntent = shadowOf(question).getNextStartedActivityForResult().intent;
+        // the share button works once the question is loaded
+        Intent shareIntent = openShareSheet(question);
         int questionId = shareIntent.getIntExtra(ShareActivity.KEY_REPORT_QUESTION_ID, 0);
         assertTrue(questionId > 0);
         ShareActivity share = org.robolectric.Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
@@ -298,8 +296,9 @@ public class DiscoverJobsTest {
         assertEquals("您没有安装该应用，请安装后再试", UiDriver.lastToast());
         assertFalse(share.isFinishing());
 
-        // WeChat is installed but the SDK answers cancelled (its default)
+        // WeChat is installed but the SDK answers cancelled (its default, set here in case another test left it)
         installClient(SHARE_MEDIA.WEIXIN);
+        ShareAction.setShareAnswer(false);
         clickItem(grid, 1);
         assertEquals("取消分享", UiDriver.lastToast());
         assertTrue(share.isFinishing());
@@ -349,10 +348,12 @@ public class DiscoverJobsTest {
         assertTrue(none.isFinishing());
     }
 
+    /** Users (seed and those other tests made) who follow the school, as the server holds them. */
     private static int countFollowers(int schoolId) {
         int n = 0;
-        for (int id = 1; id <= 100; id++) {
+        for (int id = 1, misses = 0; misses < 50; id++) {
             JsonObject u = TestBackend.server().record("users", id);
+            misses = u == null ? misses + 1 : 0;
             if (u != null && contains(u.getAsJsonArray("follow_schools"), schoolId)) {
                 n++;
             }
@@ -372,6 +373,25 @@ public class DiscoverJobsTest {
         NoticeDetailActivity detail = UiDriver.follow(notices, NoticeDetailActivity.class);
         assertEquals(title, ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         return detail;
+    }
+
+    /**
+     * Taps the title bar's share button until the share sheet is started; returns its intent. The test host logs
+     * every start (for a result or not) and hands back the latest first: the screens opened before are skipped.
+     */
+    private static Intent openShareSheet(Activity page) throws Exception {
+        final Intent[] found = {null};
+        TestBackend.waitFor(() -> {
+            UiDriver.click(page, R.id.iv_right);
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(page).getNextStartedActivityForResult()) != null) {
+                if (ShareActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static int indexOf(AdapterView<?> list, String text) {

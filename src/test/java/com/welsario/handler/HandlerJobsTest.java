@@ -119,8 +119,8 @@ public class HandlerJobsTest {
         WXAPIFactory.setPayAnswer(0, null);
         UiDriver.click(recharge, R.id.bt_recharge_sure);
 
-        TestBackend.waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
-        Intent payRequest = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        // the pay screen opens once the server's pay order is back
+        Intent payRequest = startedForResult(recharge, WXYPayActivity.class);
         WXYPayActivity pay = Robolectric.buildActivity(WXYPayActivity.class, payRequest).setup().get();
         UiDriver.idle();
         // WeChat's answer arrives at the app's WXPayEntryActivity
@@ -515,6 +515,24 @@ public class HandlerJobsTest {
         throw new AssertionError("no " + expected.getSimpleName() + " started");
     }
 
+    /**
+     * Waits until a screen of this class has been started, and returns its intent. The test host logs every start
+     * (for a result or not) and hands back the latest first: the screens opened on the way are skipped.
+     */
+    private static Intent startedForResult(Activity from, Class<?> expected) throws Exception {
+        final Intent[] found = {null};
+        TestBackend.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (expected.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static void installWeChat() {
         PackageInfo info = new PackageInfo();
         info.packageName = WECHAT;
@@ -611,7 +629,8 @@ public class HandlerJobsTest {
         UrlTools.processAction("app://to_question");
         UiDriver.idle();
         SubmitQuestionActivity ask = UiDriver.follow(from, SubmitQuestionActivity.class);
-        TestBackend.waitFor(() -> !"0".equals(((TextView) ask.findViewById(R.id.tv_show_tag_counts)).getText().toString()));
+        // the default tags are in once their count shows (the counter starts empty)
+        TestBackend.waitFor(() -> ((TextView) ask.findViewById(R.id.tv_show_tag_counts)).getText().toString().matches("[1-9]\\d*"));
         UiDriver.type(ask, R.id.et_my_question, content);
         UiDriver.click(ask, R.id.bt_to_submit_question);
         Dialog free = ShadowDialog.getLatestDialog();

@@ -320,7 +320,11 @@ public class MasterJobsTest {
                 UiDriver.follow(home, com.welsario.activity.serviceModules.ServiceConfigActivity.class);
         UiDriver.click(config, R.id.tr_manager_time);
         final com.welsario.activity.TimeManageActivity time = UiDriver.follow(config, com.welsario.activity.TimeManageActivity.class);
-        TestBackend.waitFor(() -> time.findViewById(R.id.tv_time_tips).getVisibility() == View.VISIBLE);
+        // the tips show from the start: wait for the server's answer, which would otherwise switch a click back off
+        final java.lang.reflect.Field week = com.welsario.activity.TimeManageActivity.class.getDeclaredField("mWeekSchedule");
+        week.setAccessible(true);
+        TestBackend.waitFor(() -> week.get(time) != null);
+        assertEquals(View.VISIBLE, time.findViewById(R.id.tv_time_tips).getVisibility());
         UiDriver.click(time, R.id.cb_time_swich);
         assertEquals(View.VISIBLE, time.findViewById(R.id.rl_manage_time).getVisibility());
         UiDriver.click(time, R.id.iv_back);

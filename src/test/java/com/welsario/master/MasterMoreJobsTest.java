@@ -75,7 +75,8 @@ public class MasterMoreJobsTest {
         ServiceConfigActivity config = UiDriver.follow(home, ServiceConfigActivity.class);
         UiDriver.click(config, R.id.tr_manager_time);
         final TimeManageActivity time = UiDriver.follow(config, TimeManageActivity.class);
-        TestBackend.waitFor(() -> time.findViewById(R.id.tv_time_tips).getVisibility() == View.VISIBLE);
+        waitLoaded(time);
+        assertEquals(View.VISIBLE, time.findViewById(R.id.tv_time_tips).getVisibility());
         assertEquals(View.GONE, time.findViewById(R.id.rl_manage_time).getVisibility());
         UiDriver.click(time, R.id.cb_time_swich);
         UiDriver.click(time, R.id.rl_manage_time);
@@ -125,7 +126,8 @@ public class MasterMoreJobsTest {
         // reopened: the same switch, days and rule
         UiDriver.click(config, R.id.tr_manager_time);
         final TimeManageActivity again = UiDriver.follow(config, TimeManageActivity.class);
-        TestBackend.waitFor(() -> again.findViewById(R.id.rl_manage_time).getVisibility() == View.VISIBLE);
+        waitLoaded(again);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_manage_time).getVisibility());
         assertTrue(((android.widget.CheckBox) again.findViewById(R.id.cb_time_swich)).isChecked());
         UiDriver.click(again, R.id.rl_manage_time);
         days = UiDriver.follow(again, AddScheduleActivityV2.class);
@@ -151,7 +153,8 @@ public class MasterMoreJobsTest {
         ServiceConfigActivity config = UiDriver.follow(home, ServiceConfigActivity.class);
         UiDriver.click(config, R.id.tr_manager_time);
         final TimeManageActivity time = UiDriver.follow(config, TimeManageActivity.class);
-        TestBackend.waitFor(() -> time.findViewById(R.id.tv_time_tips).getVisibility() == View.VISIBLE);
+        waitLoaded(time);
+        assertEquals(View.VISIBLE, time.findViewById(R.id.tv_time_tips).getVisibility());
         UiDriver.click(time, R.id.cb_time_swich);
         UiDriver.click(time, R.id.rl_manage_time);
         AddScheduleActivityV2 days = UiDriver.follow(time, AddScheduleActivityV2.class);
@@ -194,7 +197,8 @@ public class MasterMoreJobsTest {
         // reopened: every day but the one taken off; "clear" empties the calendar and the rule
         UiDriver.click(config, R.id.tr_manager_time);
         final TimeManageActivity again = UiDriver.follow(config, TimeManageActivity.class);
-        TestBackend.waitFor(() -> again.findViewById(R.id.rl_manage_time).getVisibility() == View.VISIBLE);
+        waitLoaded(again);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_manage_time).getVisibility());
         UiDriver.click(again, R.id.rl_manage_time);
         days = UiDriver.follow(again, AddScheduleActivityV2.class);
         assertEquals(expected, marked(days));
@@ -323,7 +327,8 @@ public class MasterMoreJobsTest {
 
     /**
      * F6 schedule step: "pick dates" on the new service's details opens the day planner; a day needs to be more
-     * than a day ahead, an all-day slot can't be added twice, and the plan is still there on reopening.
+     * than a day ahead, an all-day slot can't be added twice, the picked day shows on the details and is still
+     * there on reopening, and submitting the service stores that day's slot on the server.
      */
     @Test
     public void newServiceSchedulePlanner() throws Exception {
@@ -369,9 +374,28 @@ public class MasterMoreJobsTest {
         assertEquals(1, ((android.widget.ListView) plan.findViewById(R.id.bookings_listview)).getAdapter().getCount());
         UiDriver.click(plan, R.id.iv_back);
         assertTrue(plan.isFinishing());
+        returnResult(detail, plan);
+        assertEquals(ymd(day) + "全天", text(detail, R.id.tv_service_date));
         UiDriver.click(detail, R.id.lin_service_duration);
         plan = UiDriver.follow(detail, com.welsario.activity.AddScheduleActivity.class);
         assertEquals("全天", labelOn(plan, day));
+        UiDriver.click(plan, R.id.iv_back);
+        returnResult(detail, plan);
+
+        // submitted as a voice-chat service: the server holds the picked day, 08:00-22:00 all day, in seconds
+        UiDriver.click(detail, R.id.ckbox_online);
+        UiDriver.type(detail, R.id.et_service_online_price, "200");
+        UiDriver.click(detail, R.id.btn_submit);
+        TestBackend.waitFor(detail::isFinishing);
+        assertEquals("服务发布成功！", UiDriver.lastToast());
+        JsonArray schedule = serviceOf(TestBackend.server().user("13965000006").get("user_id").getAsInt())
+                .getAsJsonArray("service_schedule");
+        assertEquals(1, schedule.size());
+        JsonObject slot = schedule.get(0).getAsJsonObject();
+        assertEquals(day.getTimeInMillis() / 1000, slot.get("service_date").getAsLong());
+        assertEquals(day.getTimeInMillis() / 1000 + 8 * 3600, slot.get("start_at").getAsLong());
+        assertEquals(day.getTimeInMillis() / 1000 + 22 * 3600, slot.get("end_at").getAsLong());
+        assertEquals(2, slot.get("status").getAsInt());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -408,6 +432,13 @@ public class MasterMoreJobsTest {
         return found;
     }
 
+
+    /** Waits for the time screen's answer from the server (it shows nothing new when the schedule is off). */
+    private static void waitLoaded(final TimeManageActivity time) throws Exception {
+        final java.lang.reflect.Field f = TimeManageActivity.class.getDeclaredField("mWeekSchedule");
+        f.setAccessible(true);
+        TestBackend.waitFor(() -> f.get(time) != null);
+    }
 
     /** Status of the server's calendar entry on that day, 0 if none. */
     private static int statusOn(JsonArray calendar, Calendar day) {

@@ -96,14 +96,15 @@ public class QuestionMoreJobsTest {
 
         answer.findViewById(R.id.lin_voice_answer).performClick();
         String preview = TestBackend.server().getBaseUrl() + "/media/answer-2-preview.mp3";
-        TestBackend.waitFor(() -> DataSource.toDataSource(preview).equals(playing()));
+        TestBackend.waitFor(() -> AnswerAudioPlayer.getInstence().getmAnswerView() == answer
+                && DataSource.toDataSource(preview).equals(playing()));
         UiDriver.idle();
         shadowOf(AnswerAudioPlayer.getInstence()).invokeCompletionListener();
         UiDriver.idle();
         PayOrderActivity pay = UiDriver.follow(detail, PayOrderActivity.class);
         payFromBalance(pay, "20.0");
         // a wrong password keeps the dialog open and pays nothing
-        Dialog password = typePayPassword("111111");
+        CusPayPasswordDialog password = typePayPassword("111111");
         assertEquals("密码错误,请重新输入", UiDriver.lastToast());
         int uid = TestBackend.server().user(phone).get("user_id").getAsInt();
         assertFalse(pay.isFinishing());
@@ -123,6 +124,60 @@ public class QuestionMoreJobsTest {
         QuestionDetailActivity again = openQuestion(home, 2);
         AnswerView2 bought = find(again.getWindow().getDecorView(), AnswerView2.class);
         assertEquals(detail.getString(R.string.str_purchase_play_all), text(bought, R.id.tv_voice_tips));
+    }
+
+    /** E5 rule: a balance below the price can't be chosen; paying with no way chosen shows the code's message. */
+    @Test
+    public void e5BalanceBelowPriceCannotPay() throws Exception {
+        String phone = "13955000502";
+        newPayer(phone, 0.5);
+        HomePageActivity home = UiDriver.startApp();
+        QuestionDetailActivity detail = openQuestion(home, 2);
+        AnswerView2 answer = find(detail.getWindow().getDecorView(), AnswerView2.class);
+        answer.findViewById(R.id.lin_voice_answer).performClick();
+        String preview = TestBackend.server().getBaseUrl() + "/media/answer-2-preview.mp3";
+        TestBackend.waitFor(() -> AnswerAudioPlayer.getInstence().getmAnswerView() == answer
+                && DataSource.toDataSource(preview).equals(playing()));
+        UiDriver.idle();
+        shadowOf(AnswerAudioPlayer.getInstence()).invokeCompletionListener();
+        UiDriver.idle();
+        PayOrderActivity pay = UiDriver.follow(detail, PayOrderActivity.class);
+        TestBackend.waitFor(() -> "余额(￥0.5) 余额不足".equals(text(pay, R.id.tv_balance_num)));
+        CheckBox balance = (CheckBox) pay.findViewById(R.id.cb_pay_balance_pay);
+        assertFalse(balance.isChecked() || balance.isEnabled());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.tr_to_recharge_balance).getVisibility());
+        UiDriver.click(pay, R.id.bt_pay_money);
+        assertEquals("请选择支付方式", UiDriver.lastToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(0.5, TestBackend.server().balance(phone), 0.001);
+        assertEquals(null, listenOrder(TestBackend.server().user(phone).get("user_id").getAsInt(), 2));
+    }
+
+    /** E2 rule: deleting a question with invited masters asks first; cancelling keeps it, confirming deletes it. */
+    @Test
+    public void e2DeletingAnInviteQuestionAsksFirst() throws Exception {
+        UiDriver.login("13955000202");
+        int master = TestBackend.server().user(MASTER1).get("user_id").getAsInt();
+        postJson("/v2/questions", "{\"type\":2,\"content\":\"E2 问题：要不要删？\",\"tags\":[11],"
+                + "\"invite_alumni\":[" + master + "],\"is_private\":0}");
+        int qid = questionId("E2 问题：要不要删？");
+        HomePageActivity home = UiDriver.startApp();
+        ListView list = myQuestions(home, "E2 问题：要不要删？");
+        rowWith(list, "E2 问题：要不要删？").findViewById(R.id.tv_delete).performClick();
+        UiDriver.idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("你确认要删除此提问吗？删除后，您邀请导师支付的款项将于三日内退还"));
+        ask.findViewById(R.id.id_btn_cancel).performClick();
+        UiDriver.idle();
+        assertFalse(ask.isShowing());
+        assertNotNull(TestBackend.server().record("questions", qid));
+
+        rowWith(list, "E2 问题：要不要删？").findViewById(R.id.tv_delete).performClick();
+        UiDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_ok).performClick();
+        TestBackend.waitFor(() -> "删除成功".equals(UiDriver.lastToast()));
+        assertEquals(null, TestBackend.server().record("questions", qid));
+        TestBackend.waitFor(() -> !texts(list).contains("E2 问题：要不要删？"));
     }
 
     /** E2: my question waiting for payment is edited (tags stay), then paid from the balance; the list shows it paid. */
@@ -184,11 +239,11 @@ public class QuestionMoreJobsTest {
         UrlTools.processAction("app://alumni_page?uid=" + master + "&id=" + m.get("alumni_id").getAsInt());
         UiDriver.idle();
         AlumniHomeActivity page = UiDriver.follow(home, AlumniHomeActivity.class);
-        TestBackend.waitFor(() -> "陈宇".equals(text(page, R.id.tv_name)));
+        TestBackend.waitFor(() -> texts(page.getWindow().getDecorView()).contains(m.get("resume").getAsString()));
         UiDriver.click(page, R.id.tv_question_answer);
         SubmitQuestionActivity ask = UiDriver.follow(page, SubmitQuestionActivity.class);
         assertEquals("陈宇", text(ask, R.id.tv_alumni_name));
-        assertEquals("￥9.9", text(ask, R.id.tv_alumni_price));
+        assertEquals("￥9.90", text(ask, R.id.tv_alumni_price));
         TestBackend.waitFor(() -> "4".equals(text(ask, R.id.tv_show_tag_counts)));
 
         UiDriver.click(ask, R.id.tr_select_tags);
@@ -196,7 +251,7 @@ public class QuestionMoreJobsTest {
         TestBackend.waitFor(() -> checkBox(tags, "求职") != null);
         // the four tags chosen for me are too many to keep
         UiDriver.click(tags, R.id.tv_right);
-        assertEquals("最多只能选择3个标签", UiDriver.lastToast());
+        assertEquals("最多只能选择3个标签", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (String name : new String[]{"选校", "文书", "面试", "科研"}) {
             assertTrue(name, checkBox(tags, name).isChecked());
             checkBox(tags, name).performClick();
@@ -360,7 +415,7 @@ public class QuestionMoreJobsTest {
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, null);
         UiDriver.idle();
         assertEquals("至少要录制三十秒哦~", UiDriver.lastToast());
-        UiDriver.pass(Duration.ofMillis(500));
+        passTime(Duration.ofMillis(500));
         assertEquals(null, answerOf(qid));
     }
 
@@ -420,7 +475,7 @@ public class QuestionMoreJobsTest {
         }
         UiDriver.click(camera, R.id.iv_video_record);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.tv_record_again).getVisibility());
-        UiDriver.pass(Duration.ofSeconds(2));
+        passTime(Duration.ofSeconds(2));
         assertEquals("05:57", text(camera, R.id.tv_record_time));
         UiDriver.click(camera, R.id.iv_video_record);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_video_record_finish).getVisibility());
@@ -444,6 +499,18 @@ public class QuestionMoreJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
     }
 
+    /**
+     * Lets time pass frame by frame, then on until nothing is due: the home banner's fling re-posts itself
+     * at once while it runs, so a plain idle() after time has passed could wait for it forever.
+     */
+    private static void passTime(Duration d) {
+        UiDriver.pass(d);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+            UiDriver.pass(Duration.ofMillis(16));
+        }
+    }
+
     /** Chooses the balance on the pay screen (once it shows the balance) and asks to pay. */
     private static void payFromBalance(PayOrderActivity pay, String balance) throws Exception {
         TestBackend.waitFor(() -> text(pay, R.id.tv_balance_num).startsWith("余额(￥" + balance + ")"));
@@ -454,13 +521,12 @@ public class QuestionMoreJobsTest {
     }
 
     /** Types the pay password into the CusPayPasswordDialog the balance payment opens (after its 500 ms check). */
-    private static Dialog typePayPassword(String pwd) throws Exception {
+    private static CusPayPasswordDialog typePayPassword(String pwd) throws Exception {
         TestBackend.waitFor(() -> {
-            UiDriver.pass(Duration.ofMillis(100));
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof CusPayPasswordDialog && d.isShowing();
+            passTime(Duration.ofMillis(100));
+            return passwordDialog() != null;
         });
-        Dialog d = ShadowDialog.getLatestDialog();
+        CusPayPasswordDialog d = passwordDialog();
         int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
                 R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
         for (int i = 0; i < 6; i++) {
@@ -470,6 +536,16 @@ public class QuestionMoreJobsTest {
         TestBackend.waitFor(() -> ((EditText) d.findViewById(R.id.et_input_pwd_six)).length() == 0
                 || !d.isShowing());
         return d;
+    }
+
+    private static CusPayPasswordDialog passwordDialog() {
+        CusPayPasswordDialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CusPayPasswordDialog && d.isShowing()) {
+                shown = (CusPayPasswordDialog) d;
+            }
+        }
+        return shown;
     }
 
     private static QuestionDetailActivity openQuestion(Activity from, int id) throws Exception {

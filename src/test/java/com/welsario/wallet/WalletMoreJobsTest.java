@@ -18,6 +18,7 @@ import com.welsario.activity.wallet.AddAlipayAccountActivity;
 import com.welsario.activity.wallet.BindWechatAccountActivity;
 import com.welsario.activity.wallet.IncomeDetailsActivity;
 import com.welsario.activity.wallet.IncomeHomeActivity;
+import com.welsario.activity.wallet.IncomeOfAnswersActivity;
 import com.welsario.activity.wallet.IncomeOfRefundActivity;
 import com.welsario.activity.wallet.IncomeOfServicesActivity;
 import com.welsario.activity.wallet.IncomeToBalanceActivity;
@@ -274,6 +275,37 @@ public class WalletMoreJobsTest {
         waitLoaded(pending);
         double incoming = TestBackend.server().user(phone).get("incoming").getAsDouble();
         assertEquals(incoming == 0 ? View.VISIBLE : View.GONE, pending.findViewById(R.id.rl_no_moneys).getVisibility());
+    }
+
+    /** W4 answer: an invited master's answer earns the question's price less the platform fee; the detail shows it. */
+    @Test
+    public void invitedAnswerIncomeDetail() throws Exception {
+        String asker = "13985000003";
+        UiDriver.login(asker);
+        TestBackend.server().topUp(asker, 15);
+        final String content = "导师回答后的收入明细？" + System.nanoTime();
+        final int qid = call(cb -> HttpClient.httpSubmitQuestionsV2(2, content, new int[]{11}, new int[]{3}, 0, cb))
+                .getInt("question_id");
+        call(cb -> HttpClient.invitePayByBalance(qid, "", cb));
+        String master = "13800000003";
+        UiDriver.login(master);
+        double before = TestBackend.server().income(master);
+        call(cb -> HttpUtils.post(Constant.API_GET_QUESTION_DETAILSV2 + "/" + qid + "/answers", "2.0",
+                "{\"type\":\"audio\",\"duration\":30}", cb));
+        assertEquals(before + 12, TestBackend.server().income(master), 0.001);
+
+        IncomeHomeActivity income = openIncome(master);
+        final IncomeDetailsActivity details = openDetails(income);
+        filter(details, 3);
+        TestBackend.waitFor(() -> rowTitles(details).contains("问答收入"));
+        assertTrue(shown(details).contains("+12.00"));
+        rowWith(details, R.id.tv_income_content, "问答收入").performClick();
+        UiDriver.idle();
+        IncomeOfAnswersActivity answer = UiDriver.follow(details, IncomeOfAnswersActivity.class);
+        assertEquals("问答收入", text(answer, R.id.tv_title));
+        String seen = shown(answer).toString();
+        assertTrue(seen, seen.contains(content) && seen.contains("邀请回答") && seen.contains("订单号 Q" + qid));
+        assertTrue(seen, seen.contains("15.00") && seen.contains("3.00") && seen.contains("12.00"));
     }
 
     // ------------------------------------------------------------------ W4 refund + W5
