@@ -14,6 +14,10 @@ for aar in $T/aar/*.aar; do
   name=$(basename "$d")
   if [ -f "$d/classes.jar" ] && [ "$name" != androidx.test.monitor ]; then
     unzip -q -o "$d/classes.jar" -d $T/classes
+  elif [ -f "$d/classes.jar" ]; then
+    # test-only (Robolectric's instrumentation registry): onto the test compiler's class path
+    mkdir -p $T/test-classes
+    unzip -q -o "$d/classes.jar" -d $T/test-classes
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES+=(-S "$d/res")

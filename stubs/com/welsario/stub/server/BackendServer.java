@@ -159,17 +159,6 @@ public class BackendServer {
         }
     }
 
-    /** Credits a balance top-up that a payment provider has confirmed (its notice reaches the real backend). */
-    public void recharge(String account, double amount) {
-        synchronized (store) {
-            JsonObject u = store.userByAccount(account);
-            if (u == null) {
-                throw new IllegalStateException("no user " + account);
-            }
-            WalletApi.credit(store, u, amount, "余额充值");
-        }
-    }
-
     /** Credits a top-up that the payment provider has confirmed (its notice goes to the real backend, not the app). */
     public void topUp(String account, double amount) {
         synchronized (store) {

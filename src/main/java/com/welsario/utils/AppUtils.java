@@ -346,7 +346,7 @@ public class AppUtils {
     }
 
     /**
-     * 网络类型："wifi"、"2g"、"3g"、"4g"、"mobile"，无网络时为"none"
+     * 网络类型："wifi"、"mobile"（移动数据），无网络时为"none"
      */
     @SuppressWarnings("deprecation")
     public static String getNetworkType(Context ctx) {
@@ -357,30 +357,6 @@ public class AppUtils {
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            switch (info.getSubtype()) {
-                case TelephonyManager.NETWORK_TYPE_GPRS:
-                case TelephonyManager.NETWORK_TYPE_EDGE:
-                case TelephonyManager.NETWORK_TYPE_CDMA:
-                case TelephonyManager.NETWORK_TYPE_1xRTT:
-                case TelephonyManager.NETWORK_TYPE_IDEN:
-                    return "2g";
-                case TelephonyManager.NETWORK_TYPE_UMTS:
-                case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                case TelephonyManager.NETWORK_TYPE_HSDPA:
-                case TelephonyManager.NETWORK_TYPE_HSUPA:
-                case TelephonyManager.NETWORK_TYPE_HSPA:
-                case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case TelephonyManager.NETWORK_TYPE_EHRPD:
-                case TelephonyManager.NETWORK_TYPE_HSPAP:
-                    return "3g";
-                case TelephonyManager.NETWORK_TYPE_LTE:
-                    return "4g";
-                default:
-                    return "mobile";
-            }
         }
         return "mobile";
     }

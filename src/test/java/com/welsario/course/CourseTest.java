@@ -115,6 +115,7 @@ public class CourseTest {
     @Test
     public void microCourseFromListNeedsPurchaseToComment() throws Exception {
         String phone = "13800000005";
+        TestBackend.server().topUp(phone, 300); // the seed customer's balance is spent by other classes too
         UiDriver.login(phone);
         HomePageActivity home = UiDriver.startApp();
         final CourseListActivity list = openAction(home, "app://course_list", CourseListActivity.class);
@@ -158,6 +159,7 @@ public class CourseTest {
         UiDriver.login("13970000001");
         String code = TestBackend.server().user("13970000001").get("uuid").getAsString().substring(0, 4).toUpperCase();
         String phone = "13800000005";
+        TestBackend.server().topUp(phone, 300); // the seed customer's balance is spent by other classes too
         UiDriver.login(phone);
         HomePageActivity home = UiDriver.startApp();
         final CourseListActivity list = openAction(home, "app://course_list", CourseListActivity.class);

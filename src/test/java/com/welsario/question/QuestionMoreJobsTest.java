@@ -427,7 +427,7 @@ public class QuestionMoreJobsTest {
         postJson("/v1/captcha/sms", "{\"lang\":0,\"country_code\":\"+86\",\"mobile\":\"" + phone + "\"}");
         postJson("/v2/user/pay-password", "{\"verify_code\":\"" + TestBackend.server().lastCode(phone)
                 + "\",\"new_password\":\"123456\"}");
-        TestBackend.server().recharge(phone, amount);
+        TestBackend.server().topUp(phone, amount);
     }
 
     /** Set-up call with the logged-in user's token, straight to the server. */

@@ -108,6 +108,19 @@ public class WalletTest {
         return null;
     }
 
+    /** The newest withdrawal account the server holds for the user (other classes add accounts too). */
+    private static JsonObject lastAccountOf(String phone) {
+        int uid = TestBackend.server().user(phone).get("user_id").getAsInt();
+        JsonObject last = null;
+        for (int id = 1; id < 1000; id++) {
+            JsonObject a = TestBackend.server().record("accounts", id);
+            if (a != null && a.get("user_id").getAsInt() == uid) {
+                last = a;
+            }
+        }
+        return last;
+    }
+
     private static HomePageActivity mineTab(String phone) throws Exception {
         UiDriver.login(phone);
         HomePageActivity home = UiDriver.startApp();
@@ -226,7 +239,7 @@ public class WalletTest {
         UiDriver.type(card, R.id.et_input_idcard_user_name, "陈宇");
         UiDriver.click(card, R.id.bt_add_idcard_account);
         TestBackend.waitFor(() -> "添加成功".equals(UiDriver.lastToast()));
-        JsonObject acc = TestBackend.server().record("accounts", 1);
+        JsonObject acc = lastAccountOf(phone);
         assertEquals("6222021234567890123", acc.get("account").getAsString());
         assertEquals("中国工商银行", acc.get("bank_name").getAsString());
 
