@@ -127,7 +127,11 @@ public class QuestionAnswerTest {
         UiDriver.click(detail, R.id.iv_heart);
         int uid = TestBackend.server().user("13950000401").get("user_id").getAsInt();
         TestBackend.waitFor(() -> TestBackend.server().user("13950000401").getAsJsonArray("follow_questions").toString().contains("2"));
-        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_focus_num)).getText().toString().replaceAll("\\D", ""));
+        // the page shows the follow once its own answer is back (others may follow this question too)
+        TestBackend.waitFor(() -> {
+            String n = ((TextView) detail.findViewById(R.id.tv_focus_num)).getText().toString().replaceAll("\\D", "");
+            return !n.isEmpty() && Integer.parseInt(n) >= 1;
+        });
 
         UiDriver.click(detail, R.id.iv_right);
         ShareActivity sheet = UiDriver.follow(detail, ShareActivity.class);
@@ -218,7 +222,8 @@ public class QuestionAnswerTest {
 
         answer.findViewById(R.id.iv_zan).performClick();
         TestBackend.waitFor(() -> TestBackend.server().user(phone).getAsJsonArray("thumb_answers").toString().contains("2"));
-        assertEquals("1", ((TextView) answer.findViewById(R.id.tv_zan_num)).getText().toString());
+        // the like shows once the app's own answer is back
+        TestBackend.waitFor(() -> "1".equals(((TextView) answer.findViewById(R.id.tv_zan_num)).getText().toString()));
 
         // not bought: the preview plays, and at its end the app asks for payment
         answer.findViewById(R.id.lin_voice_answer).performClick();
