@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,8 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account and settings jobs B1-B21 (issue 8), from the program's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    private static long lastClick;
 
     @Before
     public void loggedOut() {
@@ -76,30 +75,6 @@ public class AccountJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static View shown(Activity a, int id) {
-        View v = find(a.getWindow().getDecorView(), id);
-        assertNotNull("no shown view " + a.getResources().getResourceEntryName(id), v);
-        return v;
-    }
-
-    private static View find(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The row the list's adapter builds for a country (the list is not laid out under Robolectric). */
     private static View countryRow(android.widget.ExpandableListView list, String country) {
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -114,89 +89,11 @@ public class AccountJobsTest {
         throw new AssertionError("no row for " + country);
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a shown view; BaseActivity drops a tap within 1 s of the one before. */
-    private static void tap(View v) {
-        long wait = lastClick + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastClick = System.currentTimeMillis();
-        v.performClick();
-        UiDriver.idle();
-    }
-
-    private static void tap(Activity a, int id) {
-        tap(shown(a, id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) shown(a, id)).setText(text);
-        UiDriver.idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) shown(a, id)).getText().toString();
-    }
-
-    /** Taps a button of the dialog the app shows last. */
-    private static void dialogTap(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        tap(d.findViewById(id));
-    }
-
-    private static void waitToast(final String expected) throws Exception {
-        TestBackend.waitFor(() -> expected.equals(UiDriver.lastToast()));
-    }
-
-    /** Asks for the SMS code with the button {@code button} and types what the server sent. */
-    private static void smsCode(Activity a, int button, int field, final String account) throws Exception {
-        final String before = TestBackend.server().lastCode(account);
-        tap(a, button);
-        TestBackend.waitFor(() -> TestBackend.server().lastCode(account) != null
-                && !TestBackend.server().lastCode(account).equals(before));
-        type(a, field, TestBackend.server().lastCode(account));
-    }
-
-    /** HomePageActivity on the "me" tab. */
-    private static HomePageActivity meTab() {
-        HomePageActivity home = UiDriver.startApp();
-        UiDriver.click(home, R.id.ccit_mine);
-        return home;
-    }
-
     private static FastLoginActivity loginScreen() {
         HomePageActivity home = meTab();
         assertEquals("点击登录/注册", text(home, R.id.tv_user_name));
         tap(home, R.id.tv_user_name);
         return UiDriver.follow(home, FastLoginActivity.class);
-    }
-
-    /** A new user logged in by SMS, in settings opened from the user centre. */
-    private static SettingsActivity settings(String phone) throws Exception {
-        UiDriver.login(phone);
-        HomePageActivity home = meTab();
-        tap(home, R.id.iv_right);
-        return UiDriver.follow(home, SettingsActivity.class);
     }
 
     private static Map<String, String> wechatAnswer(String openid, String name) {
@@ -418,17 +315,6 @@ public class AccountJobsTest {
         waitToast("密码设置成功!");
         assertTrue(pay.isFinishing());
         assertEquals("135790", TestBackend.server().user(phone).get("pay_password").getAsString());
-    }
-
-    /** Types a six-digit pay password into the six boxes of the shown SetPayPWDSecondFragment. */
-    private static void typePayPassword(Activity a, String pwd) throws Exception {
-        final Activity act = a;
-        TestBackend.waitFor(() -> find(act.getWindow().getDecorView(), R.id.et_input_pwd_six) != null);
-        int[] boxes = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            type(a, boxes[i], pwd.substring(i, i + 1));
-        }
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,116 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreJobsTest {
 
-    private static long lastClick;
-
     @Before
     public void loggedOut() {
         UserInfoEntity.clearUnUseInfo();
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static View shown(Activity a, int id) {
-        View v = find(a.getWindow().getDecorView(), id);
-        assertNotNull("no shown view " + a.getResources().getResourceEntryName(id), v);
-        return v;
-    }
-
-    private static View find(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a shown view; BaseActivity drops a tap within 1 s of the one before. */
-    private static void tap(View v) {
-        long wait = lastClick + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastClick = System.currentTimeMillis();
-        v.performClick();
-        UiDriver.idle();
-    }
-
-    private static void tap(Activity a, int id) {
-        tap(shown(a, id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) shown(a, id)).setText(text);
-        UiDriver.idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) shown(a, id)).getText().toString();
-    }
-
-    /** Taps a button of the dialog the app shows last. */
-    private static void dialogTap(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        tap(d.findViewById(id));
-    }
-
-    private static void waitToast(final String expected) throws Exception {
-        TestBackend.waitFor(() -> expected.equals(UiDriver.lastToast()));
-    }
-
-    /** Asks for the code with the button {@code button} and types what the server sent to {@code account}. */
-    private static void sentCode(Activity a, int button, int field, final String account) throws Exception {
-        final String before = TestBackend.server().lastCode(account);
-        tap(a, button);
-        TestBackend.waitFor(() -> TestBackend.server().lastCode(account) != null
-                && !TestBackend.server().lastCode(account).equals(before));
-        type(a, field, TestBackend.server().lastCode(account));
-    }
-
-    /** HomePageActivity on the "me" tab. */
-    private static HomePageActivity meTab() {
-        HomePageActivity home = UiDriver.startApp();
-        UiDriver.click(home, R.id.ccit_mine);
-        return home;
-    }
-
-    /** A new user logged in by SMS, in settings opened from the user centre. */
-    private static SettingsActivity settings(String phone) throws Exception {
-        UiDriver.login(phone);
-        HomePageActivity home = meTab();
-        tap(home, R.id.iv_right);
-        return UiDriver.follow(home, SettingsActivity.class);
-    }
 
     /** Set-up call straight to the server (with the logged-in user's token when there is one). */
     private static void post(String path, JsonObject body) throws Exception {
@@ -201,17 +98,6 @@ public class AccountMoreJobsTest {
         assertNotNull(TestBackend.server().user(email));
     }
 
-    /** Types a six-digit pay password into the six boxes of the shown SetPayPWDSecondFragment. */
-    private static void typePayPassword(Activity a, String pwd) throws Exception {
-        final Activity act = a;
-        TestBackend.waitFor(() -> find(act.getWindow().getDecorView(), R.id.et_input_pwd_six) != null);
-        int[] boxes = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            type(a, boxes[i], pwd.substring(i, i + 1));
-        }
-    }
-
     /** Settings once the server has told it that a pay password is set. */
     private static SettingsActivity settingsWithPayPassword(String phone, String pwd) throws Exception {
         UiDriver.login(phone);
@@ -228,14 +114,6 @@ public class AccountMoreJobsTest {
     private static boolean switchShows(Activity a, int res) {
         android.graphics.drawable.Drawable bg = shown(a, R.id.bt_switcher).getBackground();
         return bg != null && bg.getConstantState() == a.getDrawable(res).getConstantState();
-    }
-
-    /** Hands the result a finished child activity set back to the activity that started it. */
-    private static void returnResult(Activity parent, Activity child) throws Exception {
-        TestBackend.waitFor(child::isFinishing);
-        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        UiDriver.idle();
     }
 
     private static byte[] png(int width, int height) {
@@ -264,7 +142,7 @@ public class AccountMoreJobsTest {
         tap(settings, R.id.rl_setting_email);
         dialogTap(R.id.id_btn_cancel);
         QualifyActivity qualify = UiDriver.follow(settings, QualifyActivity.class);
-        sentCode(qualify, R.id.btn_getCode_action, R.id.mEdit_sncode, phone);
+        smsCode(qualify, R.id.btn_getCode_action, R.id.mEdit_sncode, phone);
         tap(qualify, R.id.btn_next_action);
         TestBackend.waitFor(qualify::isFinishing);
         return UiDriver.follow(qualify, EmailBindActivity.class);
@@ -286,7 +164,7 @@ public class AccountMoreJobsTest {
         tap(byPhone, R.id.tv_click_here);
         EmailFoundPwdActivity reset = UiDriver.follow(byPhone, EmailFoundPwdActivity.class);
         type(reset, R.id.mEdit_email, email);
-        sentCode(reset, R.id.btn_getCode_action, R.id.mEdit_sncode, email);
+        smsCode(reset, R.id.btn_getCode_action, R.id.mEdit_sncode, email);
         type(reset, R.id.mEdit_pwd, "new888");
         type(reset, R.id.mEdit_re_pwd, "new888");
         tap(reset, R.id.btn_bind_action);
@@ -306,7 +184,7 @@ public class AccountMoreJobsTest {
         EmailBindActivity bind = emailBindAfterSms(settings, phone);
         assertEquals("绑定邮箱", text(bind, R.id.tv_title));
         type(bind, R.id.mEdit_email, email);
-        sentCode(bind, R.id.btn_getCode_action, R.id.mEdit_sncode, email);
+        smsCode(bind, R.id.btn_getCode_action, R.id.mEdit_sncode, email);
         tap(bind, R.id.btn_bind_action);
         TestBackend.waitFor(bind::isFinishing);
         assertEquals(email, TestBackend.server().user(phone).get("email").getAsString());
@@ -438,7 +316,7 @@ public class AccountMoreJobsTest {
         assertEquals(null, TestBackend.server().lastCode("b8-none@test.local"));
 
         type(reset, R.id.mEdit_email, email);
-        sentCode(reset, R.id.btn_getCode_action, R.id.mEdit_sncode, email);
+        smsCode(reset, R.id.btn_getCode_action, R.id.mEdit_sncode, email);
         String code = TestBackend.server().lastCode(email);
         type(reset, R.id.mEdit_pwd, "abc12");
         type(reset, R.id.mEdit_re_pwd, "abc12");
@@ -472,7 +350,7 @@ public class AccountMoreJobsTest {
         assertEquals(null, TestBackend.server().lastCode(taken));
 
         type(bind, R.id.mEdit_email, first);
-        sentCode(bind, R.id.btn_getCode_action, R.id.mEdit_sncode, first);
+        smsCode(bind, R.id.btn_getCode_action, R.id.mEdit_sncode, first);
         String code = TestBackend.server().lastCode(first);
         type(bind, R.id.mEdit_sncode, code.equals("000000") ? "111111" : "000000");
         tap(bind, R.id.btn_bind_action);
@@ -489,13 +367,13 @@ public class AccountMoreJobsTest {
         tap(settings, R.id.rl_setting_email);
         dialogTap(R.id.id_btn_cancel);
         QualifyActivity qualify = UiDriver.follow(settings, QualifyActivity.class);
-        sentCode(qualify, R.id.btn_getCode_action, R.id.mEdit_sncode, first);
+        smsCode(qualify, R.id.btn_getCode_action, R.id.mEdit_sncode, first);
         tap(qualify, R.id.btn_next_action);
         TestBackend.waitFor(qualify::isFinishing);
         EmailBindActivity change = UiDriver.follow(qualify, EmailBindActivity.class);
         assertEquals("绑定新邮箱", text(change, R.id.tv_title));
         type(change, R.id.mEdit_email, second);
-        sentCode(change, R.id.btn_getCode_action, R.id.mEdit_sncode, second);
+        smsCode(change, R.id.btn_getCode_action, R.id.mEdit_sncode, second);
         tap(change, R.id.btn_bind_action);
         TestBackend.waitFor(change::isFinishing);
         assertEquals(second, TestBackend.server().user(phone).get("email").getAsString());

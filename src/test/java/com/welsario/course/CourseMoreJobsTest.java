@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,57 +64,6 @@ public class CourseMoreJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-    }
-
-    private static boolean shows(Activity a, String text) {
-        layout(a);
-        return texts(a.getWindow().getDecorView()).contains(text);
-    }
-
-    /** The shown view with that id whose texts include {@code text} (a list row), or null. */
-    private static View rowWith(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id && texts(v).contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = rowWith(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static VideoView videoView(View v) {
         if (v instanceof VideoView) {
             return (VideoView) v;
@@ -129,41 +79,12 @@ public class CourseMoreJobsTest {
         return null;
     }
 
-    private static <T extends Activity> T openAction(HomePageActivity home, String action, Class<T> screen) {
-        UrlTools.processAction(action);
-        UiDriver.idle();
-        return UiDriver.follow(home, screen);
-    }
-
     /** The phone is on wifi (the players ask before using mobile data). */
     private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Sends a request through the app's HTTP layer and waits for its answer (setup steps). */
-    private static void call(java.util.function.Consumer<HttpUtils.HttpCallback<BaseRespProxy>> request) throws Exception {
-        final String[] done = new String[1];
-        request.accept(new HttpUtils.HttpCallback<BaseRespProxy>() {
-            @Override
-            public void onOk(BaseRespProxy result) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(BaseRespProxy result) {
-                done[0] = result == null ? "failed" : result.getMessage();
-            }
-
-            @Override
-            public void onError() {
-                done[0] = "error";
-            }
-        });
-        TestBackend.waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
     }
 
     /** A new user with money in the balance and a pay password (set with the SMS code, as the settings do). */
@@ -178,21 +99,6 @@ public class CourseMoreJobsTest {
                 && !TestBackend.server().lastCode(phone).equals(before));
         final String code = TestBackend.server().lastCode(phone);
         call(cb -> HttpClient.httpPostSetPayPassword(true, "123456", code, cb));
-    }
-
-    private static void typePayPassword(String pwd) throws Exception {
-        TestBackend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null;
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) d.findViewById(ids[i])).setText(pwd.substring(i, i + 1));
-            UiDriver.idle();
-        }
     }
 
     // ------------------------------------------------------------------ G1

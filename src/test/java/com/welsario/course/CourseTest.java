@@ -28,65 +28,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Whether the screen shows the text, after a layout pass (lists fill their rows on layout). */
-    private static boolean shows(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        return texts(root).contains(text);
-    }
-
-    /** A server-carried action (banner / topic / notice) tapped on the home screen. */
-    private static <T extends Activity> T openAction(HomePageActivity home, String action, Class<T> screen) {
-        UrlTools.processAction(action);
-        UiDriver.idle();
-        return UiDriver.follow(home, screen);
-    }
-
-    /** Types the pay password into the CusPayPasswordDialog that a balance payment opens. */
-    private static void typePayPassword(String pwd) throws Exception {
-        // the pay screen asks whether a password is set, then checks password-free payment 500 ms later
-        TestBackend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null;
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) d.findViewById(ids[i])).setText(pwd.substring(i, i + 1));
-            UiDriver.idle();
-        }
-    }
 
     @Test
     public void albumShowsEpisodesAndIsBoughtWithBalance() throws Exception {

@@ -72,6 +72,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.push.notification.PushNotificationMessage;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -492,16 +493,11 @@ public class HandlerJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * UiDriver.login, then waits until the app holds this user (the wait in UiDriver.login is already met by
-     * the user of an earlier test) and is signed in to IM as them.
-     */
+    /** UiDriver.login, then waits until the app is signed in to IM as this user. */
     private static void login(String phone) throws Exception {
         UiDriver.login(phone);
-        TestBackend.waitFor(() -> TestBackend.server().user(phone) != null);
         String im = TestBackend.server().user(phone).get("im_token").getAsString();
-        TestBackend.waitFor(() -> phone.equals(com.welsario.model.UserInfoEntity.getInstance().getMobile())
-                && im.equals(RongIMClient.getInstance().getCurrentUserId()));
+        TestBackend.waitFor(() -> im.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     /** The last activity started (by any screen) of this class; earlier ones left in the log are skipped. */
@@ -513,24 +509,6 @@ public class HandlerJobsTest {
             }
         }
         throw new AssertionError("no " + expected.getSimpleName() + " started");
-    }
-
-    /**
-     * Waits until a screen of this class has been started, and returns its intent. The test host logs every start
-     * (for a result or not) and hands back the latest first: the screens opened on the way are skipped.
-     */
-    private static Intent startedForResult(Activity from, Class<?> expected) throws Exception {
-        final Intent[] found = {null};
-        TestBackend.waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (expected.getName().equals(next.intent.getComponent().getClassName())) {
-                    found[0] = next.intent;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static void installWeChat() {
@@ -624,47 +602,6 @@ public class HandlerJobsTest {
         return detail;
     }
 
-    /** Asks a free public question through act:to_question; returns its id. */
-    private static int askFreeQuestion(Activity from, String content) throws Exception {
-        UrlTools.processAction("app://to_question");
-        UiDriver.idle();
-        SubmitQuestionActivity ask = UiDriver.follow(from, SubmitQuestionActivity.class);
-        // the default tags are in once their count shows (the counter starts empty)
-        TestBackend.waitFor(() -> ((TextView) ask.findViewById(R.id.tv_show_tag_counts)).getText().toString().matches("[1-9]\\d*"));
-        UiDriver.type(ask, R.id.et_my_question, content);
-        UiDriver.click(ask, R.id.bt_to_submit_question);
-        Dialog free = ShadowDialog.getLatestDialog();
-        free.findViewById(R.id.bt_free_pay).performClick();
-        UiDriver.idle();
-        TestBackend.waitFor(() -> questionId(content) > 0);
-        return questionId(content);
-    }
-
-    private static int questionId(String content) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject q = TestBackend.server().record("questions", id);
-            if (q != null && content.equals(q.get("content").getAsString())) {
-                return id;
-            }
-        }
-        return 0;
-    }
-
-    private static JsonObject answerOf(int qid) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject a = TestBackend.server().record("answers", id);
-            if (a != null && a.get("question_id").getAsInt() == qid) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    private static String answerMediaUrl(int qid) {
-        JsonObject a = answerOf(qid);
-        return a == null ? "" : a.get("media_url").getAsString();
-    }
-
     private static View viewWithText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return v;
@@ -678,15 +615,5 @@ public class HandlerJobsTest {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,8 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start, home tabs, user centre, home feed, videos, news, web pages, discover and search (issue 7: A1-A3, C1-C6). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-
-    private static long lastClick;
 
     @Before
     public void loggedOut() {
@@ -208,7 +207,6 @@ public class HomeJobsTest {
         UiDriver.follow(home, FastLoginActivity.class);
         String phone = "13910000001";
         UiDriver.login(phone);
-        lastClick = System.currentTimeMillis();
         resumeAgain(c);
         String nick = TestBackend.server().user(phone).get("nick_name").getAsString();
         assertEquals(nick, text(home, R.id.tv_user_name));
@@ -538,65 +536,5 @@ public class HomeJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return texts(d.getWindow().getDecorView());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a view; BaseActivity and BaseFragment drop a tap within 1 s of the one before. */
-    private static void tap(View v) {
-        long wait = lastClick + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastClick = System.currentTimeMillis();
-        v.performClick();
-        UiDriver.idle();
-    }
-
-    private static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
-        tap(v);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -371,20 +372,6 @@ public class MasterJobsTest {
         return found;
     }
 
-    /** Set-up call with the logged-in user's token, straight to the server. */
-    private static void postJson(String path, String json) throws Exception {
-        JsonObject body = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-        body.addProperty("token", com.welsario.model.UserInfoEntity.getInstance().getToken());
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                TestBackend.server().getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     /** As UiDriver.follow, but keeps the controller so the test can pause and resume the screen. */
     private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> followController(
             Activity from, Class<T> expected) {
@@ -429,16 +416,6 @@ public class MasterJobsTest {
         return n;
     }
 
-    /** UiDriver.login, made to wait for this phone's own session (a previous test's token may still be held). */
-    private static void login(final String phone) throws Exception {
-        com.welsario.model.UserInfoEntity.getInstance().setToken("");
-        UiDriver.login(phone);
-        TestBackend.waitFor(() -> phone.equals(com.welsario.model.UserInfoEntity.getInstance().getMobile()));
-        // the login screen closes after its alumni-status and VIP calls have come back
-        final Activity fastLogin = (Activity) com.welsario.base.BaseApplication.getCurruntContext();
-        TestBackend.waitFor(fastLogin::isFinishing);
-    }
-
     /** Sends a tutor application for the logged-in user straight to the server (set-up, not the job under test). */
     private static void applyByHttp(String phone) throws Exception {
         JsonObject body = new JsonObject();
@@ -480,14 +457,6 @@ public class MasterJobsTest {
         return UiDriver.follow(from, expected);
     }
 
-    /** Hands the result a finished child activity set back to the activity that started it. */
-    private static void returnResult(Activity parent, final Activity child) throws Exception {
-        TestBackend.waitFor(child::isFinishing);
-        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        UiDriver.idle();
-    }
-
     /** In the open camera/album menu picks "album", answers with a PNG and confirms the crop. */
     private static void pickFromAlbum(Activity host) throws Exception {
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -515,50 +484,5 @@ public class MasterJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no view with text " + text, v);
-        v.performClick();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

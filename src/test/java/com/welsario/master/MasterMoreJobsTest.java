@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -564,15 +565,6 @@ public class MasterMoreJobsTest {
         }
     }
 
-    /** UiDriver.login, made to wait for this phone's own session (a previous test's token may still be held). */
-    private static void login(final String phone) throws Exception {
-        com.welsario.model.UserInfoEntity.getInstance().setToken("");
-        UiDriver.login(phone);
-        TestBackend.waitFor(() -> phone.equals(com.welsario.model.UserInfoEntity.getInstance().getMobile()));
-        final Activity fastLogin = (Activity) com.welsario.base.BaseApplication.getCurruntContext();
-        TestBackend.waitFor(fastLogin::isFinishing);
-    }
-
     /** Set-up call with the logged-in user's token, straight to the server; returns the answer's data. */
     private static JsonElement send(String method, String path, String json) throws Exception {
         JsonObject body = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
@@ -608,59 +600,5 @@ public class MasterMoreJobsTest {
         final Activity h = home;
         TestBackend.waitFor(() -> h.findViewById(R.id.tr_service_manager) != null);
         return home;
-    }
-
-    /** Hands the result a finished child activity set back to the activity that started it. */
-    private static void returnResult(Activity parent, final Activity child) throws Exception {
-        TestBackend.waitFor(child::isFinishing);
-        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        UiDriver.idle();
-    }
-
-    private static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no view with text " + text, v);
-        v.performClick();
-        UiDriver.idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

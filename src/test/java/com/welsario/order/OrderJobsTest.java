@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -137,7 +138,8 @@ public class OrderJobsTest {
         assertEquals("确认预约", text(master, R.id.btn_right));
         assertEquals("拒绝预约", text(master, R.id.btn_left));
         UiDriver.click(master, R.id.btn_right);
-        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 2);
+        final OrderDetailActivity accepting = master;
+        TestBackend.waitFor(() -> orderOf(accepting).getOrder_status_code() == 2);
 
         UiDriver.login(CUSTOMER);
         double before = TestBackend.server().balance(CUSTOMER);
@@ -148,7 +150,7 @@ public class OrderJobsTest {
         TestBackend.waitFor(() -> text(pay, R.id.tv_balance_num).startsWith("余额(￥" + before));
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked());
         UiDriver.click(pay, R.id.bt_pay_money);
-        enterPayPassword("123456");
+        typePayPassword("123456");
         TestBackend.waitFor(() -> pay.isFinishing());
         assertEquals(3, TestBackend.server().orderStatus(id));
         assertEquals(before - 200, TestBackend.server().balance(CUSTOMER), 0.001);
@@ -226,7 +228,7 @@ public class OrderJobsTest {
         PayOrderActivity pay = UiDriver.follow(toPay, PayOrderActivity.class);
         TestBackend.waitFor(() -> ((CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked());
         UiDriver.click(pay, R.id.bt_pay_money);
-        enterPayPassword("123456");
+        typePayPassword("123456");
         TestBackend.waitFor(() -> TestBackend.server().orderStatus(paid) == 3);
         assertEquals(before - 200, TestBackend.server().balance(CUSTOMER), 0.001);
         UiDriver.login(MASTER4);
@@ -276,7 +278,7 @@ public class OrderJobsTest {
 
         UiDriver.click(pay, R.id.tr_balance);
         UiDriver.click(pay, R.id.bt_pay_money);
-        enterPayPassword("654321");
+        typePayPassword("654321");
         TestBackend.waitFor(() -> "密码错误,请重新输入".equals(UiDriver.lastToast()));
         assertEquals(2, TestBackend.server().orderStatus(id));
         assertEquals(before, TestBackend.server().balance(CUSTOMER), 0.001);
@@ -302,7 +304,7 @@ public class OrderJobsTest {
         assertEquals("io.rong.imkit.ConversationActivity", chat.getComponent().getClassName());
         Activity conversation = Robolectric.buildActivity(io.rong.imkit.ConversationActivity.class, chat).setup().get();
         assertTrue(texts(conversation).contains(group.getGroup_name()));
-        EditText input = (EditText) findFirst(conversation.getWindow().getDecorView(), EditText.class);
+        EditText input = (EditText) find(conversation.getWindow().getDecorView(), EditText.class);
         input.setText("老师好，什么时候方便视频？");
         clickButton(conversation, "发送");
         TestBackend.waitFor(() -> texts(conversation).toString().contains("老师好，什么时候方便视频？"));
@@ -321,47 +323,14 @@ public class OrderJobsTest {
         return a;
     }
 
-    /** Books the service as the logged-in user, the way CreateOrderActivity posts it. */
-    private static int createOrder(int serviceId, int type) throws Exception {
-        final int[] id = {0};
-        CreateOrderEntity e = new CreateOrderEntity();
-        e.setService_id(serviceId);
-        e.setService_type_id(type);
-        e.setService_date(System.currentTimeMillis() / 1000 + 86400);
-        e.setAppointment_time(10 * 3600L);
-        e.setCustomer_question("申请季前想做一次模拟");
-        e.setToken(UserInfoEntity.getInstance().getToken());
-        HttpUtils.post(Constant.API_CREATE_ORDER_V2, "2.0", new Gson().toJson(e),
-                new HttpUtils.HttpCallback<CreatOrderRespProxy>() {
-                    @Override
-                    public void onOk(CreatOrderRespProxy r) {
-                        id[0] = r.getData().getOrder_id();
-                    }
-
-                    @Override
-                    public void onFailed(CreatOrderRespProxy r) {
-                        throw new AssertionError("order not created: " + r.getMessage());
-                    }
-                });
-        TestBackend.waitFor(() -> id[0] > 0);
-        return id[0];
-    }
-
     /** The master (13800000004) accepts the order on its page. */
     private static void accept(final int id) throws Exception {
         UiDriver.login(MASTER4);
         OrderDetailActivity master = openOrder(id, "b");
         UiDriver.click(master, R.id.btn_right);
-        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 2);
-    }
-
-    /** The order page as the notification action opens it, once the order is shown. */
-    private static OrderDetailActivity openOrder(int id, String userType) throws Exception {
-        UrlTools.processAction("app://user_order?id=" + id + "&user_type=" + userType);
-        final OrderDetailActivity a = followWhenStarted(OrderDetailActivity.class);
-        TestBackend.waitFor(() -> orderOf(a) != null
-                && orderOf(a).getOrder_status_code() == TestBackend.server().orderStatus(id));
-        return a;
+        // the page shows the accepted order once its reload has come back: none of its requests is left
+        // in flight to go out without a token when the next login drops this user (the answer would log out)
+        TestBackend.waitFor(() -> orderOf(master).getOrder_status_code() == 2);
     }
 
     /** AbnormalOrderActivity as the master's order list opens it for a refund (ListOrderAdapter, status 3). */
@@ -376,98 +345,10 @@ public class OrderJobsTest {
         return UiDriver.follow(page, AbnormalOrderActivity.class);
     }
 
-    private static NewOrderDetailProxy.OrderDetailEntity orderOf(OrderDetailActivity page) throws Exception {
-        java.lang.reflect.Field f = OrderDetailActivity.class.getDeclaredField("mOrder");
-        f.setAccessible(true);
-        return (NewOrderDetailProxy.OrderDetailEntity) f.get(page);
-    }
-
-    /** Types the six digits into CusPayPasswordDialog after PayOrderActivity's checks have opened it. */
-    private static void enterPayPassword(String pwd) throws Exception {
-        final android.app.Dialog[] d = new android.app.Dialog[1];
-        TestBackend.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return (d[0] = latest) instanceof CusPayPasswordDialog && latest.isShowing();
-        });
-        int[] boxes = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) d[0].findViewById(boxes[i])).setText(pwd.substring(i, i + 1));
-        }
-        UiDriver.idle();
-    }
-
-    /** CustomeConfirmDialog lets "sure" work after its countdown. */
-    private static void confirmCountdownDialog() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        d.findViewById(R.id.gv_sure).performClick();
-        UiDriver.idle();
-    }
-
-    private static View findFirst(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findFirst(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickButton(Activity a, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no " + label, !found.isEmpty());
-        found.get(0).performClick();
-        UiDriver.idle();
-    }
-
     private static void clickDialog(int id) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         d.findViewById(id).performClick();
         UiDriver.idle();
-    }
-
-    /** The activity started last (by any screen), created and resumed once the HTTP answer started it. */
-    private static <T extends Activity> T followWhenStarted(Class<T> expected) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestBackend.waitFor(() -> (next[0] = shadowOf((Activity) BaseApplication.getCurruntContext())
-                .getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        T a = Robolectric.buildActivity(expected, next[0]).setup().get();
-        UiDriver.idle();
-        return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(Activity a) {
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -55,8 +55,7 @@ import java.util.function.Consumer;
 import io.rong.callkit.SingleCallActivity;
 import io.rong.imkit.ConversationActivity;
 
-import static com.welsario.order.OrderJobsTest.text;
-import static com.welsario.order.OrderJobsTest.texts;
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +98,7 @@ public class OrderMoreJobsTest {
         final int waiting = createOrder(5, 1);
         final int declined = createOrder(5, 1);
         UiDriver.login(MASTER4);
-        ok(cb -> HttpClient.httpMsterConfirmOrderV2(declined, -1, "那天已有安排", cb));
+        call(cb -> HttpClient.httpMsterConfirmOrderV2(declined, -1, "那天已有安排", cb));
         UiDriver.login(phone);
 
         HomePageActivity home = UiDriver.startApp();
@@ -202,8 +201,8 @@ public class OrderMoreJobsTest {
         ConversationActivity chat = followWhenStarted(ConversationActivity.class);
         assertEquals(masterId, chat.getIntent().getData().getQueryParameter("targetId"));
         assertTrue(texts(chat).contains("张雨晴"));
-        ((EditText) findFirst(chat.getWindow().getDecorView(), EditText.class)).setText("请问在哪里见面？");
-        clickText(chat, "发送");
+        ((EditText) find(chat.getWindow().getDecorView(), EditText.class)).setText("请问在哪里见面？");
+        clickButton(chat, "发送");
         assertTrue(texts(chat).contains("用户0003: 请问在哪里见面？"));
 
         SingleCallActivity.clearRecorded();
@@ -211,7 +210,7 @@ public class OrderMoreJobsTest {
         clickMenu("语音通话");
         SingleCallActivity voice = followWhenStarted(SingleCallActivity.class);
         assertTrue(texts(voice).containsAll(java.util.Arrays.asList("张雨晴", "语音通话")));
-        clickText(voice, "挂断");
+        clickButton(voice, "挂断");
         assertTrue(voice.isFinishing());
         row(orders, no).findViewById(R.id.bt_cancle).performClick();
         clickMenu("视频通话");
@@ -241,11 +240,11 @@ public class OrderMoreJobsTest {
         TestBackend.server().topUp(phone, 300);
         UiDriver.login(phone);
         final String before = TestBackend.server().lastCode(phone);
-        ok(cb -> HttpUtils.post(Constant.API_SendPhoneCaptcha,
+        call(cb -> HttpUtils.post(Constant.API_SendPhoneCaptcha,
                 "{\"lang\":0,\"country_code\":\"+86\", \"mobile\":\"" + phone + "\"}", false, cb));
         TestBackend.waitFor(() -> !TestBackend.server().lastCode(phone).equals(before));
-        ok(cb -> HttpClient.httpPostSetPayPassword(true, "135790", TestBackend.server().lastCode(phone), cb));
-        ok(cb -> HttpClient.httpSetIsPasswordFree(1, cb));
+        call(cb -> HttpClient.httpPostSetPayPassword(true, "135790", TestBackend.server().lastCode(phone), cb));
+        call(cb -> HttpClient.httpSetIsPasswordFree(1, cb));
 
         OrderDetailActivity customer = openOrder(id, "c");
         UiDriver.click(customer, R.id.btn_right);
@@ -270,84 +269,18 @@ public class OrderMoreJobsTest {
         accept(id);
         TestBackend.server().topUp(phone, 200);
         UiDriver.login(phone);
-        ok(cb -> HttpClient.ServicePayByBalance(id, cb));
+        call(cb -> HttpClient.ServicePayByBalance(id, cb));
         assertEquals(3, TestBackend.server().orderStatus(id));
         return id;
     }
 
     private static void accept(int id) throws Exception {
         UiDriver.login(MASTER4);
-        ok(cb -> HttpClient.httpMsterConfirmOrderV2(id, 1, "", cb));
-    }
-
-    /** Sends a request the way the app does, as the logged-in user, and waits for its success. */
-    private static void ok(Consumer<HttpUtils.HttpCallback<BaseRespProxy>> request) throws Exception {
-        final String[] outcome = {null};
-        request.accept(new HttpUtils.HttpCallback<BaseRespProxy>() {
-            @Override
-            public void onOk(BaseRespProxy r) {
-                outcome[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(BaseRespProxy r) {
-                outcome[0] = "failed: " + r.getMessage();
-            }
-
-            @Override
-            public void onError() {
-                outcome[0] = "error";
-            }
-        });
-        TestBackend.waitFor(() -> outcome[0] != null);
-        assertEquals("ok", outcome[0]);
-    }
-
-    /** Books the service as the logged-in user, the way CreateOrderActivity posts it. */
-    private static int createOrder(int serviceId, int type) throws Exception {
-        final int[] id = {0};
-        CreateOrderEntity e = new CreateOrderEntity();
-        e.setService_id(serviceId);
-        e.setService_type_id(type);
-        // tomorrow, as a day starting at midnight China time (SelectScheduleActivityV2 hands over such days)
-        long chinaOffset = 8 * 3600;
-        e.setService_date(Math.floorDiv(System.currentTimeMillis() / 1000 + chinaOffset, 86400L) * 86400 - chinaOffset + 86400);
-        e.setAppointment_time(10 * 3600L);
-        e.setCustomer_question("想看看校园");
-        e.setToken(UserInfoEntity.getInstance().getToken());
-        HttpUtils.post(Constant.API_CREATE_ORDER_V2, "2.0", new Gson().toJson(e),
-                new HttpUtils.HttpCallback<CreatOrderRespProxy>() {
-                    @Override
-                    public void onOk(CreatOrderRespProxy r) {
-                        id[0] = r.getData().getOrder_id();
-                    }
-
-                    @Override
-                    public void onFailed(CreatOrderRespProxy r) {
-                        throw new AssertionError("order not created: " + r.getMessage());
-                    }
-                });
-        TestBackend.waitFor(() -> id[0] > 0);
-        return id[0];
+        call(cb -> HttpClient.httpMsterConfirmOrderV2(id, 1, "", cb));
     }
 
     private static String number(int id) {
         return TestBackend.server().record("orders", id).get("order_number").getAsString();
-    }
-
-    /** The order page as the notification action opens it, once the order is shown. */
-    private static OrderDetailActivity openOrder(int id, String userType) throws Exception {
-        UrlTools.processAction("app://user_order?id=" + id + "&user_type=" + userType);
-        final OrderDetailActivity a = followWhenStarted(OrderDetailActivity.class);
-        TestBackend.waitFor(() -> orderOf(a) != null
-                && orderOf(a).getOrder_status_code() == TestBackend.server().orderStatus(id));
-        return a;
-    }
-
-    private static NewOrderDetailProxy.OrderDetailEntity orderOf(OrderDetailActivity page) throws Exception {
-        java.lang.reflect.Field f = OrderDetailActivity.class.getDeclaredField("mOrder");
-        f.setAccessible(true);
-        return (NewOrderDetailProxy.OrderDetailEntity) f.get(page);
     }
 
     /** The list row (item_user_order_child) showing the order number, null when the list doesn't show it. */
@@ -387,14 +320,6 @@ public class OrderMoreJobsTest {
         UiDriver.idle();
     }
 
-    /** CustomeConfirmDialog lets "sure" work after its countdown. */
-    private static void confirmCountdownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        d.findViewById(R.id.gv_sure).performClick();
-        UiDriver.idle();
-    }
-
     /** Taps an item of the bottom menu (UIUtils.popOptionMenu) shown last. */
     private static void clickMenu(String label) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -404,41 +329,5 @@ public class OrderMoreJobsTest {
         assertTrue("no " + label, !found.isEmpty());
         found.get(0).performClick();
         UiDriver.idle();
-    }
-
-    private static void clickText(Activity a, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no " + label, !found.isEmpty());
-        found.get(0).performClick();
-        UiDriver.idle();
-    }
-
-    private static View findFirst(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findFirst(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The activity started last (by any screen), created and resumed once the app started it. */
-    private static <T extends Activity> T followWhenStarted(Class<T> expected) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestBackend.waitFor(() -> (next[0] = shadowOf((Activity) BaseApplication.getCurruntContext())
-                .getNextStartedActivity()) != null);
-        String started = next[0].getComponent() != null ? next[0].getComponent().getClassName()
-                : BaseApplication.getApplication().getPackageManager().resolveActivity(next[0], 0).activityInfo.name;
-        assertEquals(expected.getName(), started);
-        T a = Robolectric.buildActivity(expected, next[0]).setup().get();
-        UiDriver.idle();
-        return a;
     }
 }

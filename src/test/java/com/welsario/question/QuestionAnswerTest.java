@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,14 +74,14 @@ public class QuestionAnswerTest {
         UiDriver.login("13950000101");
         HomePageActivity home = openQuestionTab();
         ListView list = (ListView) home.findViewById(R.id.list_question);
-        List<String> shown = texts(list);
+        List<String> shown = laidOutTexts(list);
         String q1 = TestBackend.server().record("questions", 1).get("content").getAsString();
         String q2 = TestBackend.server().record("questions", 2).get("content").getAsString();
         assertTrue(shown.toString(), shown.indexOf(q2) >= 0 && shown.indexOf(q2) < shown.indexOf(q1));
         assertFalse(shown.contains(TestBackend.server().record("questions", 4).get("content").getAsString()));
 
         UiDriver.click(home, R.id.sbv_hot_question);
-        TestBackend.waitFor(() -> texts(list).contains(q1));
+        TestBackend.waitFor(() -> laidOutTexts(list).contains(q1));
 
         // play the free answer of question 1
         int plays = TestBackend.server().record("answers", 1).get("play_count").getAsInt();
@@ -101,7 +102,7 @@ public class QuestionAnswerTest {
         UiDriver.click(again, R.id.ccit_yueda);
         UiDriver.click(again, R.id.sbv_my_ask);
         ListView list = (ListView) again.findViewById(R.id.list_question);
-        TestBackend.waitFor(() -> texts(list).contains("我的问题：留学申请需要准备什么材料？"));
+        TestBackend.waitFor(() -> laidOutTexts(list).contains("我的问题：留学申请需要准备什么材料？"));
         View row = rowWith(list, "我的问题：留学申请需要准备什么材料？");
         // a free question is deleted at once, without asking
         row.findViewById(R.id.tv_delete).performClick();
@@ -121,8 +122,8 @@ public class QuestionAnswerTest {
         list.performItemClick(list.getChildAt(pos), pos, pos);
         UiDriver.idle();
         QuestionDetailActivity detail = UiDriver.follow(home, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains(q2));
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("林晓"));
+        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains(q2));
+        assertTrue(laidOutTexts(detail.getWindow().getDecorView()).contains("林晓"));
 
         UiDriver.click(detail, R.id.iv_heart);
         int uid = TestBackend.server().user("13950000401").get("user_id").getAsInt();
@@ -136,14 +137,14 @@ public class QuestionAnswerTest {
         UiDriver.click(detail, R.id.iv_right);
         ShareActivity sheet = UiDriver.follow(detail, ShareActivity.class);
         android.widget.GridView grid = (android.widget.GridView) sheet.findViewById(R.id.grid_share);
-        layout(sheet);
+        layoutTall(sheet);
         int last = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getChildAt(last), last, last);
         ReportActivity report = UiDriver.follow(sheet, ReportActivity.class);
-        TestBackend.waitFor(() -> texts(report.getWindow().getDecorView()).contains("广告"));
+        TestBackend.waitFor(() -> laidOutTexts(report.getWindow().getDecorView()).contains("广告"));
         // category "other" needs a reason
-        layout(report);
-        ((View) textView(report.getWindow().getDecorView(), "其他").getParent()).performClick();
+        layoutTall(report);
+        ((View) withText(report.getWindow().getDecorView(), "其他").getParent()).performClick();
         UiDriver.idle();
         UiDriver.click(report, R.id.btn_submit_report);
         assertEquals("请先填写其它投诉原因", UiDriver.lastToast());
@@ -170,7 +171,7 @@ public class QuestionAnswerTest {
         UrlTools.processAction("app://question_detail?id=" + qid);
         UiDriver.idle();
         QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("E7 问题：读研期间怎么找实习？"));
+        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains("E7 问题：读研期间怎么找实习？"));
 
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         UiDriver.click(detail, R.id.btn_i_answer);
@@ -193,7 +194,7 @@ public class QuestionAnswerTest {
         UiDriver.idle();
         // not on wifi: the app asks before uploading; go on
         Dialog notWifi = ShadowDialog.getLatestDialog();
-        assertTrue(texts(notWifi.getWindow().getDecorView()).contains(detail.getString(R.string.str_on_no_wifi_tips)));
+        assertTrue(laidOutTexts(notWifi.getWindow().getDecorView()).contains(detail.getString(R.string.str_on_no_wifi_tips)));
         confirmDialog(R.id.id_btn_cancel);
         TestBackend.waitFor(() -> !answerMediaUrl(qid).isEmpty());
         String media = answerMediaUrl(qid);
@@ -216,8 +217,8 @@ public class QuestionAnswerTest {
         UrlTools.processAction("app://question_detail?id=2");
         UiDriver.idle();
         QuestionDetailActivity detail = UiDriver.follow(home, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("林晓"));
-        layout(detail);
+        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains("林晓"));
+        layoutTall(detail);
         AnswerView2 answer = find(detail.getWindow().getDecorView(), AnswerView2.class);
 
         answer.findViewById(R.id.iv_zan).performClick();
@@ -251,7 +252,7 @@ public class QuestionAnswerTest {
         }
         assertNotNull(card);
         final Dialog shownCard = card;
-        TestBackend.waitFor(() -> texts(shownCard.getWindow().getDecorView()).contains("林晓"));
+        TestBackend.waitFor(() -> laidOutTexts(shownCard.getWindow().getDecorView()).contains("林晓"));
     }
 
     /** E6: a public free question with the pre-filled tags is stored; an empty question shows the code's message. */
@@ -308,7 +309,7 @@ public class QuestionAnswerTest {
         UiDriver.click(home, R.id.tr_my_answer);
         MyAnswerActivity mine = UiDriver.follow(home, MyAnswerActivity.class);
         String q1 = TestBackend.server().record("questions", 1).get("content").getAsString();
-        TestBackend.waitFor(() -> texts(mine.findViewById(R.id.list_answer)).contains(q1));
+        TestBackend.waitFor(() -> laidOutTexts(mine.findViewById(R.id.list_answer)).contains(q1));
     }
 
     /** E9 + E1 ignore: an invited master sees the invitation; ignoring it in "waiting for me" drops it. */
@@ -321,12 +322,12 @@ public class QuestionAnswerTest {
         UiDriver.click(home, R.id.ccit_mine);
         UiDriver.click(home, R.id.tv_answer_invite_me);
         InvitedMeAnswerActivity invited = UiDriver.follow(home, InvitedMeAnswerActivity.class);
-        TestBackend.waitFor(() -> texts(invited.findViewById(R.id.list_invited_question)).contains(q3));
+        TestBackend.waitFor(() -> laidOutTexts(invited.findViewById(R.id.list_invited_question)).contains(q3));
 
         UiDriver.click(home, R.id.ccit_yueda);
         UiDriver.click(home, R.id.sbv_wait_me_to_answer);
         ListView list = (ListView) home.findViewById(R.id.list_question);
-        TestBackend.waitFor(() -> texts(list).contains(q3));
+        TestBackend.waitFor(() -> laidOutTexts(list).contains(q3));
         rowWith(list, q3).findViewById(R.id.tv_ignore).performClick();
         int uid = TestBackend.server().user(master3).get("user_id").getAsInt();
         TestBackend.waitFor(() -> TestBackend.server().record("questions", 3).getAsJsonArray("ignored").toString()
@@ -379,86 +380,13 @@ public class QuestionAnswerTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static JsonObject listenOrder(int userId, int answerId) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject o = TestBackend.server().record("answer_orders", id);
-            if (o != null && o.get("user_id").getAsInt() == userId && o.get("answer_id").getAsInt() == answerId) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String joined(Activity a) {
-        layout(a);
-        return texts(a.getWindow().getDecorView()).toString();
-    }
-
     private static HomePageActivity openQuestionTab() throws Exception {
         HomePageActivity home = UiDriver.startApp();
         UiDriver.click(home, R.id.ccit_yueda);
         ListView list = (ListView) home.findViewById(R.id.list_question);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        layout(home);
+        layoutTall(home);
         return home;
-    }
-
-    /** Asks a free public question through act:to_question; returns its id. */
-    private static int askFreeQuestion(Activity from, String content) throws Exception {
-        UrlTools.processAction("app://to_question");
-        UiDriver.idle();
-        SubmitQuestionActivity ask = UiDriver.follow(from, SubmitQuestionActivity.class);
-        TestBackend.waitFor(() -> !"0".equals(((TextView) ask.findViewById(R.id.tv_show_tag_counts)).getText().toString()));
-        UiDriver.type(ask, R.id.et_my_question, content);
-        UiDriver.click(ask, R.id.bt_to_submit_question);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_free_pay).performClick();
-        UiDriver.idle();
-        TestBackend.waitFor(() -> questionId(content) > 0);
-        return questionId(content);
-    }
-
-    private static int questionId(String content) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject q = TestBackend.server().record("questions", id);
-            if (q != null && content.equals(q.get("content").getAsString())) {
-                return id;
-            }
-        }
-        return 0;
-    }
-
-    private static JsonObject answerOf(int qid) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject a = TestBackend.server().record("answers", id);
-            if (a != null && a.get("question_id").getAsInt() == qid) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    private static String answerMediaUrl(int qid) {
-        JsonObject a = answerOf(qid);
-        return a == null ? "" : a.get("media_url").getAsString();
-    }
-
-    private static DataSource playing() {
-        return shadowOf(AnswerAudioPlayer.getInstence()).getDataSource();
     }
 
     private static JsonObject lastReport() {
@@ -472,68 +400,19 @@ public class QuestionAnswerTest {
         return last;
     }
 
-    private static TextView textView(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = textView(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void confirmDialog(int buttonId) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(buttonId).performClick();
         UiDriver.idle();
     }
 
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-    }
-
     private static int positionOf(AbsListView list, String text) {
-        layout((Activity) list.getContext());
+        layoutTall((Activity) list.getContext());
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (laidOutTexts(list.getChildAt(i)).contains(text)) {
                 return list.getFirstVisiblePosition() + i;
             }
         }
-        throw new AssertionError("no row with " + text + " in " + texts(list));
-    }
-
-    private static View rowWith(AbsListView list, String text) {
-        return list.getChildAt(positionOf(list, text) - list.getFirstVisiblePosition());
-    }
-
-    static List<String> texts(View v) {
-        if (v instanceof AbsListView || v instanceof android.widget.LinearLayout) {
-            layout((Activity) v.getContext());
-        }
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        throw new AssertionError("no row with " + text + " in " + laidOutTexts(list));
     }
 }

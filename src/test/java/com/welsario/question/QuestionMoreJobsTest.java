@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -166,7 +167,7 @@ public class QuestionMoreJobsTest {
         rowWith(list, "E2 问题：要不要删？").findViewById(R.id.tv_delete).performClick();
         UiDriver.idle();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("你确认要删除此提问吗？删除后，您邀请导师支付的款项将于三日内退还"));
+        assertTrue(laidOutTexts(ask.getWindow().getDecorView()).contains("你确认要删除此提问吗？删除后，您邀请导师支付的款项将于三日内退还"));
         ask.findViewById(R.id.id_btn_cancel).performClick();
         UiDriver.idle();
         assertFalse(ask.isShowing());
@@ -177,7 +178,7 @@ public class QuestionMoreJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_ok).performClick();
         TestBackend.waitFor(() -> "删除成功".equals(UiDriver.lastToast()));
         assertEquals(null, TestBackend.server().record("questions", qid));
-        TestBackend.waitFor(() -> !texts(list).contains("E2 问题：要不要删？"));
+        TestBackend.waitFor(() -> !laidOutTexts(list).contains("E2 问题：要不要删？"));
     }
 
     /** E2: my question waiting for payment is edited (tags stay), then paid from the balance; the list shows it paid. */
@@ -224,7 +225,7 @@ public class QuestionMoreJobsTest {
         assertEquals(10.1, TestBackend.server().balance(phone), 0.001);
         assertEquals(3, TestBackend.server().record("questions", qid).get("order_status_code").getAsInt());
         shadowOf(home).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), null);
-        TestBackend.waitFor(() -> texts(fresh).contains("等待回答"));
+        TestBackend.waitFor(() -> laidOutTexts(fresh).contains("等待回答"));
         assertEquals(View.GONE, rowWith(fresh, "E2 问题：美国寄宿高中怎么选？").findViewById(R.id.tv_to_pay).getVisibility());
     }
 
@@ -239,7 +240,7 @@ public class QuestionMoreJobsTest {
         UrlTools.processAction("app://alumni_page?uid=" + master + "&id=" + m.get("alumni_id").getAsInt());
         UiDriver.idle();
         AlumniHomeActivity page = UiDriver.follow(home, AlumniHomeActivity.class);
-        TestBackend.waitFor(() -> texts(page.getWindow().getDecorView()).contains(m.get("resume").getAsString()));
+        TestBackend.waitFor(() -> laidOutTexts(page.getWindow().getDecorView()).contains(m.get("resume").getAsString()));
         UiDriver.click(page, R.id.tv_question_answer);
         SubmitQuestionActivity ask = UiDriver.follow(page, SubmitQuestionActivity.class);
         assertEquals("陈宇", text(ask, R.id.tv_alumni_name));
@@ -349,7 +350,7 @@ public class QuestionMoreJobsTest {
         UrlTools.processAction("app://question_detail?id=" + qid);
         UiDriver.idle();
         QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("E7 问题：视频回答怎么上传？"));
+        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains("E7 问题：视频回答怎么上传？"));
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         UiDriver.click(detail, R.id.btn_i_answer);
         byte[] first = "video answer, first take".getBytes("UTF-8");
@@ -361,7 +362,7 @@ public class QuestionMoreJobsTest {
         assertTrue(answer.get("media_url").getAsString().endsWith(".mp4"));
         assertEquals(first.length, servedLength(answer.get("media_url").getAsString()));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(texts(done.getWindow().getDecorView()).contains(detail.getString(R.string.str_answer_already_upload)));
+        assertTrue(laidOutTexts(done.getWindow().getDecorView()).contains(detail.getString(R.string.str_answer_already_upload)));
         done.findViewById(R.id.id_btn_ok).performClick();
         UiDriver.idle();
 
@@ -370,7 +371,7 @@ public class QuestionMoreJobsTest {
         UiDriver.click(home, R.id.tr_my_answer);
         MyAnswerActivity mine = UiDriver.follow(home, MyAnswerActivity.class);
         AbsListView list = (AbsListView) mine.findViewById(R.id.list_answer);
-        TestBackend.waitFor(() -> texts(list).contains("E7 问题：视频回答怎么上传？"));
+        TestBackend.waitFor(() -> laidOutTexts(list).contains("E7 问题：视频回答怎么上传？"));
         View row = rowWith(list, "E7 问题：视频回答怎么上传？");
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_video_answer).getVisibility());
         row.findViewById(R.id.tv_record_video).performClick();
@@ -403,7 +404,7 @@ public class QuestionMoreJobsTest {
         UrlTools.processAction("app://question_detail?id=" + qid);
         UiDriver.idle();
         QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("E7 问题：短视频可以吗？"));
+        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains("E7 问题：短视频可以吗？"));
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         UiDriver.click(detail, R.id.btn_i_answer);
         Dialog way = ShadowDialog.getLatestDialog();
@@ -428,31 +429,6 @@ public class QuestionMoreJobsTest {
         postJson("/v2/user/pay-password", "{\"verify_code\":\"" + TestBackend.server().lastCode(phone)
                 + "\",\"new_password\":\"123456\"}");
         TestBackend.server().topUp(phone, amount);
-    }
-
-    /** Set-up call with the logged-in user's token, straight to the server. */
-    private static void postJson(String path, String json) throws Exception {
-        JsonObject body = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-        body.addProperty("token", UserInfoEntity.getInstance().getToken());
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                TestBackend.server().getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        String answer = new String(readAll(c.getInputStream()), "UTF-8");
-        assertTrue(answer, answer.contains("\"code\":0"));
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     private static int servedLength(String mediaPath) throws Exception {
@@ -487,7 +463,7 @@ public class QuestionMoreJobsTest {
         UiDriver.idle();
         // not on wifi: the app asks before uploading; go on
         Dialog notWifi = ShadowDialog.getLatestDialog();
-        assertTrue(texts(notWifi.getWindow().getDecorView()).contains(from.getString(R.string.str_on_no_wifi_tips)));
+        assertTrue(laidOutTexts(notWifi.getWindow().getDecorView()).contains(from.getString(R.string.str_on_no_wifi_tips)));
         notWifi.findViewById(R.id.id_btn_cancel).performClick();
         UiDriver.idle();
     }
@@ -499,18 +475,6 @@ public class QuestionMoreJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
     }
 
-    /**
-     * Lets time pass frame by frame, then on until nothing is due: the home banner's fling re-posts itself
-     * at once while it runs, so a plain idle() after time has passed could wait for it forever.
-     */
-    private static void passTime(Duration d) {
-        UiDriver.pass(d);
-        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !main.isIdle(); i++) {
-            UiDriver.pass(Duration.ofMillis(16));
-        }
-    }
-
     /** Chooses the balance on the pay screen (once it shows the balance) and asks to pay. */
     private static void payFromBalance(PayOrderActivity pay, String balance) throws Exception {
         TestBackend.waitFor(() -> text(pay, R.id.tv_balance_num).startsWith("余额(￥" + balance + ")"));
@@ -520,41 +484,13 @@ public class QuestionMoreJobsTest {
         UiDriver.click(pay, R.id.bt_pay_money);
     }
 
-    /** Types the pay password into the CusPayPasswordDialog the balance payment opens (after its 500 ms check). */
-    private static CusPayPasswordDialog typePayPassword(String pwd) throws Exception {
-        TestBackend.waitFor(() -> {
-            passTime(Duration.ofMillis(100));
-            return passwordDialog() != null;
-        });
-        CusPayPasswordDialog d = passwordDialog();
-        int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) d.findViewById(ids[i])).setText(pwd.substring(i, i + 1));
-            UiDriver.idle();
-        }
-        TestBackend.waitFor(() -> ((EditText) d.findViewById(R.id.et_input_pwd_six)).length() == 0
-                || !d.isShowing());
-        return d;
-    }
-
-    private static CusPayPasswordDialog passwordDialog() {
-        CusPayPasswordDialog shown = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof CusPayPasswordDialog && d.isShowing()) {
-                shown = (CusPayPasswordDialog) d;
-            }
-        }
-        return shown;
-    }
-
     private static QuestionDetailActivity openQuestion(Activity from, int id) throws Exception {
         UrlTools.processAction("app://question_detail?id=" + id);
         UiDriver.idle();
         QuestionDetailActivity detail = UiDriver.follow(from, QuestionDetailActivity.class);
         TestBackend.waitFor(() -> find(detail.getWindow().getDecorView(), AnswerView2.class) != null
-                && texts(detail.getWindow().getDecorView()).contains("林晓"));
-        layout(detail);
+                && laidOutTexts(detail.getWindow().getDecorView()).contains("林晓"));
+        layoutTall(detail);
         return detail;
     }
 
@@ -563,37 +499,23 @@ public class QuestionMoreJobsTest {
         UiDriver.click(home, R.id.ccit_yueda);
         UiDriver.click(home, R.id.sbv_my_ask);
         ListView list = (ListView) home.findViewById(R.id.list_question);
-        TestBackend.waitFor(() -> texts(list).contains(content));
+        TestBackend.waitFor(() -> laidOutTexts(list).contains(content));
         return list;
     }
 
-    /** Asks a free public question through act:to_question; returns its id. */
-    private static int askFreeQuestion(Activity from, String content) throws Exception {
-        UrlTools.processAction("app://to_question");
-        UiDriver.idle();
-        SubmitQuestionActivity ask = UiDriver.follow(from, SubmitQuestionActivity.class);
-        TestBackend.waitFor(() -> !"0".equals(text(ask, R.id.tv_show_tag_counts)));
-        UiDriver.type(ask, R.id.et_my_question, content);
-        UiDriver.click(ask, R.id.bt_to_submit_question);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_free_pay).performClick();
-        UiDriver.idle();
-        TestBackend.waitFor(() -> questionId(content) > 0);
-        return questionId(content);
-    }
-
     private static View masterRow(Activity a, String name) {
-        layout(a);
+        layoutTall(a);
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.rl_masters_list);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(name)) {
+            if (laidOutTexts(rv.getChildAt(i)).contains(name)) {
                 return rv.getChildAt(i);
             }
         }
-        throw new AssertionError("no master " + name + " in " + texts(rv));
+        throw new AssertionError("no master " + name + " in " + laidOutTexts(rv));
     }
 
     private static CheckBox checkBox(Activity a, String name) {
-        layout(a);
+        layoutTall(a);
         return checkBox(a.findViewById(R.id.rl_tags_select_list), name);
     }
 
@@ -610,109 +532,5 @@ public class QuestionMoreJobsTest {
             }
         }
         return null;
-    }
-
-    private static JsonObject listenOrder(int userId, int answerId) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject o = TestBackend.server().record("answer_orders", id);
-            if (o != null && o.get("user_id").getAsInt() == userId && o.get("answer_id").getAsInt() == answerId) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static int questionId(String content) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject q = TestBackend.server().record("questions", id);
-            if (q != null && content.equals(q.get("content").getAsString())) {
-                return id;
-            }
-        }
-        return 0;
-    }
-
-    private static JsonObject answerOf(int qid) {
-        for (int id = 1; id < 500; id++) {
-            JsonObject a = TestBackend.server().record("answers", id);
-            if (a != null && a.get("question_id").getAsInt() == qid) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    private static DataSource playing() {
-        return shadowOf(AnswerAudioPlayer.getInstence()).getDataSource();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull(v);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String joined(Activity a) {
-        layout(a);
-        return texts(a.getWindow().getDecorView()).toString();
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-    }
-
-    private static View rowWith(AbsListView list, String text) {
-        layout((Activity) list.getContext());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text + " in " + texts(list));
-    }
-
-    private static List<String> texts(View v) {
-        if (v.getContext() instanceof Activity) {
-            layout((Activity) v.getContext());
-        }
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,37 +62,6 @@ public class WalletMoreJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-    }
-
     /** What the screen shows, after a layout pass (lists fill their rows on layout). */
     private static List<String> shown(Activity a) {
         layout(a);
@@ -101,25 +71,7 @@ public class WalletMoreJobsTest {
     /** The shown view with that id whose texts include {@code text} (a list row), or null. */
     private static View rowWith(Activity a, int id, String text) {
         layout(a);
-        return rowWith(a.getWindow().getDecorView(), id, text);
-    }
-
-    private static View rowWith(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id && texts(v).contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = rowWith(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return UiDriver.rowWith(a.getWindow().getDecorView(), id, text);
     }
 
     private static WalletDetailActivity openWallet(String phone) throws Exception {
@@ -182,36 +134,6 @@ public class WalletMoreJobsTest {
                 collectTitles(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /** Sends a request through the app's HTTP layer and returns the reply's data (setup by another user). */
-    private static JSONObject call(java.util.function.Consumer<HttpUtils.HttpCallback<BaseRespProxy>> request) throws Exception {
-        final JSONObject[] data = new JSONObject[1];
-        final String[] failed = new String[1];
-        request.accept(new HttpUtils.HttpCallback<BaseRespProxy>() {
-            @Override
-            public void onOk(BaseRespProxy result) {
-                try {
-                    JSONObject o = new JSONObject(result.getRespondStr());
-                    data[0] = o.optJSONObject("data") == null ? new JSONObject() : o.optJSONObject("data");
-                } catch (Exception e) {
-                    failed[0] = e.toString();
-                }
-            }
-
-            @Override
-            public void onFailed(BaseRespProxy result) {
-                failed[0] = result == null ? "failed" : result.getMessage();
-            }
-
-            @Override
-            public void onError() {
-                failed[0] = "error";
-            }
-        });
-        TestBackend.waitFor(() -> data[0] != null || failed[0] != null);
-        assertEquals(null, failed[0]);
-        return data[0];
     }
 
     /** Types six digits into the pay-password boxes of a screen or dialog root. */

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welsario.UiDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,39 +52,6 @@ public class WalletTest {
         ShareAction.setShareAnswer(false);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Whether the screen shows the text, after a layout pass (lists fill their rows on layout). */
-    private static boolean shows(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        return texts(root).contains(text);
-    }
-
     private static View shownView(Activity a, int id) {
         shows(a, "");
         return find(a.getWindow().getDecorView(), id);
@@ -91,21 +59,6 @@ public class WalletTest {
 
     private static View shownView(View in, int id) {
         return find(in, id);
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The newest withdrawal account the server holds for the user (other classes add accounts too). */
@@ -140,18 +93,6 @@ public class WalletTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void typePayPassword(String pwd) throws Exception {
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd_one) != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        int[] ids = {R.id.et_input_pwd_one, R.id.et_input_pwd_two, R.id.et_input_pwd_three,
-                R.id.et_input_pwd_four, R.id.et_input_pwd_five, R.id.et_input_pwd_six};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) d.findViewById(ids[i])).setText(pwd.substring(i, i + 1));
-            UiDriver.idle();
-        }
-    }
-
     /** W1 + W2 + W3: the wallet shows the server's balance; a WeChat top-up answered unpaid adds nothing. */
     @Test
     public void walletShowsBalanceAndUnpaidTopUpAddsNothing() throws Exception {
@@ -169,15 +110,7 @@ public class WalletTest {
         assertEquals("请先选择支付方式", UiDriver.lastToast());
         UiDriver.click(recharge, R.id.cb_pay_wechat);
         UiDriver.click(recharge, R.id.bt_recharge_sure);
-        final Intent[] started = new Intent[1];
-        TestBackend.waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(recharge).getNextStartedActivityForResult();
-            if (next != null && WXYPayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                started[0] = next.intent;
-            }
-            return started[0] != null;
-        });
-        Intent payIntent = started[0];
+        Intent payIntent = startedForResult(recharge, WXYPayActivity.class);
         assertEquals(WXYPayActivity.class.getName(), payIntent.getComponent().getClassName());
         final WXYPayActivity wx = Robolectric.buildActivity(WXYPayActivity.class, payIntent).setup().get();
         // the WeChat stand-in answers unpaid (no app): the pay screen closes without money
