@@ -406,7 +406,10 @@ public final class UiDriver {
         return shown;
     }
 
-    /** pass, then on until the main looper has run what came due. */
+    /**
+     * Lets time pass frame by frame, then on until nothing is due: the home banner's fling re-posts itself
+     * at once while it runs, so a plain idle() after time has passed could wait for it forever.
+     */
     public static void passTime(Duration d) {
         pass(d);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -578,6 +581,19 @@ public final class UiDriver {
         java.lang.reflect.Field f = OrderDetailActivity.class.getDeclaredField("mOrder");
         f.setAccessible(true);
         return (NewOrderDetailProxy.OrderDetailEntity) f.get(page);
+    }
+
+    /** The latest service of a user as the server holds it. */
+    public static JsonObject serviceOf(int uid) {
+        JsonObject found = null;
+        for (int id = 1; id < 500; id++) {
+            JsonObject sv = TestBackend.server().record("services", id);
+            if (sv != null && sv.get("user_id").getAsInt() == uid) {
+                found = sv;
+            }
+        }
+        assertNotNull("no service of user " + uid, found);
+        return found;
     }
 
     // ------------------------------------------------------------------ questions

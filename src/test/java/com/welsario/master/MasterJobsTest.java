@@ -359,19 +359,6 @@ public class MasterJobsTest {
         return UiDriver.follow(config, com.welsario.activity.serviceModules.ServiceManagerActivity.class);
     }
 
-    /** The latest service of a user as the server holds it. */
-    private static JsonObject serviceOf(int uid) {
-        JsonObject found = null;
-        for (int id = 1; id < 500; id++) {
-            JsonObject sv = TestBackend.server().record("services", id);
-            if (sv != null && sv.get("user_id").getAsInt() == uid) {
-                found = sv;
-            }
-        }
-        assertNotNull("no service of user " + uid, found);
-        return found;
-    }
-
     /** As UiDriver.follow, but keeps the controller so the test can pause and resume the screen. */
     private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> followController(
             Activity from, Class<T> expected) {

@@ -420,19 +420,6 @@ public class MasterMoreJobsTest {
         return out;
     }
 
-    /** The latest service of a user as the server holds it. */
-    private static JsonObject serviceOf(int uid) {
-        JsonObject found = null;
-        for (int id = 1; id < 500; id++) {
-            JsonObject sv = TestBackend.server().record("services", id);
-            if (sv != null && sv.get("user_id").getAsInt() == uid) {
-                found = sv;
-            }
-        }
-        assertNotNull("no service of user " + uid, found);
-        return found;
-    }
-
 
     /** Waits for the time screen's answer from the server (it shows nothing new when the schedule is off). */
     private static void waitLoaded(final TimeManageActivity time) throws Exception {
@@ -579,16 +566,6 @@ public class MasterMoreJobsTest {
         String answer = new String(readAll(c.getInputStream()), "UTF-8");
         JsonObject o = com.google.gson.JsonParser.parseString(answer).getAsJsonObject();
         return o.get("data");
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     /** A fresh approved master, logged in; returns the home screen on tab 3 (the master centre). */
