@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welsario.adapter.UserServiceOrdersAdapter;
+import com.welsario.adapter.ServiceOrdersPinnedAdapter;
 import com.welsario.base.BaseActivity;
 import com.welsario.model.AllOrderDataProxy;
 import com.welsario.model.ScheduleEntity;
@@ -58,7 +58,7 @@ public class ScheduleManageActivity extends BaseActivity {
     @ViewInject(R.id.bookings_listview)
     private ListView mBookingsListView;
 
-    private UserServiceOrdersAdapter mListAdapter;
+    private ServiceOrdersPinnedAdapter mListAdapter;
 
     private SimpleDateFormat mFormat;
     private HashMap<Date, ScheduleEntity> mDataMap = new HashMap<Date, ScheduleEntity>();
@@ -88,7 +88,7 @@ public class ScheduleManageActivity extends BaseActivity {
         mCompactCalendarView.drawSmallIndicatorForEvents(true);
         mCompactCalendarView.setShouldShowMondayAsFirstDay(false);
         mCompactCalendarView.setDayColumnNames(new String[]{"日", "一", "二", "三", "四", "五", "六"});
-        mListAdapter = new UserServiceOrdersAdapter(this);
+        mListAdapter = new ServiceOrdersPinnedAdapter(this);
         mListAdapter.setIsDismissBottom(true);
         mBookingsListView.setAdapter(mListAdapter);
 

@@ -142,7 +142,7 @@ public class ListOrderAdapter extends CommonAdapter<OrderEntity> {
 			
 			// Runs after the side-specific setup, so the status word is set for every non-null
 			// item whatever the user type.
-			String statusStr = GetStatusName(itemDate,userType);
+			String statusStr = GetStatusName(mContext, itemDate,userType);
 			tvStatusWord.setText(statusStr);
 		}
 
@@ -153,7 +153,7 @@ public class ListOrderAdapter extends CommonAdapter<OrderEntity> {
 	 * the same string for both sides. An unknown code, or a user type other than "b" or "c", keeps
 	 * the server-supplied order_status_name.
 	 */
-	private String GetStatusName(OrderEntity orderentity,String userType){
+	static String GetStatusName(Context mContext, OrderEntity orderentity,String userType){
 		 String statusStr = orderentity.getOrder_status_name(); 		 
 	     switch(orderentity.getOrder_status_code()){
 	    	 case 1:

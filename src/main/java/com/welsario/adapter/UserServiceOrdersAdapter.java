@@ -65,6 +65,11 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 	private boolean isDismissBottom = false;
 	private Context context;
 	private ServiceOrderOnViewClick serviceOrderOnViewClick;
+	/**
+	 * Whose orders these are: "c" the customer's, "b" the master's (ServiceOrdersPinnedAdapter). A
+	 * card shows the other side's person, and a tap opens the order as this side.
+	 */
+	protected String userType = "c";
 
 	public UserServiceOrdersAdapter(Context c) {
 		this.context = c;
@@ -290,7 +295,15 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 			int status = order.getOrder_status_code();
 			// Status 2 offers cancel and pay, and status 3 offers contact and finish. The same two
 			// buttons are reused, so both their texts are set again in each branch.
-			if (status == 1 || status == 8 || status == 11) {
+			if ("b".equals(userType)) {
+				// 导师端: status 1 offers decline and accept, status 3 contact and finish, others none.
+				int shown = status == 1 || status == 3 ? View.VISIBLE : View.GONE;
+				bt_cancle.setText(status == 1 ? R.string.str_can_not_order : R.string.str_call_user);
+				bt_to_pay.setText(status == 1 ? R.string.str_ensure_order : R.string.str_confirm_service);
+				bt_cancle.setVisibility(shown);
+				bt_to_pay.setVisibility(shown);
+				v_line3.setVisibility(shown);
+			} else if (status == 1 || status == 8 || status == 11) {
 				bt_cancle.setVisibility(View.GONE);
 				bt_to_pay.setVisibility(View.GONE);
 				v_line3.setVisibility(View.GONE);
@@ -321,7 +334,7 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 			}
 
 			// name
-			String nick_name = order.getAlumni().getNick_name();
+			String nick_name = "b".equals(userType) ? order.getCustomer().getNick_name() : order.getAlumni().getNick_name();
 			// Empty values leave the recycled view's earlier text unchanged; this applies to each
 			// guarded field below.
 			if (!TextUtils.isEmpty(nick_name)) {
@@ -329,11 +342,11 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 			}
 
 			// icon
-			String usericon = order.getAlumni().getUser_icon_url();
+			String usericon = "b".equals(userType) ? order.getCustomer().getUser_icon_url() : order.getAlumni().getUser_icon_url();
 			x.image().bind(iv_icon, usericon, mImgOp);
 
 			// status word
-			String status_text = order.getOrder_status_name();
+			String status_text = "b".equals(userType) ? ListOrderAdapter.GetStatusName(context, order, userType) : order.getOrder_status_name();
 			if (!TextUtils.isEmpty(status_text)) {
 				tv_status_word.setText(status_text);
 			}
@@ -420,22 +433,22 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 				LogCollectionUtils.onEvent(context, 17, "service_mysvs", mOrder.getOrder_id() + "");
 				// to service detail
 				Bundle bdl = new Bundle();
-				bdl.putString("user_type", "c");
+				bdl.putString("user_type", userType);
 				bdl.putInt("order_id", mOrder.getOrder_id());
 				BaseActivity.JumpActivity(OrderDetailActivity.class, bdl);
 				break;
 
-			// 取消订单/联系校友
+			// 取消订单/联系校友 (导师端: 拒绝预约/联系用户)
 			case R.id.bt_cancle:
-				// 取消订单
-				if (status == 2) {
+				// 取消订单 (导师端: 拒绝预约)
+				if (status == 2 || status == 1) {
 					LogCollectionUtils.onEvent(context, 34, "cancle_myOd", mOrder.getOrder_id() + "");
 					// The order goes to the next screen through shared data keyed by the target
 					// activity class, not through the bundle.
 					BaseApplication.getApplication().setShareData(AbnormalOrderActivity.class, mOrder);
 					Bundle bundle = new Bundle();
-					bundle.putInt("user_request_type", 21);
-					bundle.putString("user_type", "c");
+					bundle.putInt("user_request_type", status == 1 ? 22 : 21);
+					bundle.putString("user_type", userType);
 					// Request code 1234: the result comes back to the activity that is currently
 					// hosting this list.
 					BaseActivity.JumpActivityForResult(AbnormalOrderActivity.class, 1234, bundle);
@@ -448,10 +461,10 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 						targetId = mOrder.getAlumni().getUser_id() + "";
 					}
 					LogUtils.d("alumni_user_id = " + targetId);
-					chooseCallWay(targetId, mOrder.getChat_group_id());
+					chooseCallWay("b".equals(userType) ? mOrder.getCustomer_user_id() : targetId, mOrder.getChat_group_id());
 				}
 				break;
-			// 去付款/服务完成
+			// 去付款/服务完成 (导师端: 确认预约/确认服务完成)
 			case R.id.bt_to_pay:
 				// 去付款
 				if (status == 2) {
@@ -462,7 +475,10 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 					LogCollectionUtils.onEvent(context, 34, "confirmOd_myOd", mOrder.getOrder_id() + "");
 					// Completion goes through a countdown confirm dialog that calls
 					// httpSureServiceOrderV2.
-					showConfirmDialog(context.getString(R.string.str_confirm_c1), context.getResources().getString(R.string.str_confirm_c2), mOrder.getOrder_id(), mOrder);
+					showConfirmDialog(context.getString(R.string.str_confirm_c1), "b".equals(userType) ? "" : context.getResources().getString(R.string.str_confirm_c2), mOrder.getOrder_id(), mOrder);
+					// 确认预约 (导师端)
+				} else if (status == 1) {
+					httpSureServiceOrderV2(mOrder.getOrder_id(), mOrder);
 				}
 				break;
 			case R.id.tv_waiting:
@@ -627,7 +643,7 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 	/**
 	 * Optional, and null-checked before each use.
 	 */
-	private OnDoWithOrderListener onDoWithOrderListener;
+	protected OnDoWithOrderListener onDoWithOrderListener;
 
 	public interface OnDoWithOrderListener {
 		/**

@@ -663,4 +663,41 @@ public class MasterMoreJobsTest {
             }
         }
     }
+
+    /**
+     * Issue 17: the master opens 等待确认 from the master centre; the new booking's card names the customer, and a
+     * tap opens the order as the master, whose 确认预约 moves the order on at the server.
+     */
+    @Test
+    public void masterAcceptsBookingFromWaitingList() throws Exception {
+        final String masterPhone = "13965000020";
+        final String customerPhone = "13965000021";
+        login(masterPhone);
+        becomeMaster(masterPhone);
+        send("POST", "/v2/user/services", "{\"service_title\":\"英国本科申请咨询\",\"service_content\":\"选校与文书一对一指导。\","
+                + "\"service_category_id\":1,\"service_price\":[{\"price\":120,\"service_type_id\":2}]}");
+        final int sid = serviceOf(TestBackend.server().user(masterPhone).get("user_id").getAsInt()).get("service_id").getAsInt();
+        TestBackend.server().reviewService(sid, true);
+        login(customerPhone);
+        Calendar day = today();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        final int id = send("POST", "/v2/orders", "{\"service_id\":" + sid + ",\"service_type_id\":2,\"service_date\":"
+                + day.getTimeInMillis() / 1000 + "}").getAsJsonObject().get("order_id").getAsInt();
+        login(masterPhone);
+        final HomePageActivity home = UiDriver.startApp();
+        UiDriver.click(home, R.id.ccit_mine);
+        TestBackend.waitFor(() -> home.findViewById(R.id.tv_service_wait_confirm) != null);
+        UiDriver.click(home, R.id.tv_service_wait_confirm);
+        final com.welsario.activity.serviceModules.MyServiceOrdersActivity orders =
+                UiDriver.follow(home, com.welsario.activity.serviceModules.MyServiceOrdersActivity.class);
+        final String customer = TestBackend.server().user(customerPhone).get("nick_name").getAsString();
+        TestBackend.waitFor(() -> texts(orders.getWindow().getDecorView()).contains(customer));
+        orders.findViewById(R.id.ll_order_content).performClick();
+        UiDriver.idle();
+        final com.welsario.activity.serviceModules.OrderDetailActivity order =
+                UiDriver.follow(orders, com.welsario.activity.serviceModules.OrderDetailActivity.class);
+        TestBackend.waitFor(() -> "确认预约".equals(text(order, R.id.btn_right)));
+        UiDriver.click(order, R.id.btn_right);
+        TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 2);
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welsario.adapter.UserServiceOrdersAdapter;
+import com.welsario.adapter.ServiceOrdersPinnedAdapter;
 import com.welsario.base.BaseActivity;
 import com.welsario.model.AllOrderDataProxy;
 import com.welsario.utils.HttpClient;
@@ -34,7 +34,7 @@ import org.xutils.x;
  * Lists the user's service orders under three tabs, grouped by service day with pinned day
  * headers. Orders reload each time the screen resumes.
  */
-public class MyServiceOrdersActivity extends BaseActivity implements UserServiceOrdersAdapter.OnDoWithOrderListener {
+public class MyServiceOrdersActivity extends BaseActivity implements ServiceOrdersPinnedAdapter.OnDoWithOrderListener {
     @ViewInject(R.id.iv_back)
     private ImageView mIvback;
     @ViewInject(R.id.rl_service_order_list)
@@ -61,7 +61,7 @@ public class MyServiceOrdersActivity extends BaseActivity implements UserService
     private View footerView;
     private TextView tv_show_refresh_text;
     private ProgressBar pb_refresh;
-    private UserServiceOrdersAdapter adapter;
+    private ServiceOrdersPinnedAdapter adapter;
     private List<SelectBlockView> mListBlock;
     private int select_type = 0;
 
@@ -79,7 +79,7 @@ public class MyServiceOrdersActivity extends BaseActivity implements UserService
         srl_refresh_my_service_order.setProgressViewOffset(false, 0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
                         .getDisplayMetrics()));
-        adapter = new UserServiceOrdersAdapter(this);
+        adapter = new ServiceOrdersPinnedAdapter(this);
         adapter.setOnDoWithOrderListener(this);
         rl_service_order_list.setAdapter(adapter);
         rl_service_order_list.setFooterDividersEnabled(false);
