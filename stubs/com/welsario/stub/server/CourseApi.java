@@ -115,8 +115,10 @@ final class CourseApi {
         return o;
     }
 
+    /** As the album page promises it: the share discount in whole yuan, from 10 up rounded down to tens. */
     private static double shareDiscount(Store st, double price) {
-        return Math.round(price * d(st.config, "share_discount") * 100) / 100.0;
+        int cheap = (int) (price * d(st.config, "share_discount"));
+        return cheap >= 10 ? cheap / 10 * 10 : cheap;
     }
 
     private static Object discountPrice(Req r) {

@@ -232,9 +232,9 @@ final class ServiceApi {
             throw new ApiError(130, "成为导师后才能发布服务");
         }
         r.need("service_title", "服务标题");
-        JsonObject sv = r.st.insert("services", o("user_id", i(u, "user_id"), "alumni_id", i(u, "alumni_id"), "status", 1));
+        JsonObject sv = r.st.insert("services", o("user_id", i(u, "user_id"), "alumni_id", i(u, "alumni_id"), "status", 0));
         copyServiceFields(r, sv);
-        return o("servcie_id", i(sv, "service_id"), "service_id", i(sv, "service_id"), "status", 1);
+        return o("servcie_id", i(sv, "service_id"), "service_id", i(sv, "service_id"), "status", 0);
     }
 
     private static JsonObject ownService(Req r, int id) {
@@ -252,12 +252,12 @@ final class ServiceApi {
                 || (r.has("service_content") && !r.str("service_content").equals(s(sv, "service_content")));
         copyServiceFields(r, sv);
         if (textChanged) {
-            sv.addProperty("status", 1);
+            sv.addProperty("status", 0);
         }
         return new JsonObject();
     }
 
-    /** 10 = publish / resubmit, 20 = suspend. */
+    /** 10 = publish / resubmit (a failed one goes back under review, 0), 20 = suspend. */
     private static Object serviceStatus(Req r) {
         JsonObject sv = ownService(r, r.num("service_id"));
         int want = r.num("status");
@@ -268,7 +268,7 @@ final class ServiceApi {
             }
             sv.addProperty("status", 20);
         } else if (want == 10) {
-            sv.addProperty("status", now == 20 ? 10 : 1);
+            sv.addProperty("status", now == 20 ? 10 : 0);
         } else {
             throw new ApiError(400, "状态错误");
         }
@@ -277,7 +277,7 @@ final class ServiceApi {
 
     /** Review of a service (done by staff on the real backend). */
     static void review(JsonObject sv, boolean approve) {
-        sv.addProperty("status", approve ? 10 : 2);
+        sv.addProperty("status", approve ? 10 : 1);
     }
 
     private static Object saveCalendars(Req r) {
@@ -442,7 +442,12 @@ final class ServiceApi {
         o.addProperty("is_alumni_confirm_service", i(order, "is_alumni_confirm_service"));
         o.addProperty("alumni_confirm_status", i(order, "is_alumni_confirm"));
         o.addProperty("appointment_date", date(l(order, "service_date") + l(order, "appointment_time")));
-        o.add("comment", commentsOfOrder(st, i(order, "order_id")));
+        JsonArray comments = commentsOfOrder(st, i(order, "order_id"));
+        // the order page reads [the customer's comment, the master's reply]
+        if (comments.size() > 0 && comments.get(0).getAsJsonObject().get("reply_comment").isJsonObject()) {
+            comments.add(comments.get(0).getAsJsonObject().get("reply_comment"));
+        }
+        o.add("comment", comments);
         JsonArray stages = new JsonArray();
         for (String sName : Arrays.asList("提交预约", "导师确认", "支付", "服务", "评价")) {
             stages.add(sName);

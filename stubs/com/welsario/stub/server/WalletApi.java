@@ -275,7 +275,7 @@ final class WalletApi {
         String[] names = {"银行卡", "支付宝", "微信"};
         JsonObject w = r.st.insert("withdrawals", o("user_id", i(u, "user_id"), "bank_account_id", i(ac, "bank_account_id"),
                 "amount", money(amount), "balance", money(d(u, "income")), "status", 1, "status_name", "处理中",
-                "type_name", "提现到" + names[Math.max(0, Math.min(2, i(ac, "type") / 10 - 1))]));
+                "type_name", names[Math.max(0, Math.min(2, i(ac, "type") / 10 - 1))]));
         return o("withdraw_id", i(w, "withdraw_id"), "status", 1);
     }
 

@@ -197,10 +197,12 @@ public class CourseMoreJobsTest {
 
     // ------------------------------------------------------------------ G1
 
-    /** G1: a free episode plays; a paid one asks for the purchase first; the album is shared with the user's link. */
+    /** G1: a free episode plays; a paid one asks for the purchase first, a friend's code takes off the promised sum; the album is shared with the user's link. */
     @Test
     public void albumEpisodePlaysAndAlbumIsShared() throws Exception {
         String phone = "13975000001";
+        UiDriver.login("13975000009");
+        String friendCode = TestBackend.server().user("13975000009").get("uuid").getAsString().substring(0, 4);
         UiDriver.login(phone);
         HomePageActivity home = UiDriver.startApp();
         onWifi();
@@ -217,7 +219,11 @@ public class CourseMoreJobsTest {
         rowWith(album.getWindow().getDecorView(), R.id.rl_course_item, "第二讲：如何挖掘素材").performClick();
         UiDriver.idle();
         assertEquals("请先购买课程。", UiDriver.lastToast());
-        assertEquals(PayOrderActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        final PayOrderActivity pay = UiDriver.follow(album, PayOrderActivity.class);
+        // a friend's share code takes off what the album page promises
+        assertTrue(shows(album, "好友使用你的分享码购买可立减20元"));
+        UiDriver.type(pay, R.id.et_course_code, friendCode);
+        TestBackend.waitFor(() -> shows(pay, "已经优惠￥20.00"));
 
         // share: the first visit shows the share guide; the share link carries the album and the user
         UiDriver.click(album, R.id.rl_guide);

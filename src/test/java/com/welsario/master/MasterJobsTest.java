@@ -283,11 +283,11 @@ public class MasterJobsTest {
         JsonObject sv = serviceOf(uid);
         assertEquals("美国研究生申请一对一", sv.get("service_title").getAsString());
         assertEquals(1, sv.get("service_category_id").getAsInt());
-        assertEquals(1, sv.get("status").getAsInt());
+        assertEquals(0, sv.get("status").getAsInt());
         assertTrue(sv.get("service_price").toString().contains("200"));
     }
 
-    /** F7: my services by state: a published one is suspended, then resubmitted. */
+    /** F7: my services by state: a published one is suspended, then resubmitted; one under review, a rejected one resubmitted. */
     @Test
     public void manageServicesSuspendAndResume() throws Exception {
         final String phone = "13960000007";
@@ -297,6 +297,13 @@ public class MasterJobsTest {
                 + "\"service_category_id\":2,\"service_price\":[{\"price\":300,\"service_type_id\":2}]}");
         final int id = serviceOf(uid).get("service_id").getAsInt();
         TestBackend.server().reviewService(id, true);
+        // a rejected service listed first, then one under review (whose row keeps its hidden "resubmit")
+        postJson("/v2/user/services", "{\"service_title\":\"面试模拟与点评服务\",\"service_content\":\"模拟真实面试并逐题点评，给出改进建议。\""
+                + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
+        final int rejected = serviceOf(uid).get("service_id").getAsInt();
+        TestBackend.server().reviewService(rejected, false);
+        postJson("/v2/user/services", "{\"service_title\":\"选校定位一对一咨询\",\"service_content\":\"根据背景给出冲刺、匹配、保底三档选校清单。\""
+                + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
         final com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
         TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains("文书修改与润色服务"));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_suspend));
@@ -308,6 +315,15 @@ public class MasterJobsTest {
         TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_service_btn_resubmit)));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_resubmit));
         TestBackend.waitFor(() -> TestBackend.server().record("services", id).get("status").getAsInt() == 10);
+        // "under review" lists a just-submitted one as such and a rejected one as failed, with "resubmit"
+        UiDriver.click(manager, R.id.block_reviewing);
+        TestBackend.waitFor(() -> {
+            UiDriver.pass(java.time.Duration.ofMillis(50)); // the list fills its rows on the next frame
+            return texts(manager.getWindow().getDecorView()).contains("审核未通过");
+        });
+        assertTrue(texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_review)));
+        clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_resubmit));
+        TestBackend.waitFor(() -> TestBackend.server().record("services", rejected).get("status").getAsInt() == 0);
     }
 
     /** F9: available times: turning the weekly schedule on is stored when leaving the screen. */

@@ -173,12 +173,23 @@ public class OrderJobsTest {
         assertEquals(6, TestBackend.server().orderStatus(id));
         assertEquals(4, TestBackend.server().record("comments", 2).get("score").getAsInt());
 
+        // the master replies from the order page, which then shows the reply and no longer offers to reply
+        UiDriver.login(MASTER4);
+        final OrderDetailActivity replying = openOrder(id, "b");
+        UiDriver.click(replying, R.id.tv_to_replay_comment);
+        com.welsario.activity.ReplyCommentActivity reply = UiDriver.follow(replying, com.welsario.activity.ReplyCommentActivity.class);
+        UiDriver.type(reply, R.id.et_input, "谢谢认可，祝申请顺利");
+        UiDriver.click(reply, R.id.btn_send);
+        TestBackend.waitFor(() -> texts(replying).contains("我的回复：谢谢认可，祝申请顺利"));
+        assertEquals(View.GONE, replying.findViewById(R.id.tv_to_replay_comment).getVisibility());
+        UiDriver.login(CUSTOMER);
+
         // the customer reads the comment (D8)
         final OrderDetailActivity done = openOrder(id, "c");
         assertEquals("查看评价", text(done, R.id.btn_right));
         UiDriver.click(done, R.id.btn_right);
         final OrderCommentDetailActivity read = UiDriver.follow(done, OrderCommentDetailActivity.class);
-        TestBackend.waitFor(() -> texts(read).contains("模拟很真实，反馈细致"));
+        TestBackend.waitFor(() -> texts(read).contains("模拟很真实，反馈细致") && texts(read).contains("谢谢认可，祝申请顺利"));
     }
 
     /** D3: cancel (customer), decline (master), refund (master, paid order: the money goes back). */

@@ -213,7 +213,7 @@ public class WalletTest {
         assertEquals(0.0, TestBackend.server().balance(phone), 0.001);
     }
 
-    /** W7 + W6: add a bank card (bank looked up by number), then withdraw income to it with the SMS code. */
+    /** W7 + W6 + W8: add a bank card (bank looked up by number), withdraw income to it with the SMS code, see it in the history. */
     @Test
     public void addBankCardAndWithdrawIncome() throws Exception {
         String phone = "13800000001";
@@ -257,6 +257,10 @@ public class WalletTest {
         UiDriver.click(wd, R.id.btn_withdrawal);
         TestBackend.waitFor(() -> TestBackend.server().income(phone) < before);
         assertEquals(before - 100, TestBackend.server().income(phone), 0.001);
+        // W8: the withdrawal history (no screen of the app opens it) names where the money went
+        final com.welsario.activity.wallet.WithdrawHistoryActivity history =
+                Robolectric.buildActivity(com.welsario.activity.wallet.WithdrawHistoryActivity.class).setup().get();
+        TestBackend.waitFor(() -> shows(history, "提现到银行卡"));
     }
 
     /** I1: redeem a code (a wrong one shows the server's message), share to earn one, "use now" opens the Q&A tab. */
