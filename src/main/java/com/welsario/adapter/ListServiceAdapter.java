@@ -369,8 +369,8 @@ public class ListServiceAdapter extends CommonAdapter<ServiceListRespProxy.Servi
     /** 重新提交服务重新审核 */
     private void reSubmitService(final ServiceListRespProxy.Service service)
     {
-        // Resubmitting sets status 10, the state that offers schedule, modify and suspend. After
-        // the reload the row moves from status 1 or 20 to 10.
+        // Resubmitting asks for status 10, the state that offers schedule, modify and suspend. After
+        // the reload a suspended row (20) moves to 10, a failed one (1) back to review (0).
         String jsonStr=String.format("{\"lang\":0, \"service_id\":%d, \"token\":\"%s\", \"status\":10}", service.getService_id(), UserInfoEntity.getInstance().getToken());
         HttpUtils.post(Constant.API_ModifyServiceStatus, jsonStr, true, new HttpUtils.HttpCallback<BaseRespProxy>()
         {
