@@ -222,9 +222,11 @@ public class HighSchoolDetailActivity extends BaseActivity implements AdapterVie
 				}
 				break;
 			case R.id.lin_focus_btn:
-				// Guests are shown the login prompt instead of changing the follow state.
+				// Guests are shown the login prompt; a logged-in user follows or unfollows.
 				if (!AppUtils.isUserLogin())
 					UIUtils.showNoLoginDialog();
+				else
+					OpFocus();
 				break;
 			case R.id.tv_see_more_server:
 				Bundle bdl = new Bundle();
@@ -324,6 +326,7 @@ public class HighSchoolDetailActivity extends BaseActivity implements AdapterVie
 			// the server's alumni_count.
 			mAlumniCount = data.getAlumni_count();
 			//关注与否
+			mSchoolId = data.getSchool_id();
 			isFollow = data.getIs_follow()==1?true:false;
 			switchFollow(isFollow);
 			//简介

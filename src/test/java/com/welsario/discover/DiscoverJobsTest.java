@@ -245,6 +245,11 @@ public class DiscoverJobsTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.contains(cate.get("name_zh").getAsString()));
         assertTrue(shown.toString(), shown.contains(cate.get("address").getAsString()));
+
+        // follow the high school from its page
+        UiDriver.click(page, R.id.lin_focus_btn);
+        TestBackend.waitFor(() -> "已关注".equals(((TextView) page.findViewById(R.id.tv_focus)).getText().toString()));
+        assertTrue(followsSchool("13920001101", 102));
     }
 
     @Test
