@@ -29,6 +29,7 @@ import com.welsario.activity.askanswer.SelectTagsActivity;
 import com.welsario.activity.askanswer.SubmitQuestionActivity;
 import com.welsario.activity.pay.PayOrderActivity;
 import com.welsario.activity.personModules.AlumniHomeActivity;
+import com.welsario.activity.personModules.MyFocusActivity;
 import com.welsario.base.BaseApplication;
 import com.welsario.model.UserInfoEntity;
 import com.welsario.utils.FileUtils;
@@ -124,6 +125,20 @@ public class QuestionMoreJobsTest {
         QuestionDetailActivity again = openQuestion(home, 2);
         AnswerView2 bought = find(again.getWindow().getDecorView(), AnswerView2.class);
         assertEquals(detail.getString(R.string.str_purchase_play_all), text(bought, R.id.tv_voice_tips));
+
+        // J1: the centre's 关注 row lists the user's own question and the bought answer
+        askFreeQuestion(home, "买过回答的人也提问");
+        UiDriver.click(home, R.id.ccit_mine);
+        UiDriver.click(home, R.id.rl_my_focus);
+        MyFocusActivity focus = UiDriver.follow(home, MyFocusActivity.class);
+        ListView list = (ListView) focus.findViewById(R.id.list_data);
+        UiDriver.click(focus, R.id.sbv_my_ask);
+        TestBackend.waitFor(() -> focus.findViewById(R.id.lin_no_data).getVisibility() == View.GONE);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("买过回答的人也提问"));
+        UiDriver.click(focus, R.id.sbv_my_purchased_answer);
+        TestBackend.waitFor(() -> focus.findViewById(R.id.lin_no_data).getVisibility() == View.GONE);
+        assertTrue(texts(list.getAdapter().getView(0, null, list))
+                .contains(TestBackend.server().record("questions", 2).get("content").getAsString()));
     }
 
     /** E5 rule: a balance below the price can't be chosen; paying with no way chosen shows the code's message. */

@@ -115,6 +115,8 @@ public class MyAskAnswerActivity extends BaseFragment implements SwipeRefreshLay
         // explicitly on the next line.
         mRefreshView.setRefreshing(true);
         getMyFocusData(Constant.API_I_FOCUS_ANSWER_V2,true,false);
+        getMyAskData(Constant.API_I_ASK_V2,true,false);
+        getMyPurchasedData(Constant.API_I_BUY_ANSWER_V2,true,false);
     }
 
     /**
@@ -174,7 +176,7 @@ public class MyAskAnswerActivity extends BaseFragment implements SwipeRefreshLay
                 // scroll loads stop at the empty-URL check above without sending a request.
                 myPurchasedUrl = getmNextUrl();
 
-                if (isUpdateUI) {
+                if (isUpdateUI && currentType == TYPE_MY_PURCHASE) {
                     dealIsEmptyList(mPurchaseAnswerList);
                 }
 
@@ -222,7 +224,7 @@ public class MyAskAnswerActivity extends BaseFragment implements SwipeRefreshLay
                 tvTab.setText(String.format(formatStr,"" + dataList.size()));
                 adapter.updateDatas(dataList);
 
-                if (updateUI) {
+                if (updateUI && currentType == type) {
                     dealIsEmptyList(dataList);
                 }
                 // Only the ask and focus tabs store a next-page URL here. Purchased answers hold a
@@ -326,6 +328,10 @@ public class MyAskAnswerActivity extends BaseFragment implements SwipeRefreshLay
         // Refresh always restarts from the first-page URL constant, not the stored next URL, so
         // page 1 replaces the cached list.
         switch (currentType) {
+            case TYPE_MY_ASK:
+                getMyAskData(Constant.API_I_ASK_V2,true,false);
+                break;
+
             case TYPE_MY_PURCHASE:
                 getMyPurchasedData(Constant.API_I_BUY_ANSWER_V2,true,false);
                 break;
@@ -378,6 +384,9 @@ public class MyAskAnswerActivity extends BaseFragment implements SwipeRefreshLay
                 // Scroll loads pass true for isShowWheel, while pull-to-refresh passes false.
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     switch (currentType) {
+                        case TYPE_MY_ASK:
+                            getMyAskData(myAskUrl, true, true);
+                            break;
                         case TYPE_MY_PURCHASE:
                             getMyPurchasedData(myPurchasedUrl, true, true);
                             break;
