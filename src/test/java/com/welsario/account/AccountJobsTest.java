@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.welsario.TestBackend;
@@ -395,6 +396,7 @@ public class AccountJobsTest {
         assertTrue(AppUtils.getSPBoolean(settings, SettingsActivity.SP_CLOSE_NOTICE));
         tap(settings, R.id.rl_setting_msg);
         assertFalse(AppUtils.getSPBoolean(settings, SettingsActivity.SP_CLOSE_NOTICE));
+        TestBackend.waitFor(() -> PushAgent.getInstance(settings).isEnabled());
         tap(settings, R.id.rl_setting_cache);
         assertEquals(settings.getString(R.string.str_already_clear), text(settings, R.id.tv_setting_cache));
         tap(settings, R.id.rl_setting_quit);

@@ -289,8 +289,8 @@ public class SettingsActivity extends BaseActivity {
      * 开关推送
      */
     private void switchPush() {
-        // A stored value of true means push is closed, so this branch reopens it. The service is
-        // registered again only when the push agent has no registration id yet.
+        // A stored value of true means push is closed, so this branch reopens it. Registering
+        // again also enables push, after a disable as on first use.
         if (AppUtils.getSPBoolean(mContext, SP_CLOSE_NOTICE)) {
             AppUtils.setSPBoolean(mContext, SP_CLOSE_NOTICE, false);
             mIvMsg.setImageResource(R.drawable.img_open);
@@ -298,8 +298,8 @@ public class SettingsActivity extends BaseActivity {
             String device_token = mPushAgent.getRegistrationId();
             if (TextUtils.isEmpty(device_token)) {
                 LogUtils.e("友盟后台没有注册，需要注册完毕在设置标签");
-                UmengOperationUtils.register();
             }
+            UmengOperationUtils.register();
         } else {
             // Closing unregisters first and then stores true. initUserInfo reads that flag to pick
             // the icon.
