@@ -17,23 +17,31 @@ public class LogCollectionUtils {
     }
 
     public static void onResume(Context context) {
+        onEvent(context, EVT_ACTION, "onResume", context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
+        onEvent(context, EVT_ACTION, "onPause", context.getClass().getSimpleName());
     }
 
+    /**
+     * Adds "type|key|value" to the stored log; entries are joined by commas, as the upload joins the token.
+     */
     public static void onEvent(Context context, int type, String key, String value) {
+        String roadMapStr = getRoadMapStr(context);
+        AppUtils.setSPString(context, SP_USER_ROAD_MAP,
+                (roadMapStr.isEmpty() ? "" : roadMapStr + ",") + type + "|" + key + "|" + value);
     }
 
     public static String getRoadMapStr(Context context) {
         return getRoadMapStr(context, false);
     }
 
-    /**
-     * Always returns an empty string, whatever isClean is.
-     */
     public static String getRoadMapStr(Context context, boolean isClean) {
-        String roadMapStr = "";
+        String roadMapStr = AppUtils.getSPString(context, SP_USER_ROAD_MAP);
+        if (isClean) {
+            cleanRoadMap(context);
+        }
         return roadMapStr;
     }
 

@@ -352,9 +352,10 @@ public class HandlerJobsTest {
         assertTrue(main.hasMessages(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(main.hasMessages(0));
-        // this build's LogCollectionUtils collects no events, so the upload has nothing to send
-        assertEquals(0, TestBackend.server().user("13990000008").getAsJsonArray("events") == null ? 0
-                : TestBackend.server().user("13990000008").getAsJsonArray("events").size());
+        // the upload carries the screen's pauses and resumes, with the token
+        TestBackend.waitFor(() -> TestBackend.server().user("13990000008").getAsJsonArray("events").size() > 0);
+        assertTrue(TestBackend.server().user("13990000008").getAsJsonArray("events").get(0).getAsString()
+                .contains("51|onResume|WalletDetailActivity,51|onPause|WalletDetailActivity"));
     }
 
     // ------------------------------------------------------------------ I4 chat photo
