@@ -3,6 +3,7 @@ package com.welsario.course;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,7 +121,10 @@ public class CourseTest {
         HomePageActivity home = UiDriver.startApp();
         final CourseListActivity list = openAction(home, "app://course_list", CourseListActivity.class);
         TestBackend.waitFor(() -> shows(list, "三分钟了解美国研究生申请") && shows(list, "开通会员￥298.00"));
-        View row = list.findViewById(R.id.rl_out);
+        View row = list.findViewById(R.id.tv_course_title); // the whole row takes the tap
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
         row.performClick();
         UiDriver.idle();
         final VideoCourseActivity video = UiDriver.follow(list, VideoCourseActivity.class);

@@ -209,6 +209,7 @@ public class QuestionMoreJobsTest {
         View row = rowWith(list, "E2 问题：美国高中怎么选？");
         assertEquals("待支付", text(row, R.id.tv_status));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_to_pay).getVisibility());
+        assertFalse(texts(row).contains("私密") || texts(row).contains("未通过原因")); // public, not failed
 
         row.findViewById(R.id.tv_edit).performClick();
         UiDriver.idle();
