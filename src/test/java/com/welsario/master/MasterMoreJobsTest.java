@@ -281,22 +281,15 @@ public class MasterMoreJobsTest {
     public void scheduleShowsBookedOrdersOnTheirDays() throws Exception {
         final String masterPhone = "13965000010";
         final String customerPhone = "13965000011";
-        login(masterPhone);
-        becomeMaster(masterPhone);
-        final int uid = TestBackend.server().user(masterPhone).get("user_id").getAsInt();
-        send("POST", "/v2/user/services", "{\"service_title\":\"美国本科申请规划咨询\",\"service_content\":\"从选课到活动规划，一对一帮你理清本科申请的每一步。\","
+        final int sid = publishedService(masterPhone, "{\"service_title\":\"美国本科申请规划咨询\",\"service_content\":\"从选课到活动规划，一对一帮你理清本科申请的每一步。\","
                 + "\"service_category_id\":1,\"service_price\":[{\"price\":150,\"service_type_id\":2}]}");
-        final int sid = serviceOf(uid).get("service_id").getAsInt();
-        TestBackend.server().reviewService(sid, true);
         Calendar day1 = today();
         day1.add(Calendar.DAY_OF_MONTH, 1);
         Calendar day2 = today();
         day2.add(Calendar.DAY_OF_MONTH, 2);
         login(customerPhone);
-        int confirmed = send("POST", "/v2/orders", "{\"service_id\":" + sid + ",\"service_type_id\":2,\"service_date\":"
-                + day1.getTimeInMillis() / 1000 + "}").getAsJsonObject().get("order_id").getAsInt();
-        int waiting = send("POST", "/v2/orders", "{\"service_id\":" + sid + ",\"service_type_id\":2,\"service_date\":"
-                + day2.getTimeInMillis() / 1000 + "}").getAsJsonObject().get("order_id").getAsInt();
+        int confirmed = book(sid, day1);
+        int waiting = book(sid, day2);
         login(masterPhone);
         send("PUT", "/v2/orders/" + confirmed + "/alumni-confirm-order", "{}");
         assertEquals(2, TestBackend.server().orderStatus(confirmed));
@@ -436,6 +429,22 @@ public class MasterMoreJobsTest {
             }
         }
         return 0;
+    }
+
+    /** A new master's service, published; the master stays logged in. */
+    private static int publishedService(String masterPhone, String json) throws Exception {
+        login(masterPhone);
+        becomeMaster(masterPhone);
+        send("POST", "/v2/user/services", json);
+        int sid = serviceOf(TestBackend.server().user(masterPhone).get("user_id").getAsInt()).get("service_id").getAsInt();
+        TestBackend.server().reviewService(sid, true);
+        return sid;
+    }
+
+    /** The logged-in customer books the service for that day; the new order's id. */
+    private static int book(int sid, Calendar day) throws Exception {
+        return send("POST", "/v2/orders", "{\"service_id\":" + sid + ",\"service_type_id\":2,\"service_date\":"
+                + day.getTimeInMillis() / 1000 + "}").getAsJsonObject().get("order_id").getAsInt();
     }
 
     private static Calendar today() {
@@ -587,17 +596,12 @@ public class MasterMoreJobsTest {
     public void masterAcceptsBookingFromWaitingList() throws Exception {
         final String masterPhone = "13965000020";
         final String customerPhone = "13965000021";
-        login(masterPhone);
-        becomeMaster(masterPhone);
-        send("POST", "/v2/user/services", "{\"service_title\":\"英国本科申请咨询\",\"service_content\":\"选校与文书一对一指导。\","
+        final int sid = publishedService(masterPhone, "{\"service_title\":\"英国本科申请咨询\",\"service_content\":\"选校与文书一对一指导。\","
                 + "\"service_category_id\":1,\"service_price\":[{\"price\":120,\"service_type_id\":2}]}");
-        final int sid = serviceOf(TestBackend.server().user(masterPhone).get("user_id").getAsInt()).get("service_id").getAsInt();
-        TestBackend.server().reviewService(sid, true);
         login(customerPhone);
         Calendar day = today();
         day.add(Calendar.DAY_OF_MONTH, 1);
-        final int id = send("POST", "/v2/orders", "{\"service_id\":" + sid + ",\"service_type_id\":2,\"service_date\":"
-                + day.getTimeInMillis() / 1000 + "}").getAsJsonObject().get("order_id").getAsInt();
+        final int id = book(sid, day);
         login(masterPhone);
         final HomePageActivity home = UiDriver.startApp();
         UiDriver.click(home, R.id.ccit_mine);
