@@ -378,6 +378,17 @@ public final class UiDriver {
         }
     }
 
+    /** On PayOrderActivity: chooses the balance once it can be chosen, pays, types the pay password; waits for the screen to close. */
+    public static void payFromBalance(final com.welsario.activity.pay.PayOrderActivity pay) throws Exception {
+        TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
+        if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
+            click(pay, R.id.tr_balance);
+        }
+        click(pay, R.id.bt_pay_money);
+        typePayPassword("123456");
+        TestBackend.waitFor(pay::isFinishing);
+    }
+
     /** Types the pay password into the CusPayPasswordDialog the balance payment opens (after its 500 ms check). */
     public static CusPayPasswordDialog typePayPassword(String pwd) throws Exception {
         TestBackend.waitFor(() -> {

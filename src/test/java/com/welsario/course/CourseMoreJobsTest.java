@@ -181,13 +181,7 @@ public class CourseMoreJobsTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.rl_video_normal).getVisibility());
         UiDriver.click(video, R.id.bt_visiter_buy);
         final PayOrderActivity pay = UiDriver.follow(video, PayOrderActivity.class);
-        TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
-        if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
-            UiDriver.click(pay, R.id.tr_balance);
-        }
-        UiDriver.click(pay, R.id.bt_pay_money);
-        typePayPassword("123456");
-        TestBackend.waitFor(pay::isFinishing);
+        payFromBalance(pay);
         assertEquals("课程购买成功!", UiDriver.lastToast());
         assertEquals(0.0, TestBackend.server().balance(phone), 0.001);
 

@@ -49,13 +49,7 @@ public class CourseTest {
         double before = TestBackend.server().balance(phone);
         UiDriver.click(album, R.id.tv_buy_album);
         final PayOrderActivity pay = UiDriver.follow(album, PayOrderActivity.class);
-        TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
-        if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
-            UiDriver.click(pay, R.id.tr_balance);
-        }
-        UiDriver.click(pay, R.id.bt_pay_money);
-        typePayPassword("123456");
-        TestBackend.waitFor(() -> pay.isFinishing());
+        payFromBalance(pay);
         assertEquals(before - 199.0, TestBackend.server().balance(phone), 0.001);
         assertEquals("课程购买成功!", UiDriver.lastToast());
     }
@@ -83,13 +77,7 @@ public class CourseTest {
         double before = TestBackend.server().balance(phone);
         UiDriver.click(video, R.id.tv_buy_album);
         final PayOrderActivity pay = UiDriver.follow(video, PayOrderActivity.class);
-        TestBackend.waitFor(() -> pay.findViewById(R.id.cb_pay_balance_pay).isEnabled());
-        if (!((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).isChecked()) {
-            UiDriver.click(pay, R.id.tr_balance);
-        }
-        UiDriver.click(pay, R.id.bt_pay_money);
-        typePayPassword("123456");
-        TestBackend.waitFor(() -> pay.isFinishing());
+        payFromBalance(pay);
         assertEquals(before - 9.9, TestBackend.server().balance(phone), 0.001);
 
         // back on the video screen: now bought, the user may comment once

@@ -74,9 +74,7 @@ public class MasterMoreJobsTest {
         HomePageActivity home = master(phone);
         UiDriver.click(home, R.id.tr_service_manager);
         ServiceConfigActivity config = UiDriver.follow(home, ServiceConfigActivity.class);
-        UiDriver.click(config, R.id.tr_manager_time);
-        final TimeManageActivity time = UiDriver.follow(config, TimeManageActivity.class);
-        waitLoaded(time);
+        final TimeManageActivity time = times(config);
         assertEquals(View.VISIBLE, time.findViewById(R.id.tv_time_tips).getVisibility());
         assertEquals(View.GONE, time.findViewById(R.id.rl_manage_time).getVisibility());
         UiDriver.click(time, R.id.cb_time_swich);
@@ -125,9 +123,7 @@ public class MasterMoreJobsTest {
         assertEquals(2, statusOn(u.getAsJsonArray("calendar"), monday));
 
         // reopened: the same switch, days and rule
-        UiDriver.click(config, R.id.tr_manager_time);
-        final TimeManageActivity again = UiDriver.follow(config, TimeManageActivity.class);
-        waitLoaded(again);
+        final TimeManageActivity again = times(config);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_manage_time).getVisibility());
         assertTrue(((android.widget.CheckBox) again.findViewById(R.id.cb_time_swich)).isChecked());
         UiDriver.click(again, R.id.rl_manage_time);
@@ -152,9 +148,7 @@ public class MasterMoreJobsTest {
         HomePageActivity home = master(phone);
         UiDriver.click(home, R.id.tr_service_manager);
         ServiceConfigActivity config = UiDriver.follow(home, ServiceConfigActivity.class);
-        UiDriver.click(config, R.id.tr_manager_time);
-        final TimeManageActivity time = UiDriver.follow(config, TimeManageActivity.class);
-        waitLoaded(time);
+        final TimeManageActivity time = times(config);
         assertEquals(View.VISIBLE, time.findViewById(R.id.tv_time_tips).getVisibility());
         UiDriver.click(time, R.id.cb_time_swich);
         UiDriver.click(time, R.id.rl_manage_time);
@@ -196,9 +190,7 @@ public class MasterMoreJobsTest {
         assertEquals(2, statusOn(calendar, tomorrow));
 
         // reopened: every day but the one taken off; "clear" empties the calendar and the rule
-        UiDriver.click(config, R.id.tr_manager_time);
-        final TimeManageActivity again = UiDriver.follow(config, TimeManageActivity.class);
-        waitLoaded(again);
+        final TimeManageActivity again = times(config);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_manage_time).getVisibility());
         UiDriver.click(again, R.id.rl_manage_time);
         days = UiDriver.follow(again, AddScheduleActivityV2.class);
@@ -413,6 +405,14 @@ public class MasterMoreJobsTest {
         return out;
     }
 
+
+    /** The time screen opened from the service settings, once the server has answered. */
+    private static TimeManageActivity times(ServiceConfigActivity config) throws Exception {
+        UiDriver.click(config, R.id.tr_manager_time);
+        TimeManageActivity time = UiDriver.follow(config, TimeManageActivity.class);
+        waitLoaded(time);
+        return time;
+    }
 
     /** Waits for the time screen's answer from the server (it shows nothing new when the schedule is off). */
     private static void waitLoaded(final TimeManageActivity time) throws Exception {

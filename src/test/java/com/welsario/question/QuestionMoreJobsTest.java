@@ -355,19 +355,7 @@ public class QuestionMoreJobsTest {
         UiDriver.login("13955000701");
         HomePageActivity home = UiDriver.startApp();
         int qid = askFreeQuestion(home, "E7 问题：视频回答怎么上传？");
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
-                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_LOW, 30, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
-
-        UiDriver.login(MASTER3);
-        Activity current = (Activity) BaseApplication.getCurruntContext();
-        UrlTools.processAction("app://question_detail?id=" + qid);
-        UiDriver.idle();
-        QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains("E7 问题：视频回答怎么上传？"));
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        QuestionDetailActivity detail = masterOnQuestionWithCamera(qid, "E7 问题：视频回答怎么上传？");
         UiDriver.click(detail, R.id.btn_i_answer);
         byte[] first = "video answer, first take".getBytes("UTF-8");
         recordVideo(detail, ShadowDialog.getLatestDialog(), first, "40000");
@@ -411,17 +399,7 @@ public class QuestionMoreJobsTest {
         UiDriver.login("13955000702");
         HomePageActivity home = UiDriver.startApp();
         int qid = askFreeQuestion(home, "E7 问题：短视频可以吗？");
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
-                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_LOW, 30, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
-        UiDriver.login(MASTER3);
-        Activity current = (Activity) BaseApplication.getCurruntContext();
-        UrlTools.processAction("app://question_detail?id=" + qid);
-        UiDriver.idle();
-        QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
-        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains("E7 问题：短视频可以吗？"));
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        QuestionDetailActivity detail = masterOnQuestionWithCamera(qid, "E7 问题：短视频可以吗？");
         UiDriver.click(detail, R.id.btn_i_answer);
         Dialog way = ShadowDialog.getLatestDialog();
         way.findViewById(R.id.rl_wechet_pay).performClick();
@@ -548,5 +526,22 @@ public class QuestionMoreJobsTest {
             }
         }
         return null;
+    }
+
+    /** A back camera that records; the master MASTER3 on the question's page, camera and microphone granted. */
+    private static QuestionDetailActivity masterOnQuestionWithCamera(int qid, final String question) throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
+                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_LOW, 30, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
+        UiDriver.login(MASTER3);
+        Activity current = (Activity) BaseApplication.getCurruntContext();
+        UrlTools.processAction("app://question_detail?id=" + qid);
+        UiDriver.idle();
+        final QuestionDetailActivity detail = UiDriver.follow(current, QuestionDetailActivity.class);
+        TestBackend.waitFor(() -> laidOutTexts(detail.getWindow().getDecorView()).contains(question));
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return detail;
     }
 }
