@@ -288,7 +288,7 @@ public class MasterJobsTest {
         assertTrue(sv.get("service_price").toString().contains("200"));
     }
 
-    /** F7: my services by state: a published one is suspended, then resubmitted; one under review, a rejected one resubmitted. */
+    /** F7: my services by state: a published one is suspended, then resubmitted; one under review, a rejected one deleted, another resubmitted. */
     @Test
     public void manageServicesSuspendAndResume() throws Exception {
         final String phone = "13960000007";
@@ -298,7 +298,11 @@ public class MasterJobsTest {
                 + "\"service_category_id\":2,\"service_price\":[{\"price\":300,\"service_type_id\":2}]}");
         final int id = serviceOf(uid).get("service_id").getAsInt();
         TestBackend.server().reviewService(id, true);
-        // a rejected service listed first, then one under review (whose row keeps its hidden "resubmit")
+        // a rejected service to delete, then a rejected one and one under review (whose row keeps its hidden "resubmit")
+        postJson("/v2/user/services", "{\"service_title\":\"留学行前准备讲解服务\",\"service_content\":\"讲解签证、住宿与行李清单，逐项核对。\""
+                + ",\"service_price\":[{\"price\":100,\"service_type_id\":2}]}");
+        final int doomed = serviceOf(uid).get("service_id").getAsInt();
+        TestBackend.server().reviewService(doomed, false);
         postJson("/v2/user/services", "{\"service_title\":\"面试模拟与点评服务\",\"service_content\":\"模拟真实面试并逐题点评，给出改进建议。\""
                 + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
         final int rejected = serviceOf(uid).get("service_id").getAsInt();
@@ -323,6 +327,14 @@ public class MasterJobsTest {
             return texts(manager.getWindow().getDecorView()).contains("审核未通过");
         });
         assertTrue(texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_review)));
+        // 删除 asks first; the dialog's shown confirm button deletes
+        clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_delete));
+        final TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_ok);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(manager.getString(R.string.str_sure), ok.getText().toString());
+        UiDriver.tap(ok);
+        TestBackend.waitFor(() -> TestBackend.server().record("services", doomed) == null
+                && !texts(manager.getWindow().getDecorView()).contains("留学行前准备讲解服务"));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_resubmit));
         TestBackend.waitFor(() -> TestBackend.server().record("services", rejected).get("status").getAsInt() == 0);
     }

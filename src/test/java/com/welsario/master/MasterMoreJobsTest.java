@@ -616,7 +616,22 @@ public class MasterMoreJobsTest {
         final com.welsario.activity.serviceModules.OrderDetailActivity order =
                 UiDriver.follow(orders, com.welsario.activity.serviceModules.OrderDetailActivity.class);
         TestBackend.waitFor(() -> "确认预约".equals(text(order, R.id.btn_right)));
+        assertEquals(new ArrayList<String>(), deadButtons(order.getWindow().getDecorView()));
         UiDriver.click(order, R.id.btn_right);
         TestBackend.waitFor(() -> TestBackend.server().orderStatus(id) == 2);
+    }
+
+    /** The texts of the shown buttons under {@code v} that nothing listens to. */
+    private static List<String> deadButtons(View v) {
+        List<String> dead = new ArrayList<>();
+        if (v instanceof android.widget.Button && v.isShown() && !v.hasOnClickListeners()) {
+            dead.add(((android.widget.Button) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dead.addAll(deadButtons(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return dead;
     }
 }
