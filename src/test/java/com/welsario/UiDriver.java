@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -172,7 +173,9 @@ public final class UiDriver {
     /** The texts of the shown text views under {@code v}, in tree order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(v, out);
+        for (View t : views(v, true, x -> x instanceof TextView && ((TextView) x).getText().length() > 0)) {
+            out.add(((TextView) t).getText().toString());
+        }
         return out;
     }
 
@@ -180,18 +183,30 @@ public final class UiDriver {
         return texts(a.getWindow().getDecorView());
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
+    /**
+     * The views under {@code v}, itself included, that pass {@code p}, in tree order. With {@code visibleOnly}, a
+     * view that isn't VISIBLE is skipped with everything under it.
+     */
+    public static List<View> views(View v, boolean visibleOnly, Predicate<View> p) {
+        List<View> out = new ArrayList<>();
+        if (visibleOnly && v.getVisibility() != View.VISIBLE) {
+            return out;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
+        if (p.test(v)) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                out.addAll(views(((ViewGroup) v).getChildAt(i), visibleOnly, p));
             }
         }
+        return out;
+    }
+
+    /** The first of {@link #views}, or null. */
+    public static View first(View v, boolean visibleOnly, Predicate<View> p) {
+        List<View> found = views(v, visibleOnly, p);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** A layout pass at the screen's size (lists fill their rows on layout). */
@@ -231,21 +246,7 @@ public final class UiDriver {
 
     /** The shown view with that id whose texts include {@code text} (a list row), or null. */
     public static View rowWith(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id && texts(v).contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = rowWith(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return first(v, true, x -> x.getId() == id && texts(x).contains(text));
     }
 
     /** The list's row that shows the text, after a tall layout pass. */
@@ -261,37 +262,12 @@ public final class UiDriver {
 
     /** The first view of that type under {@code v}, or null. */
     public static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return type.cast(first(v, false, type::isInstance));
     }
 
     /** The shown view with that id under {@code v}, or null. */
     public static View find(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return first(v, false, x -> x.getId() == id && x.isShown());
     }
 
     public static View shown(Activity a, int id) {
@@ -302,18 +278,7 @@ public final class UiDriver {
 
     /** The text view under {@code v} whose text is {@code text}, or null. */
     public static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return (TextView) first(v, false, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
     }
 
     // ------------------------------------------------------------------ taps and typing

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -63,21 +62,6 @@ public class CourseMoreJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static VideoView videoView(View v) {
-        if (v instanceof VideoView) {
-            return (VideoView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                VideoView f = videoView(((ViewGroup) v).getChildAt(i));
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The phone is on wifi (the players ask before using mobile data). */
     private static void onWifi() {
@@ -164,7 +148,7 @@ public class CourseMoreJobsTest {
         onWifi();
         final VideoCourseActivity video = openAction(home, "app://micro_course_details?id=1", VideoCourseActivity.class);
         TestBackend.waitFor(() -> shows(video, "三分钟了解美国研究生申请"));
-        final VideoView vv = videoView(video.findViewById(R.id.wxy_video_view));
+        final VideoView vv = find(video.findViewById(R.id.wxy_video_view), VideoView.class);
         assertNotNull(vv);
         assertEquals(View.GONE, video.findViewById(R.id.iv_course_play_img).getVisibility());
 

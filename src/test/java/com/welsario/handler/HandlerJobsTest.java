@@ -604,17 +604,6 @@ public class HandlerJobsTest {
     }
 
     private static View viewWithText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(v, false, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
     }
 }

@@ -294,19 +294,13 @@ public class MasterJobsTest {
         final String phone = "13960000007";
         HomePageActivity home = master(phone);
         final int uid = TestBackend.server().user(phone).get("user_id").getAsInt();
-        postJson("/v2/user/services", "{\"service_title\":\"文书修改与润色服务\",\"service_content\":\"逐句修改个人陈述，直到满意为止的文书服务。\","
-                + "\"service_category_id\":2,\"service_price\":[{\"price\":300,\"service_type_id\":2}]}");
-        final int id = serviceOf(uid).get("service_id").getAsInt();
-        TestBackend.server().reviewService(id, true);
+        final int id = reviewedService(uid, "{\"service_title\":\"文书修改与润色服务\",\"service_content\":\"逐句修改个人陈述，直到满意为止的文书服务。\","
+                + "\"service_category_id\":2,\"service_price\":[{\"price\":300,\"service_type_id\":2}]}", true);
         // a rejected service to delete, then a rejected one and one under review (whose row keeps its hidden "resubmit")
-        postJson("/v2/user/services", "{\"service_title\":\"留学行前准备讲解服务\",\"service_content\":\"讲解签证、住宿与行李清单，逐项核对。\""
-                + ",\"service_price\":[{\"price\":100,\"service_type_id\":2}]}");
-        final int doomed = serviceOf(uid).get("service_id").getAsInt();
-        TestBackend.server().reviewService(doomed, false);
-        postJson("/v2/user/services", "{\"service_title\":\"面试模拟与点评服务\",\"service_content\":\"模拟真实面试并逐题点评，给出改进建议。\""
-                + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
-        final int rejected = serviceOf(uid).get("service_id").getAsInt();
-        TestBackend.server().reviewService(rejected, false);
+        final int doomed = reviewedService(uid, "{\"service_title\":\"留学行前准备讲解服务\",\"service_content\":\"讲解签证、住宿与行李清单，逐项核对。\""
+                + ",\"service_price\":[{\"price\":100,\"service_type_id\":2}]}", false);
+        final int rejected = reviewedService(uid, "{\"service_title\":\"面试模拟与点评服务\",\"service_content\":\"模拟真实面试并逐题点评，给出改进建议。\""
+                + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}", false);
         postJson("/v2/user/services", "{\"service_title\":\"选校定位一对一咨询\",\"service_content\":\"根据背景给出冲刺、匹配、保底三档选校清单。\""
                 + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
         final com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
@@ -379,6 +373,14 @@ public class MasterJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+    /** Posts a service as the logged-in master {@code uid}, which the stand-in's review passes or rejects; its id. */
+    private static int reviewedService(int uid, String json, boolean passed) throws Exception {
+        postJson("/v2/user/services", json);
+        int id = serviceOf(uid).get("service_id").getAsInt();
+        TestBackend.server().reviewService(id, passed);
+        return id;
+    }
+
     private static com.welsario.activity.serviceModules.ServiceManagerActivity openServiceManager(HomePageActivity home) {
         UiDriver.click(home, R.id.tr_service_manager);
         com.welsario.activity.serviceModules.ServiceConfigActivity config =

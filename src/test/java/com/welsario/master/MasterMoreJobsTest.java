@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -624,13 +623,8 @@ public class MasterMoreJobsTest {
     /** The texts of the shown buttons under {@code v} that nothing listens to. */
     private static List<String> deadButtons(View v) {
         List<String> dead = new ArrayList<>();
-        if (v instanceof android.widget.Button && v.isShown() && !v.hasOnClickListeners()) {
-            dead.add(((android.widget.Button) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dead.addAll(deadButtons(((ViewGroup) v).getChildAt(i)));
-            }
+        for (View b : views(v, true, x -> x instanceof android.widget.Button && x.isShown() && !x.hasOnClickListeners())) {
+            dead.add(((android.widget.Button) b).getText().toString());
         }
         return dead;
     }

@@ -10,7 +10,6 @@ import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -514,18 +513,7 @@ public class QuestionMoreJobsTest {
     }
 
     private static CheckBox checkBox(View v, String name) {
-        if (v instanceof CheckBox && name.equals(((CheckBox) v).getText().toString())) {
-            return (CheckBox) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CheckBox c = checkBox(((ViewGroup) v).getChildAt(i), name);
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
+        return (CheckBox) first(v, false, x -> x instanceof CheckBox && name.equals(((CheckBox) x).getText().toString()));
     }
 
     /** A back camera that records; the master MASTER3 on the question's page, camera and microphone granted. */

@@ -3,7 +3,6 @@ package com.welsario.wallet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,22 +117,10 @@ public class WalletMoreJobsTest {
     private static List<String> rowTitles(Activity a) {
         layout(a);
         List<String> out = new ArrayList<>();
-        collectTitles(a.getWindow().getDecorView(), out);
+        for (View t : views(a.getWindow().getDecorView(), true, x -> x.getId() == R.id.tv_income_content_title)) {
+            out.add(((TextView) t).getText().toString());
+        }
         return out;
-    }
-
-    private static void collectTitles(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v.getId() == R.id.tv_income_content_title) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectTitles(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** Types six digits into the pay-password boxes of a screen or dialog root. */
@@ -370,21 +357,7 @@ public class WalletMoreJobsTest {
     }
 
     private static View rowWithId(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = rowWithId(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return first(v, true, x -> x.getId() == id);
     }
 
     /** The user's active account of that type on the server, or null. */
