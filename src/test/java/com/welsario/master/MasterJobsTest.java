@@ -296,13 +296,14 @@ public class MasterJobsTest {
         final int uid = TestBackend.server().user(phone).get("user_id").getAsInt();
         final int id = reviewedService(uid, "{\"service_title\":\"文书修改与润色服务\",\"service_content\":\"逐句修改个人陈述，直到满意为止的文书服务。\","
                 + "\"service_category_id\":2,\"service_price\":[{\"price\":300,\"service_type_id\":2}]}", true);
-        // a rejected service to delete, then a rejected one and one under review (whose row keeps its hidden "resubmit")
-        final int doomed = reviewedService(uid, "{\"service_title\":\"留学行前准备讲解服务\",\"service_content\":\"讲解签证、住宿与行李清单，逐项核对。\""
-                + ",\"service_price\":[{\"price\":100,\"service_type_id\":2}]}", false);
+        // two rejected services, one to resubmit and one to delete, then one under review (whose row keeps its hidden "resubmit")
         final int rejected = reviewedService(uid, "{\"service_title\":\"面试模拟与点评服务\",\"service_content\":\"模拟真实面试并逐题点评，给出改进建议。\""
                 + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}", false);
+        final int doomed = reviewedService(uid, "{\"service_title\":\"留学行前准备讲解服务\",\"service_content\":\"讲解签证、住宿与行李清单，逐项核对。\""
+                + ",\"service_price\":[{\"price\":100,\"service_type_id\":2}]}", false);
         postJson("/v2/user/services", "{\"service_title\":\"选校定位一对一咨询\",\"service_content\":\"根据背景给出冲刺、匹配、保底三档选校清单。\""
                 + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
+        final int pending = serviceOf(uid).get("service_id").getAsInt();
         final com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
         TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains("文书修改与润色服务"));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_suspend));
@@ -314,23 +315,34 @@ public class MasterJobsTest {
         TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_service_btn_resubmit)));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_resubmit));
         TestBackend.waitFor(() -> TestBackend.server().record("services", id).get("status").getAsInt() == 10);
-        // "under review" lists a just-submitted one as such and a rejected one as failed, with "resubmit"
+        // 已下架 lists a just-submitted one as under review and a rejected one as failed, with "resubmit"
         UiDriver.click(manager, R.id.block_reviewing);
         TestBackend.waitFor(() -> {
             UiDriver.pass(java.time.Duration.ofMillis(50)); // the list fills its rows on the next frame
             return texts(manager.getWindow().getDecorView()).contains("审核未通过");
         });
         assertTrue(texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_review)));
-        // 删除 asks first; the dialog's shown confirm button deletes
-        clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_delete));
+        final String resubmit = manager.getString(R.string.str_service_btn_resubmit);
+        clickButton(manager, resubmit);
+        TestBackend.waitFor(() -> TestBackend.server().record("services", rejected).get("status").getAsInt() == 0
+                && java.util.Collections.frequency(texts(manager.getWindow().getDecorView()), resubmit) == 1);
+        // the review passes both; 删除 asks first, and the dialog's shown confirm button deletes the tab's last service
+        TestBackend.server().reviewService(rejected, true);
+        TestBackend.server().reviewService(pending, true);
+        clickButton(manager, manager.getString(R.string.str_delete));
         final TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_ok);
         assertEquals(View.VISIBLE, ok.getVisibility());
         assertEquals(manager.getString(R.string.str_sure), ok.getText().toString());
         UiDriver.tap(ok);
         TestBackend.waitFor(() -> TestBackend.server().record("services", doomed) == null
-                && !texts(manager.getWindow().getDecorView()).contains("留学行前准备讲解服务"));
-        clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_resubmit));
-        TestBackend.waitFor(() -> TestBackend.server().record("services", rejected).get("status").getAsInt() == 0);
+                && manager.findViewById(R.id.pull_refresh_scrollview).getVisibility() == View.GONE);
+        // the empty tab keeps the tabs and shows its tip; 已发布 lists the published services again
+        assertEquals(manager.getString(R.string.str_no_offline_service_tip1), ((TextView) shown(manager, R.id.tv_no_service_tip1)).getText().toString());
+        UiDriver.tap(manager, R.id.block_published);
+        TestBackend.waitFor(() -> {
+            UiDriver.pass(java.time.Duration.ofMillis(50));
+            return texts(manager.getWindow().getDecorView()).containsAll(List.of("文书修改与润色服务", "面试模拟与点评服务"));
+        });
     }
 
     /** F9: available times: turning the weekly schedule on is stored when leaving the screen. */
