@@ -489,19 +489,28 @@ public final class UiDriver {
         return data[0];
     }
 
-    /** Set-up call with the logged-in user's token, straight to the server. */
+    /** Set-up call with the logged-in user's token, straight to the server; it must succeed. */
     public static void postJson(String path, String json) throws Exception {
+        String answer = request("POST", path, json);
+        assertTrue(answer, answer.contains("\"code\":0"));
+    }
+
+    /** Set-up call with the logged-in user's token, straight to the server, whatever its code; the answer's data. */
+    public static com.google.gson.JsonElement send(String method, String path, String json) throws Exception {
+        return com.google.gson.JsonParser.parseString(request(method, path, json)).getAsJsonObject().get("data");
+    }
+
+    private static String request(String method, String path, String json) throws Exception {
         JsonObject body = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
         body.addProperty("token", UserInfoEntity.getInstance().getToken());
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 TestBackend.server().getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
+        c.setRequestMethod(method);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
-        String answer = new String(readAll(c.getInputStream()), "UTF-8");
-        assertTrue(answer, answer.contains("\"code\":0"));
+        return new String(readAll(c.getInputStream()), "UTF-8");
     }
 
     public static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
@@ -560,6 +569,14 @@ public final class UiDriver {
     }
 
     /** The latest service of a user as the server holds it. */
+    /** Posts a service as the logged-in master {@code uid}, which the stand-in's review passes or rejects; its id. */
+    public static int reviewedService(int uid, String json, boolean passed) throws Exception {
+        postJson("/v2/user/services", json);
+        int id = serviceOf(uid).get("service_id").getAsInt();
+        TestBackend.server().reviewService(id, passed);
+        return id;
+    }
+
     public static JsonObject serviceOf(int uid) {
         JsonObject found = null;
         for (int id = 1; id < 500; id++) {

@@ -305,27 +305,27 @@ public class MasterJobsTest {
                 + ",\"service_price\":[{\"price\":200,\"service_type_id\":2}]}");
         final int pending = serviceOf(uid).get("service_id").getAsInt();
         final com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
-        TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains("文书修改与润色服务"));
+        TestBackend.waitFor(() -> texts(manager).contains("文书修改与润色服务"));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_suspend));
         final String suspended = manager.getString(R.string.str_suspendService_ok);
         TestBackend.waitFor(() -> suspended.equals(UiDriver.lastToast()));
         assertEquals(20, TestBackend.server().record("services", id).get("status").getAsInt());
         // the suspended block lists it with "resubmit"
         UiDriver.click(manager, R.id.block_suspend);
-        TestBackend.waitFor(() -> texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_service_btn_resubmit)));
+        TestBackend.waitFor(() -> texts(manager).contains(manager.getString(R.string.str_service_btn_resubmit)));
         clickText(manager.getWindow().getDecorView(), manager.getString(R.string.str_service_btn_resubmit));
         TestBackend.waitFor(() -> TestBackend.server().record("services", id).get("status").getAsInt() == 10);
         // 已下架 lists a just-submitted one as under review and a rejected one as failed, with "resubmit"
         UiDriver.click(manager, R.id.block_reviewing);
         TestBackend.waitFor(() -> {
             UiDriver.pass(java.time.Duration.ofMillis(50)); // the list fills its rows on the next frame
-            return texts(manager.getWindow().getDecorView()).contains("审核未通过");
+            return texts(manager).contains("审核未通过");
         });
-        assertTrue(texts(manager.getWindow().getDecorView()).contains(manager.getString(R.string.str_review)));
+        assertTrue(texts(manager).contains(manager.getString(R.string.str_review)));
         final String resubmit = manager.getString(R.string.str_service_btn_resubmit);
         clickButton(manager, resubmit);
         TestBackend.waitFor(() -> TestBackend.server().record("services", rejected).get("status").getAsInt() == 0
-                && java.util.Collections.frequency(texts(manager.getWindow().getDecorView()), resubmit) == 1);
+                && java.util.Collections.frequency(texts(manager), resubmit) == 1);
         // the review passes both; 删除 asks first, and the dialog's shown confirm button deletes the tab's last service
         TestBackend.server().reviewService(rejected, true);
         TestBackend.server().reviewService(pending, true);
@@ -341,7 +341,7 @@ public class MasterJobsTest {
         UiDriver.tap(manager, R.id.block_published);
         TestBackend.waitFor(() -> {
             UiDriver.pass(java.time.Duration.ofMillis(50));
-            return texts(manager.getWindow().getDecorView()).containsAll(List.of("文书修改与润色服务", "面试模拟与点评服务"));
+            return texts(manager).containsAll(List.of("文书修改与润色服务", "面试模拟与点评服务"));
         });
     }
 
@@ -385,14 +385,6 @@ public class MasterJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-    /** Posts a service as the logged-in master {@code uid}, which the stand-in's review passes or rejects; its id. */
-    private static int reviewedService(int uid, String json, boolean passed) throws Exception {
-        postJson("/v2/user/services", json);
-        int id = serviceOf(uid).get("service_id").getAsInt();
-        TestBackend.server().reviewService(id, passed);
-        return id;
-    }
-
     private static com.welsario.activity.serviceModules.ServiceManagerActivity openServiceManager(HomePageActivity home) {
         UiDriver.click(home, R.id.tr_service_manager);
         com.welsario.activity.serviceModules.ServiceConfigActivity config =
@@ -448,20 +440,12 @@ public class MasterJobsTest {
     /** Sends a tutor application for the logged-in user straight to the server (set-up, not the job under test). */
     private static void applyByHttp(String phone) throws Exception {
         JsonObject body = new JsonObject();
-        body.addProperty("token", com.welsario.model.UserInfoEntity.getInstance().getToken());
         body.addProperty("real_name", "导师" + phone.substring(7));
         body.addProperty("school_id", 1);
         body.addProperty("school_name", "哈佛大学");
         body.addProperty("major", "教育学");
         body.addProperty("qualification", "硕士");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                TestBackend.server().getBaseUrl() + "/v2/user/alumni-application").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        send("POST", "/v2/user/alumni-application", body.toString());
         assertEquals(0, TestBackend.server().user(phone).get("alumni_status").getAsInt());
     }
 

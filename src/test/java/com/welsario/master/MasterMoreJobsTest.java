@@ -434,10 +434,7 @@ public class MasterMoreJobsTest {
     private static int publishedService(String masterPhone, String json) throws Exception {
         login(masterPhone);
         becomeMaster(masterPhone);
-        send("POST", "/v2/user/services", json);
-        int sid = serviceOf(TestBackend.server().user(masterPhone).get("user_id").getAsInt()).get("service_id").getAsInt();
-        TestBackend.server().reviewService(sid, true);
-        return sid;
+        return reviewedService(TestBackend.server().user(masterPhone).get("user_id").getAsInt(), json, true);
     }
 
     /** The logged-in customer books the service for that day; the new order's id. */
@@ -561,21 +558,6 @@ public class MasterMoreJobsTest {
     }
 
     /** Set-up call with the logged-in user's token, straight to the server; returns the answer's data. */
-    private static JsonElement send(String method, String path, String json) throws Exception {
-        JsonObject body = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-        body.addProperty("token", com.welsario.model.UserInfoEntity.getInstance().getToken());
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                TestBackend.server().getBaseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        String answer = new String(readAll(c.getInputStream()), "UTF-8");
-        JsonObject o = com.google.gson.JsonParser.parseString(answer).getAsJsonObject();
-        return o.get("data");
-    }
-
     /** A fresh approved master, logged in; returns the home screen on tab 3 (the master centre). */
     private static HomePageActivity master(String phone) throws Exception {
         login(phone);
@@ -623,7 +605,7 @@ public class MasterMoreJobsTest {
     /** The texts of the shown buttons under {@code v} that nothing listens to. */
     private static List<String> deadButtons(View v) {
         List<String> dead = new ArrayList<>();
-        for (View b : views(v, true, x -> x instanceof android.widget.Button && x.isShown() && !x.hasOnClickListeners())) {
+        for (View b : views(v, true, x -> x instanceof android.widget.Button && !x.hasOnClickListeners())) {
             dead.add(((android.widget.Button) b).getText().toString());
         }
         return dead;
