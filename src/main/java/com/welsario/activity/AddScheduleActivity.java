@@ -217,9 +217,9 @@ public class AddScheduleActivity extends BaseActivity {
                                     // mSelectedDay had.
                                     day.set(Calendar.HOUR_OF_DAY, startHour);
                                     start = day.getTimeInMillis();
-                                    //检测当前时间段是否已经有，有的话提示并返回--TODO 逻辑可能需要后续修正一下
+                                    //检测当前时间段是否与已有时间段重叠，有的话提示并返回
                                     for (int i = 0; i < scheduleList.size(); i++) {
-                                        if (scheduleList.get(i).getStart_at() >= start && start <= scheduleList.get(i).getEnd_at()) {
+                                        if (scheduleList.get(i).getStart_at() < start + mServiceDuration * 60L * 60L * 1000L && start < scheduleList.get(i).getEnd_at()) {
                                             ToastUtil.showToastSafe("已经添加过这个时间段");
                                             return;
                                         }
@@ -236,9 +236,9 @@ public class AddScheduleActivity extends BaseActivity {
                                     day.setTime(mSelectedDay);
                                     day.set(Calendar.HOUR_OF_DAY, 8);
                                     start = day.getTimeInMillis();
-                                    //全天为8点到22点，只需要判断当前时间是否已经添加
+                                    //全天为8点到22点，与已有时间段重叠即提示
                                     for (int i = 0; i < scheduleList.size(); i++) {
-                                        if (scheduleList.get(i).getStart_at() >= start && start <= scheduleList.get(i).getEnd_at()) {
+                                        if (scheduleList.get(i).getStart_at() < start + 14 * 60L * 60L * 1000L && start < scheduleList.get(i).getEnd_at()) {
                                             ToastUtil.showToastSafe("已经添加过这个时间段");
                                             return;
                                         }
