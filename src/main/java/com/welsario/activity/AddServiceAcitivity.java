@@ -307,6 +307,14 @@ public class AddServiceAcitivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mServiceModel != null) {
+            saveModel();
+        }
+    }
+
     /**
      * Copies every field into the model and persists it. The category id comes from
      * mSelectCategoryId, not from the type field's text.

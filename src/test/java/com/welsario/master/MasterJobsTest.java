@@ -262,7 +262,9 @@ public class MasterJobsTest {
         final int uid = TestBackend.server().user(phone).get("user_id").getAsInt();
         com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
         UiDriver.click(manager, R.id.tv_right);
-        com.welsario.activity.AddServiceAcitivity add = UiDriver.follow(manager, com.welsario.activity.AddServiceAcitivity.class);
+        org.robolectric.android.controller.ActivityController<com.welsario.activity.AddServiceAcitivity> ctl =
+                followController(manager, com.welsario.activity.AddServiceAcitivity.class);
+        com.welsario.activity.AddServiceAcitivity add = ctl.get();
         UiDriver.type(add, R.id.et_service_title, "留学");
         UiDriver.click(add, R.id.btn_next);
         assertEquals("服务题目字数至少要5个字哦~", UiDriver.lastToast());
@@ -272,6 +274,9 @@ public class MasterJobsTest {
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         UiDriver.idle();
         UiDriver.type(add, R.id.et_service_desc, "帮你分析背景、确定选校清单并修改文书，全程答疑。");
+        // leaving the app and coming back keeps what was typed
+        ctl.pause().stop().restart().start().resume();
+        assertEquals("美国研究生申请一对一", text(add, R.id.et_service_title));
         UiDriver.click(add, R.id.btn_next);
         com.welsario.activity.AddServiceDetailAcitivity detail =
                 UiDriver.follow(add, com.welsario.activity.AddServiceDetailAcitivity.class);
