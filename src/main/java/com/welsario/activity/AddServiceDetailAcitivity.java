@@ -102,8 +102,8 @@ public class AddServiceDetailAcitivity extends BaseActivity implements View.OnFo
     private SimpleDateFormat mFormater = DateUtils.getSimpleDateFormat("yyyy-MM-dd");
     /**
      * The start and end sentinels sit at opposite extremes, so the first non-empty day in
-     * getDuration replaces both. They are not reset between calls, so a later call only widens the
-     * range already held.
+     * getDuration replaces both. They are reset before each multi-day scan, so every call reflects
+     * only the days passed in.
      */
     private Date mStartDay = new Date(Long.MAX_VALUE);
     private Date mEndDay = new Date(0);
@@ -353,6 +353,8 @@ public class AddServiceDetailAcitivity extends BaseActivity implements View.OnFo
                     return time + getString(R.string.str_service_all_day);//全天服务
                 }
             } else {
+                mStartDay = new Date(Long.MAX_VALUE);
+                mEndDay = new Date(0);
                 Iterator iter = scheduleMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
@@ -524,8 +526,9 @@ public class AddServiceDetailAcitivity extends BaseActivity implements View.OnFo
             public void onOk(AddressProxy result) {
                 //在这里做数据处理
                 tv_show_select_address.setText("");
-                // The list is cleared and refilled only when the server returns addresses. An
-                // empty reply leaves earlier entries in place.
+                // The list is cleared on every reply and refilled only when the server returns
+                // addresses. An empty reply leaves it empty.
+                mAddrListData.clear();
                 List<Address> addressData = result.getData();
                 if (!StringUtils.isListEmpty(addressData)) {//地址一定要有
                     mAddrListData.clear();//清空地址列表
