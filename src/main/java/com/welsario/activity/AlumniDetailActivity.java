@@ -109,7 +109,7 @@ public class AlumniDetailActivity extends BaseActivity {
 		int start=0;
 		while(m.find(start)){
 			start=m.start() +1;
-			sb.insert(start, "\n"+"　　");
+			sb.insert(start, "　　");
 			m = p.matcher(sb.toString());
 			start = start + "　　".length();
 		}
