@@ -326,6 +326,7 @@ public class AlumniHomeActivity extends BaseActivity implements AdapterView.OnIt
         mIvShare.setOnClickListener(this);
         mRlMySchool.setOnClickListener(this);
         mIvTopBkg.setOnClickListener(this);
+        mIvTopBkg.setClickable(false);
         mListRelatedService.setOnItemClickListener(this);
 
     }
@@ -593,6 +594,9 @@ public class AlumniHomeActivity extends BaseActivity implements AdapterView.OnIt
 
         // 最多显示三条推荐服务
         List<ServiceDetailRespProxy.ServiceDetail> push_service = data.getPush_service();
+        if (push_service == null) {
+            push_service = new ArrayList<>();
+        }
         mPushServiceList = new ArrayList<>();
         // Keeps at most three recommendations. With 5 items, only indexes 0 to 2 are copied, in
         // order.
