@@ -409,12 +409,16 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * The id comes from the logged-in user's UserInfoEntity. Only a positive value is accepted;
-     * otherwise mAlumniId stays 0 and false is returned.
+     * The id comes from the intent under KEY_ALUMNI_ID, or else from the logged-in user's
+     * UserInfoEntity. Only a positive value is accepted; otherwise mAlumniId stays 0 and false is
+     * returned.
      */
     private boolean getAlumniId() {
         boolean getSuccess = false;
-        int alumniId = UserInfoEntity.getInstance().getAlumni_id();
+        int alumniId = getIntent().getIntExtra(KEY_ALUMNI_ID, 0);
+        if (alumniId <= 0) {
+            alumniId = UserInfoEntity.getInstance().getAlumni_id();
+        }
         if (alumniId > 0) {
             mAlumniId = alumniId;
             LogUtils.d("-----------------mAlumniId:" + mAlumniId);
@@ -747,6 +751,9 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
         }
 
         List<ServiceDetailRespProxy.ServiceDetail> push_service = data.getPush_service();
+        if (push_service == null) {
+            push_service = new ArrayList<>();
+        }
         mPushServiceList = new ArrayList<>();
         // Only the first three pushed services are kept, so five from the server show as three.
         // onItemClick indexes this trimmed list, so list positions match the same entries.
@@ -929,6 +936,8 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onError(String msg) {
+                LogUtils.e("----------------------img qiniu upload error:" + msg);
+                ToastUtil.showToastSafe("背景图片上传失败，请稍后再试");
             }
         });
     }
