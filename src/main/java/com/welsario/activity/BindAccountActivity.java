@@ -158,8 +158,10 @@ public class BindAccountActivity extends BaseActivity {
                 public void onError() {
                     super.onError();
                     isPhoneOk = false;
-                    mTvPhoneTip.setText(BaseApplication.getCurruntContext()
+                    TextView tip = mCurruntType == TYPE_EMAIL ? mTvEmailTip : mTvPhoneTip;
+                    tip.setText(BaseApplication.getCurruntContext()
                             .getString(R.string.str_operation_failed));
+                    tip.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -167,6 +169,7 @@ public class BindAccountActivity extends BaseActivity {
                     super.onFailed(result);
                     if (result != null) {
                         ToastUtil.showToastSafe(result.getMsg());
+                        isEmailOk = false;
                         isPhoneOk = false;
                         checkInput();
                     }
@@ -186,8 +189,10 @@ public class BindAccountActivity extends BaseActivity {
                             // checkInput() call.
                             isEmailOk = false;
                             isPhoneOk = false;
+                            checkInput();
                         }
                     } else {
+                        isEmailOk = false;
                         isPhoneOk = false;
                         checkInput();
                     }
@@ -439,9 +444,10 @@ public class BindAccountActivity extends BaseActivity {
 
 									@Override
 									public void onOk(BaseRespProxy obj) {
-										// Whatever code onOk receives, the non-empty values are
-										// stored locally and the screen closes. Code 114 only adds
+										// Only a code of 0 stores the non-empty values locally.
+										// Whatever the code, the screen closes. Code 114 only adds
 										// a toast.
+										if (obj.getCode() == 0) {
 										if (!StringUtils.isEmpty(email)) {
                                             UserInfoEntity.getInstance().setEmail(email);
 										}
@@ -450,6 +456,7 @@ public class BindAccountActivity extends BaseActivity {
 										};
                                         UserInfoEntity.getInstance()
 												.saveObject();
+										}
 										if (obj.getCode() == 114) {
 											ToastUtil.showToastSafe(obj.getMsg());
 										}
