@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		x.view().inject(this);
 
 		UIUtils.setTextSize(mTvTitle, 40, 1);// 字号
-		mTvTitle.setText(R.string.str_feedback);
+		mTvTitle.setText("修改密码");
 
 		UIUtils.setViewPadding(mIvback, 30, 0, 30, 0, 1);
 		mIvRight.setVisibility(View.GONE);
