@@ -176,6 +176,7 @@ public class CommentManageActivity extends BaseActivity {
         if (!StringUtils.isEmpty(message)) {//正式发起回复该评论的请求网络
             // These are final copies so the anonymous callback can use them.
             final String replyStr = message;
+            final CommentEntity replyTarget = mCrruntItemDate;
             final ReplyComment entity = new ReplyComment();
             entity.setContent(replyStr);
             entity.setToken(UserInfoEntity.getInstance().getToken());  //token
@@ -191,7 +192,7 @@ public class CommentManageActivity extends BaseActivity {
                         //直接更新UI，不需要重新请求网络加载数据
                         CommentEntity replyentity = new CommentEntity();
                         replyentity.setContent(replyStr);
-                        mCrruntItemDate.setReply_comment(replyentity);
+                        replyTarget.setReply_comment(replyentity);
                         mAdapter.notifyDataSetChanged();
 
                     }
