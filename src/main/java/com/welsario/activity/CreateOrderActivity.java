@@ -466,6 +466,7 @@ public class CreateOrderActivity extends BaseActivity implements TextWatcher, Vi
                         public void onFailed(CreatOrderRespProxy result) {
                             super.onFailed(result);
                             ToastUtil.showToastSafe(result.getMessage());
+                            mBtnOrder.setClickable(true);
                         }
                     });
         }
@@ -477,7 +478,7 @@ public class CreateOrderActivity extends BaseActivity implements TextWatcher, Vi
         BaseApplication.getApplication().setShareData(CreateOrderActivity.class, mServiceDetail);
 
         BaseApplication.getInstance().setShareData(ScheduleEntity.class, mSelectSchedule);
-        if (0l >= beginTime) {
+        if (0l < beginTime) {
             BaseApplication.getInstance().setShareData(Long.class, beginTime);
         }
 
@@ -556,9 +557,10 @@ public class CreateOrderActivity extends BaseActivity implements TextWatcher, Vi
     // 验证是否有效，用来设定按钮的点击和字体颜色
     // 规则是：已选择时间、地址（线下）就可点击
     private int checkInvalidate() {
-        // Returns ERR_OK, ERR_SELECT_TIME or ERR_SELECT_ADDR. The placeholder text in the date and
-        // address labels is what marks "not chosen yet". An address is only required for type 1.
-        if (getString(R.string.str_please_select).equals(mTvDate.getText().toString())) {
+        // Returns ERR_OK, ERR_SELECT_TIME or ERR_SELECT_ADDR. No picked schedule, or the placeholder
+        // in the date label, means no time yet; the placeholder in the address label means no
+        // address. An address is only required for type 1.
+        if (mSelectSchedule == null || getString(R.string.str_please_select).equals(mTvDate.getText().toString())) {
             return ERR_SELECT_TIME;
         }
 
