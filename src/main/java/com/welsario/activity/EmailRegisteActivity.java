@@ -188,7 +188,8 @@ public class EmailRegisteActivity extends BaseActivity implements TextWatcher {
      * the server check. Passwords are checked only after the server accepts the code.
      */
     private void checkEmailValiable() {
-        if (!StringUtils.isEmail(cetEmail.getText().toString())) {
+        final String email = cetEmail.getText().toString().trim();
+        if (!StringUtils.isEmail(email)) {
             ToastUtil.showToastSafe("请输入有效邮箱账号");
             return;
         }
@@ -196,24 +197,32 @@ public class EmailRegisteActivity extends BaseActivity implements TextWatcher {
             ToastUtil.showToastSafe("请输入有效验证码");
             return;
         }
-        String json = String.format("{\"email\":\"%s\", \"code\":\"%s\"}", cetEmail.getText().toString().trim(), cetCode.getText().toString().trim());
+        String json = String.format("{\"email\":\"%s\", \"code\":\"%s\"}", email, cetCode.getText().toString().trim());
         HttpUtils.post(Constant.API_CheckEmailCaptcha, json, false, new HttpUtils.HttpCallback<CaptchaCheckRespProxy>() {
             @Override
             public void onOk(CaptchaCheckRespProxy result) {
-                // Registration continues only when the reply has code 0 and is_valid 1. Any other
-                // reply, and onError, show nothing.
+                // Registration continues only when the reply has code 0 and is_valid 1, with the
+                // e-mail whose code was checked. Any other reply, and onError, show a toast.
                 if (result.getCode() == 0 && result.getData().getIs_valid() == 1) {
                     if (validate()) {
-                        String email = cetEmail.getText().toString().trim();
                         String pwd = cetPwd.getText().toString().trim();
                         register(email, pwd);
                     }
+                } else {
+                    ToastUtil.showToastSafe("请输入正确验证码");
                 }
             }
 
             @Override
             public void onError() {
                 super.onError();
+                ToastUtil.showToastSafe(BaseApplication.getCurruntContext().getString(R.string.str_operation_failed));
+            }
+
+            @Override
+            public void onFailed(CaptchaCheckRespProxy result) {
+                super.onFailed(result);
+                ToastUtil.showToastSafe(BaseApplication.getCurruntContext().getString(R.string.str_operation_failed));
             }
         });
 
