@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         UIUtils.setTextViewMargin(mEdLoginName, 26.0f,15,0,0,0, 1);
         UIUtils.setTextViewMargin(mTvAcountTip, 26.0f,0,8,0, 20, 1);
         //密码
-        UIUtils.setViewLayouParams(mRlAccount,ViewGroup.LayoutParams.MATCH_PARENT,86,1);
+        UIUtils.setViewLayouParams(mRlPwd,ViewGroup.LayoutParams.MATCH_PARENT,86,1);
 
         UIUtils.setViewLayouParams(findViewById(R.id.iv_login_pwd),31,43,1);
         UIUtils.setTextViewMargin(mEdPwd, 26.0f,16,0,0,0, 1);
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 platformName = "qq";
                 nick_name = data.get("screen_name") == null?"":data.get("screen_name");
-                address = (data.get("province") == null?"":(data.get("province") + data.get("city")==null?"":data.get("province")+data.get("city")));
+                address = (data.get("province") == null?"":(data.get("province") + (data.get("city")==null?"":data.get("city"))));
             }else if(platform == SHARE_MEDIA.WEIXIN){
                 puid = data.get("openid");
                 icon = data.get("headimgurl");
@@ -316,12 +316,12 @@ public class LoginActivity extends BaseActivity {
                 }
                 platformName = "wechat";
                 nick_name = data.get("nickname") == null?"":data.get("nickname");
-                address = (data.get("province") == null?"":(data.get("province") + data.get("city")==null?"":data.get("province")+data.get("city")));
+                address = (data.get("province") == null?"":(data.get("province") + (data.get("city")==null?"":data.get("city"))));
             }else if(platform == SHARE_MEDIA.SINA){
                 LogUtils.d("openid"+ data.get("openid"));
-                // Weibo's profile arrives as a JSON string under "result". If that key is missing
-                // or fails to parse, the profile fields keep their previous values and only
-                // platformName is set.
+                // Weibo's profile arrives as a JSON string under "result". If that key is missing,
+                // the profile fields keep their previous values and only platformName is set.
+                // If it fails to parse or lacks a field, the login is reported as failed.
                 if(data.get("result") != null){
                     try {
                         JSONObject jsonObj = new JSONObject(data.get("result"));
@@ -339,6 +339,10 @@ public class LoginActivity extends BaseActivity {
                         LogUtils.d("puid = " + puid);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(mHandler != null){
+                            mHandler.sendEmptyMessage(LOGIN_FAILED);
+                        }
+                        return;
                     }
                 }
                 platformName = "weibo";
