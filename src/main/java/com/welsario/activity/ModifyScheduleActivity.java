@@ -283,7 +283,7 @@ public class ModifyScheduleActivity extends BaseActivity {
 						// processServiceSchedule, so this order matters.
 						mDuration = getDuration(mScheduleMap);
 						if(!StringUtils.isEmpty(mDuration)) {
-							mRadioSelectDate.setSelected(true);
+							mRadioSelectDate.setChecked(true);
 							mTvDate.setText(mDuration);
 						}
 
@@ -314,11 +314,11 @@ public class ModifyScheduleActivity extends BaseActivity {
 						mTvHour.setText(hour);
 						// 计算服务价格
 						List<Service.ServicePrice> prices = mServiceDetail.getService_price();
-						// 0 means no minimum yet; e.g. prices 300, 200 and 500 give 200, and an
-						// empty list shows 0.
+						// Element 0 seeds the minimum; e.g. prices 300, 200 and 500 give 200, and
+						// an empty list shows 0.
 						int min = 0;
 						for (int i = 0; i < prices.size(); i++) {
-							if(min == 0)
+							if(i == 0)
 								min = prices.get(0).getPrice();
 							if (min > prices.get(i).getPrice()) {
 								min = prices.get(i).getPrice();
@@ -335,8 +335,7 @@ public class ModifyScheduleActivity extends BaseActivity {
 
 	/**
 	 * Rebuilds the outgoing schedule from mScheduleMap, converting milliseconds to seconds;
-	 * entities are changed in place, so the same objects in mScheduleMap hold seconds after this
-	 * call.
+	 * the outgoing entities are copies, so mScheduleMap keeps milliseconds after this call.
 	 */
 	private void saveModifySchedul2Model() {
 		List<ScheduleEntity> scheduleList = mServiceDetail.getService_schedule();
@@ -349,11 +348,8 @@ public class ModifyScheduleActivity extends BaseActivity {
 				long start = schedule.get(i).getStart_at()/1000;
 				long end = schedule.get(i).getEnd_at()/1000;
 				long day = schedule.get(i).getService_date()/1000;
-				schedule.get(i).setStart_at(start);
-				schedule.get(i).setEnd_at(end);
-				schedule.get(i).setService_date(day);
+				scheduleList.add(new ScheduleEntity(day, start, end, schedule.get(i).getStatus()));
 			}
-			scheduleList.addAll(schedule);
 		}
 
 	}
@@ -367,8 +363,8 @@ public class ModifyScheduleActivity extends BaseActivity {
 		if (scheduleList != null) {
 			for (int i = 0; i < scheduleList.size(); i++) {
 				final ScheduleEntity entity = new ScheduleEntity();
-				// The server sends schedule times in seconds; this map works in milliseconds until
-				// saveModifySchedul2Model divides them back by 1000.
+				// The server sends schedule times in seconds; this map works in milliseconds and
+				// saveModifySchedul2Model divides copies back by 1000.
 				entity.setStart_at(scheduleList.get(i).getStart_at()*1000L);
 				entity.setStatus(scheduleList.get(i).getStatus());
 				Calendar day = DateUtils.getCalendar();
@@ -381,8 +377,9 @@ public class ModifyScheduleActivity extends BaseActivity {
 					day.add(Calendar.HOUR, mServiceDetail.getDuration());
 				}
 				entity.setEnd_at(day.getTimeInMillis());
-				// The day key is taken after the end is computed, so a slot crossing midnight is
-				// filed under the end's day, e.g. 20:00 plus 6 hours lands on the next day.
+				// The day key is taken from the start, so a slot crossing midnight is filed under
+				// its start day, e.g. 20:00 plus 6 hours stays on the same day.
+				day.setTimeInMillis(entity.getStart_at());
 				setToMidnight(day);
 				entity.setService_date(day.getTimeInMillis());
 				LogUtils.d(" day " + mFormater.format(day.getTime()) + " start: " + mFormater.format(new Date(entity.getStart_at())) + " end :"+mFormater.format(new Date(entity.getEnd_at())));
@@ -499,7 +496,7 @@ public class ModifyScheduleActivity extends BaseActivity {
 				List<ScheduleEntity> scheduleList = entry.getValue();
 				if (scheduleList.size() > 0) {
 					starTime = new Date(scheduleList.get(0).getStart_at());
-					endDate = new Date(scheduleList.get(0).getStart_at() + -1702967296L);
+					endDate = new Date(scheduleList.get(0).getStart_at() + 30L * 24 * 60 * 60 * 1000);
 				}
 
 				// If the computed end has already passed, the slot is anchored to today instead.
@@ -530,7 +527,7 @@ public class ModifyScheduleActivity extends BaseActivity {
 
 		model.setService_schedule(mServiceDetail.getService_schedule());
 		//服务地址
-		model.setService_address(mServiceDetail.getService_address());
+		model.setService_address(mAddrListData);
 
 
 		String jsonStr = new Gson().toJson(model, ServiceModel.class);
