@@ -309,7 +309,7 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnTouchL
 					// an empty list shows 0.
 					int min = 0;
 					for (int i = 0; i < prices.size(); i++) {
-						if (min == 0) {
+						if (i == 0) {
 							min = prices.get(0).getPrice();
 						}
 						if (min > prices.get(i).getPrice()) {
@@ -349,7 +349,8 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnTouchL
 	}
 
 	/**
-	 * Matches exact second counts only, e.g. 1.5 * 60 * 60 is 5400. Other values leave the current
+	 * Matches exact second counts only, e.g. 1.5 * 60 * 60 is 5400. Two hours has no option, so it
+	 * clears the 15-minute choice and keeps the loaded value. Other values leave the current
 	 * radio choice unchanged.
 	 */
 	private void setDuration(long duration_seconds) {
@@ -359,7 +360,10 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnTouchL
 			mRbOneHour.setChecked(true);
 		} else if (duration_seconds == 1.5 * 60 * 60) {
 			mRb_1_5_hour.setChecked(true);
-		} else if (duration_seconds == 2 * 60 * 60 || duration_seconds == 15 * 60L) {
+		} else if (duration_seconds == 2 * 60 * 60) {
+			mRb15Minutes.setChecked(false);
+			mDurationSeconds = duration_seconds;
+		} else if (duration_seconds == 15 * 60L) {
 			mRb15Minutes.setChecked(true);
 		} else if (duration_seconds == 45 * 60) {
 			mRb45Minutes.setChecked(true);
@@ -400,7 +404,9 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnTouchL
 						mETType.setText(mServiceTypeList.get(position).getType_name());
 						// The choice is stored in mServiceDetail, which is where modifyService
 						// reads the category id from.
-						mServiceDetail.setService_category_id(mServiceTypeList.get(position).getType_id());
+						if (mServiceDetail != null) {
+							mServiceDetail.setService_category_id(mServiceTypeList.get(position).getType_id());
+						}
 						dialog.dismiss();
 					}
 				});
@@ -483,6 +489,10 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnTouchL
 		// The title, alumni, service id, address, user_add_tag and, by default, the category and
 		// tags come from mServiceDetail as loaded. This step therefore needs getServiceDetails to
 		// have finished.
+		if (mServiceDetail == null) {
+			ToastUtil.showToastSafe(getString(R.string.str_operation_failed));
+			return;
+		}
 		ServiceModel model = new ServiceModel();
 		model.setToken(UserInfoEntity.getInstance().getToken());
 		model.setAlumni_id(mServiceDetail.getAlumni_id());
@@ -567,7 +577,9 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnTouchL
 			@Override
 			public void onFailed(BaseRespProxy result) {
 				super.onFailed(result);
-				ToastUtil.showToastSafe(result.getMessage());
+				if (result != null) {
+					ToastUtil.showToastSafe(result.getMessage());
+				}
 			}
 		});
 	}
