@@ -221,6 +221,13 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
                             // as the first load.
                             mMsgData = getEnableMsg();
                             mNoticeAdapter.updateDatas(mMsgData);
+                            if (mMsgData.size() <= 0) {
+                                mTvNull.setVisibility(View.VISIBLE);
+                                mListAllNotice.setVisibility(View.GONE);
+                            } else {
+                                mTvNull.setVisibility(View.GONE);
+                                mListAllNotice.setVisibility(View.VISIBLE);
+                            }
 
                             // Debug only: dumps the raw table one second later without touching
                             // the list.
