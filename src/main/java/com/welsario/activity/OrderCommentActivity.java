@@ -204,6 +204,10 @@ public class OrderCommentActivity extends BaseActivity {
 	 * Needs mOrder to be set, because the order id is read from it.
 	 */
 	private void comment() {
+		if (mOrder == null) {
+			ToastUtil.showToastSafe("没有订单数据");
+			return;
+		}
 		String commentStr = StringUtils.getTextStr(mEtAlumiComment);
 		// Blank input is replaced by a fixed praise text, so the request always carries content.
 		if (StringUtils.isEmpty(commentStr)) {
