@@ -175,6 +175,9 @@ public class PayActivity extends BaseActivity {
     }
 
     private void alipay(final String paymentInfo, int type) {
+        if (isWxpay) {
+            unregisterReceiver(wxPayReceiver);
+        }
         isWxpay = false;
         Runnable payRunnable = new Runnable() {
             @Override
