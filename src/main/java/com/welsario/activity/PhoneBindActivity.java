@@ -181,8 +181,8 @@ public class PhoneBindActivity extends BaseActivity implements TextWatcher{
         }
         final String phone_code = phone_code0;
         if (StringUtils.isPhoneNumber(phonenum)) {
-            // The countdown starts before the request. onError and onFailed stop it; a successful
-            // response leaves it running.
+            // The countdown starts before the request. onError, onFailed and a non-zero response
+            // code stop it; a successful response leaves it running.
             gvGetCode.startGetCode();
             cetCode.requestFocus();
             // lang is fixed at 0, and country_code is the text shown in tvPhoneCode.
@@ -206,6 +206,9 @@ public class PhoneBindActivity extends BaseActivity implements TextWatcher{
                                 .setBtn1Str(getString(R.string.str_sure))
                                 .build();
                         UIUtils.showDefaultDialog(dialog);
+                    } else {
+                        gvGetCode.stop();
+                        ToastUtil.showToastSafe(R.string.str_send_code_failed);
                     }
                 }
 
