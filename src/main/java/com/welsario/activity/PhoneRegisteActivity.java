@@ -284,7 +284,7 @@ public class PhoneRegisteActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onOk(BaseRespProxy result) {
                     // The confirmation dialog appears only for code 0. Any other code in onOk
-                    // leaves the countdown running and shows nothing.
+                    // stops the countdown and shows a failure toast.
                     if (result.getCode() == 0) {
                         BaseDialog dialog = new BaseDialog.Builder()
                                 .setTitleStr(getString(R.string.str_code_dialog_title))
@@ -292,6 +292,9 @@ public class PhoneRegisteActivity extends BaseActivity implements TextWatcher {
                                 .setBtn1Str(getString(R.string.str_sure)
                                 ).build();
                         UIUtils.showDefaultDialog(dialog);
+                    } else {
+                        mGetCode.stop();
+                        ToastUtil.showToastSafe(BaseApplication.getCurruntContext().getString(R.string.str_send_code_failed));
                     }
 
                 }
@@ -306,7 +309,7 @@ public class PhoneRegisteActivity extends BaseActivity implements TextWatcher {
      */
     private void checkPhoneCodeValible() {
         final String phone_code = tvPhoneCode.getText().toString().trim();
-        String phone = cetPhone.getText().toString().trim();
+        final String phone = cetPhone.getText().toString().trim();
         String sncode = cetCode.getText().toString().trim();
 
         if (StringUtils.isPhoneNumber(phone)) {
@@ -319,6 +322,13 @@ public class PhoneRegisteActivity extends BaseActivity implements TextWatcher {
                     @Override
                     public void onError() {
                         super.onError();
+                        ToastUtil.showToastSafe(BaseApplication.getCurruntContext().getString(R.string.str_operation_failed));
+                    }
+
+                    @Override
+                    public void onFailed(CaptchaCheckRespProxy result) {
+                        super.onFailed(result);
+                        ToastUtil.showToastSafe(BaseApplication.getCurruntContext().getString(R.string.str_operation_failed));
                     }
 
                     @Override
@@ -329,15 +339,16 @@ public class PhoneRegisteActivity extends BaseActivity implements TextWatcher {
                                 // valid code with mismatched passwords just shows the validate()
                                 // toast and sends nothing.
                                 if (validate()) {
-                                    // The fields are read again when the response arrives, not
-                                    // captured before the request. Edits made while the check is
-                                    // in flight are what get validated and registered.
-                                    String phone_code = tvPhoneCode.getText().toString().trim();
-                                    String phone = cetPhone.getText().toString().trim();
+                                    // The phone and prefix registered are the ones whose code was
+                                    // checked. The password is read when the response arrives.
                                     String password = cetPwd.getText().toString().trim();
                                     register(phone_code == null ? "" : phone_code, phone, password);
                                 }
+                            } else {
+                                ToastUtil.showToastSafe("请输入正确验证码");
                             }
+                        } else {
+                            ToastUtil.showToastSafe(BaseApplication.getCurruntContext().getString(R.string.str_operation_failed));
                         }
                     }
                 });

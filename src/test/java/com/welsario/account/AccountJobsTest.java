@@ -164,11 +164,23 @@ public class AccountJobsTest {
         smsCode(reg, R.id.btn_getCode_action, R.id.cet_input_code, phone);
         type(reg, R.id.medit_input_pass, "pw1393");
         type(reg, R.id.medit_repeat_pass, "pw1393");
+        wrongCodeRefused(reg, R.id.cet_input_code, R.id.to_register, phone);
         tap(reg, R.id.to_register);
         TestBackend.waitFor(reg::isFinishing);
         assertEquals("pw1393", TestBackend.server().user(phone).get("password").getAsString());
         assertTrue(AppUtils.isUserLogin());
         assertEquals(phone, UserInfoEntity.getInstance().getMobile());
+    }
+
+    /** A wrong code is refused with a message and registers no one; the sent code is typed back. */
+    private static void wrongCodeRefused(Activity reg, int field, int button, String account) throws Exception {
+        String code = TestBackend.server().lastCode(account);
+        type(reg, field, "000000".equals(code) ? "111111" : "000000");
+        tap(reg, button);
+        TestBackend.waitFor(() -> "请输入正确验证码".equals(UiDriver.lastToast()));
+        assertFalse(reg.isFinishing());
+        assertNull(TestBackend.server().user(account));
+        type(reg, field, code);
     }
 
     @Test
@@ -183,6 +195,7 @@ public class AccountJobsTest {
         smsCode(reg, R.id.btn_getCode_action, R.id.cet_input_code, email);
         type(reg, R.id.medit_input_pass, "pw1393");
         type(reg, R.id.medit_repeat_pass, "pw1393");
+        wrongCodeRefused(reg, R.id.cet_input_code, R.id.bt_to_registe, email);
         tap(reg, R.id.bt_to_registe);
         TestBackend.waitFor(reg::isFinishing);
         assertEquals("pw1393", TestBackend.server().user(email).get("password").getAsString());
