@@ -101,8 +101,8 @@ public class RegisterActivity extends BaseActivity {
     public static final int TYPE_MOBILE = 1;
     public static final int TYPE_EMAIL = 2;
     private String mCountryCode = "86";
-    private boolean isEmailOk = true;
-    private boolean isPhoneOk = true;
+    private boolean isEmailOk = false;
+    private boolean isPhoneOk = false;
     protected boolean accountNotExist = true;
 
     @Override
@@ -180,6 +180,9 @@ public class RegisterActivity extends BaseActivity {
         mPwdInput.setText("");
         mConfirmPwdInput.setText("");
         cleanErrInfo();
+        accountNotExist = true;
+        isEmailOk = false;
+        isPhoneOk = false;
         switch (type) {
             case TYPE_MOBILE:
                 mCurrentType = TYPE_MOBILE;
@@ -394,6 +397,7 @@ public class RegisterActivity extends BaseActivity {
                         } else {
                             isPhoneOk = false;
                         }
+                        checkInput();
                     }
                 }
             });
@@ -533,6 +537,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
+                checkAndRegister = false;
                 checkEmailValiable();
             }
         }
@@ -543,6 +548,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
+                checkAndRegister = false;
                 checkPhoneCodeValible();
             }
         }
@@ -602,6 +608,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mGetCode.stop();
+        mEmailGetCode.stop();
     }
 
     private void checkErrCode(int type) {
@@ -665,9 +672,6 @@ public class RegisterActivity extends BaseActivity {
 
     private void cleanErrInfo() {
 
-        accountNotExist = true;
-        isEmailOk = true;
-        isPhoneOk = true;
         mTvEmailTip.setVisibility(View.INVISIBLE);
         mTvPhoneTip.setVisibility(View.INVISIBLE);
         mTvCodeTip.setVisibility(View.INVISIBLE);
