@@ -76,8 +76,8 @@ public class ReplyCommentActivity extends BaseActivity {
         int id = v.getId();
         switch (id) {
             case R.id.btn_send:
-                String replyStr = StringUtils.getTextStr(mEtInput);
-                // The emptiness check runs on the raw text, before emoji filtering.
+                String replyStr = StringUtils.FilterEmoji(StringUtils.getTextStr(mEtInput));
+                // The emptiness check runs on the text after emoji filtering.
                 if (StringUtils.isEmpty(replyStr)) {//如果为空，则直接退出
                     UIUtils.closeKeybord(mEtInput, mContext);
                     LogUtils.d("回复的数据为空");
