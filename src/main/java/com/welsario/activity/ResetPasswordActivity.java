@@ -65,6 +65,8 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher {
     protected void initListener() {
         mIvback.setOnClickListener(this);
         btBindAction.setOnClickListener(this);
+        cetPwd.addTextChangedListener(this);
+        cetRePwd.addTextChangedListener(this);
     }
 
     @Override
