@@ -439,10 +439,9 @@ public class ResetPwdActivity extends BaseActivity {
 							if (result.getCode() == 0) {
 								if (result.getData().getIs_valid() == 1) {
 									isPhoneOk = true;
-									// This removes mNormalFocus from the phone number field, so
-									// checkInput no longer runs when that field's focus changes;
-									// initView(1) puts it back.
-									mTelephoneNumInput.setOnFocusChangeListener(null);
+									// After one valid answer, leaving the code field no longer
+									// sends a new check.
+									mCodeInput.setOnFocusChangeListener(null);
 									if (checkAndReset) {
 										resetV2();
 									}
@@ -496,6 +495,8 @@ public class ResetPwdActivity extends BaseActivity {
 		mPwdInput.setText("");
 		mConfirmPwdInput.setText("");
 		cleanErrInfo();
+		isEmailOk = true;
+		isPhoneOk = true;
 		if (type == 1) { // 手机页面
 			mCurrentType = 1;
 			mTelephoneNumInput.setOnFocusChangeListener(mNormalFocus);
@@ -737,8 +738,7 @@ public class ResetPwdActivity extends BaseActivity {
 		
 		String password = StringUtils.getTextStr(mPwdInput);
 		
-		// An empty password or confirmation is not flagged, so the button can be enabled with both
-		// empty.
+		// An empty password or confirmation shows no tip, but the button stays disabled.
 		if ( !StringUtils.isEmpty(password) && (password.trim().length() < 6 
 				|| password.trim().length() > 12
 				|| !StringUtils.isLegalPassWord(password.trim()))) {
@@ -752,9 +752,14 @@ public class ResetPwdActivity extends BaseActivity {
 				return;
 			}
 		}
+		if (StringUtils.isEmpty(password)
+				|| !password.equals(StringUtils.getTextStr(mConfirmPwdInput))) {
+			cleanErrInfo();
+			return;
+		}
 		mBtnSubmit.setBackgroundResource(R.color.col_my_orange);
 		mBtnSubmit.setClickable(true);
-		// Clearing the tips here also resets both captcha flags to true.
+		// Clears the tips shown by earlier checks.
 		cleanErrInfo();
 
 	}
@@ -766,8 +771,7 @@ public class ResetPwdActivity extends BaseActivity {
 	 * 验证错误info
 	 */
 	private void checkErrCode(int errType) {
-		// Hides the other tips first, so at most one of them is visible, and also resets both
-		// captcha flags to true.
+		// Hides the other tips first, so at most one of them is visible.
 		cleanErrInfo();
 		switch (errType) {
 		case 1:
@@ -850,8 +854,6 @@ public class ResetPwdActivity extends BaseActivity {
 	 * mTvEmailCodeErrorTip is not hidden here; initView(2) empties its text instead.
 	 */
 	private void cleanErrInfo() {
-		isEmailOk = true;
-		isPhoneOk = true;
 		mTvEmailTip.setVisibility(View.INVISIBLE);
 		mTvPhoneTip.setVisibility(View.INVISIBLE);
 		mTvCodeTip.setVisibility(View.INVISIBLE);
