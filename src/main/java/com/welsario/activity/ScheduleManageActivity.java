@@ -170,6 +170,7 @@ public class ScheduleManageActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 onBackPressed();
+                break;
             case R.id.iv_pre_month:
                 if (mCompactCalendarView != null)
                     mCompactCalendarView.showPreviousMonth();
