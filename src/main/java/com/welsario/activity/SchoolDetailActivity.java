@@ -819,6 +819,7 @@ public class SchoolDetailActivity extends BaseActivity implements AdapterView.On
                 mAlumniSayAdapter = new AlumniHomeCommentAdapter(this, mAlumniSayDatas);
                 mListAlumniSay.setAdapter(mAlumniSayAdapter);
                 UIUtils.setListViewHeightBasedOnChildren(mListAlumniSay);
+                mLinAlumniSay.setVisibility(View.VISIBLE);
             }else {
                 mLinAlumniSay.setVisibility(View.GONE);
             }
@@ -828,6 +829,7 @@ public class SchoolDetailActivity extends BaseActivity implements AdapterView.On
                 mServiceAdapter = new AlumniPushServiceAdapter(this, mServiceDatas);
                 mListAlumniServer.setAdapter(mServiceAdapter);
                 UIUtils.setListViewHeightBasedOnChildren(mListAlumniServer);
+                mLInAlunmniServer.setVisibility(View.VISIBLE);
             }else {
                 mLInAlunmniServer.setVisibility(View.GONE);
             }
@@ -838,6 +840,7 @@ public class SchoolDetailActivity extends BaseActivity implements AdapterView.On
                 mNewsAdapter = new SchoolNewsAdapter(this, mNewsData);
                 mLiStNews.setAdapter(mNewsAdapter);
                 UIUtils.setListViewHeightBasedOnChildren(mLiStNews);
+                mLinNew.setVisibility(View.VISIBLE);
 
             }else {
                 mLinNew.setVisibility(View.GONE);
