@@ -226,10 +226,17 @@ public class SchoolListActivity extends BaseActivity {
 		if (mEreaData != null && mEreaData.size() > 0) {
 			mSelectAdapter = new SchoolSelectedAdapter(this, mEreaData);
 			mListRight.setAdapter(mSelectAdapter);
-			// Highlights the first area row and shows its name on the block, whatever location
-			// came from the intent.
-			mSelectAdapter.setSelected(0);
-			mBlockAimPlace.setText(mEreaData.get(0).getName());
+			// Highlights the area row matching the location from the intent (the first row if none
+			// matches) and shows its name on the block.
+			int selected = 0;
+			for (int i = 0; i < mEreaData.size(); i++) {
+				if (mEreaData.get(i).getId() == location) {
+					selected = i;
+					break;
+				}
+			}
+			mSelectAdapter.setSelected(selected);
+			mBlockAimPlace.setText(mEreaData.get(selected).getName());
 		}
 	}
 
@@ -370,6 +377,13 @@ public class SchoolListActivity extends BaseActivity {
 	}
 
 	private void switchData(List<SchoolCategoryProxy.CategoryEntity> data) {
+		if (mSelectAdapter == null) {
+			if (data == null) {
+				return;
+			}
+			mSelectAdapter = new SchoolSelectedAdapter(this, data);
+			mListRight.setAdapter(mSelectAdapter);
+		}
 		mSelectAdapter.updateDatas(data);
 		// More than five rows caps the list area at 446 (scaled by UIUtils). Five or fewer rows
 		// let it wrap its content.
@@ -398,7 +412,7 @@ public class SchoolListActivity extends BaseActivity {
 		case TYPE_EREA:
 			blockClick(mBlockAimPlace);
 			// Hides the right-hand list when there are no areas. The panel still toggles.
-			if (mEreaData.size() > 0) {
+			if (mEreaData != null && mEreaData.size() > 0) {
 				mListRight.setVisibility(View.VISIBLE);
 			} else {
 				mListRight.setVisibility(View.GONE);
