@@ -121,6 +121,8 @@ public class SchoolRankingActivity extends BaseActivity {
         mListAllSchool.setAdapter(mAdapter);
         mAdapter.setIsRanking(true);
 
+        initSelectEreaData();
+        initAnimation();
         getRankingData();
     }
 
