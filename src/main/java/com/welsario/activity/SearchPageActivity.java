@@ -135,11 +135,13 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean result = false;
-				// Only a non-null Enter key event starts a search. An action that arrives with a
-				// null event is not consumed.
+				// Only the key-down of a non-null Enter key event starts a search; its key-up is
+				// consumed too. An action that arrives with a null event is not consumed.
 				if(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
-					UIUtils.closeKeybord(mEtSearCh, mContext);
-					dosearch(SearchResultActivity.TYPE_ALL, StringUtils.getTextStr(mEtSearCh));
+					if(event.getAction()==KeyEvent.ACTION_DOWN){
+						UIUtils.closeKeybord(mEtSearCh, mContext);
+						dosearch(SearchResultActivity.TYPE_ALL, StringUtils.getTextStr(mEtSearCh));
+					}
 					result = true;
 				}
 				return result;

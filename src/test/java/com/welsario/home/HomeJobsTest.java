@@ -457,9 +457,13 @@ public class HomeJobsTest {
         AdapterView<?> history = again.findViewById(R.id.grid_recently);
         assertEquals(1, history.getAdapter().getCount());
 
-        ((EditText) again.findViewById(R.id.et_search)).setText("no-such-thing");
-        tap(again, R.id.tv_search);
+        // the keyboard's Enter (key down, then key up) opens one result screen
+        EditText word = again.findViewById(R.id.et_search);
+        word.setText("no-such-thing");
+        word.onKeyDown(android.view.KeyEvent.KEYCODE_ENTER, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        word.onKeyUp(android.view.KeyEvent.KEYCODE_ENTER, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         SearchResultActivity none = UiDriver.follow(again, SearchResultActivity.class);
+        assertNull(shadowOf(again).getNextStartedActivity());
         TestBackend.waitFor(() -> ((ListView) none.findViewById(R.id.list_search_result)).getAdapter() != null);
         assertEquals(View.VISIBLE, none.findViewById(R.id.lin_null_data).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.list_search_result).getVisibility());
