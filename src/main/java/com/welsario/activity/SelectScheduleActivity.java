@@ -147,7 +147,7 @@ public class SelectScheduleActivity extends BaseActivity {
         if (scheduleList != null) {
             LogUtils.d(scheduleList.toString());
             updateScheduleList(scheduleList);
-        } else {
+        } else if (mListAdapter != null) {
             mListAdapter.updateDatas(null);
         }
     }
@@ -194,21 +194,18 @@ public class SelectScheduleActivity extends BaseActivity {
                 btn.setOnClickListener(SelectScheduleActivity.this);
                 btn.setTag(itemDate);
                 Date serverDate = new Date(itemDate.getService_date());
-                // Floors the current time to a UTC day and shifts it by the raw offset, which
-                // excludes daylight saving. For example, at UTC+8 the offset is 28,800,000 ms, so
-                // the result is 00:00 local time on the current UTC date.
-                long zero = System.currentTimeMillis() / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone
-                        .getDefault().getRawOffset();
+                // 00:00 local time on the current local date.
+                long zero = getTodayMidnight();
                 // Subtracting 1 ms lets a service date exactly at that midnight still count as
                 // after it.
                 Date tmpDate = new Date(zero - 1);     //不减1，当天的时间戳比0点晚
                 LogUtils.d("serverDate = " + serverDate.getTime() + ",zero = " + (zero - 1) + ",status = " +
                         itemDate.getStatus());
                 // Disabled when the slot is status 1, when its day is before that midnight, or
-                // when it is status 0 and start_at minus 600 is not later than now.
+                // when it is status 0 and start_at minus ten minutes is not later than now.
                 if (itemDate.getStatus() == 1 ||
                         !serverDate.after(tmpDate) ||
-                        (itemDate.getStatus() == 0 && itemDate.getStart_at() - 600 <= System
+                        (itemDate.getStatus() == 0 && itemDate.getStart_at() - 600 * 1000 <= System
                                 .currentTimeMillis())) {
                     btn.setText("----");
                     btn.setEnabled(false);
@@ -251,8 +248,7 @@ public class SelectScheduleActivity extends BaseActivity {
                 boolean canOrder = false;
                 LogUtils.d("schedule data = " + date + "--->" + date.getDay() + "-->"
                         + date.getHours());
-                long zero = System.currentTimeMillis() / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone
-                        .getDefault().getRawOffset();
+                long zero = getTodayMidnight();
                 Date tmpDate = new Date(zero);
                 // There are three bands. Days before that midnight are grey. Days whose midnight
                 // is at least 86,400,000 ms from now are orange if any slot is not status 1.
@@ -286,8 +282,8 @@ public class SelectScheduleActivity extends BaseActivity {
     }
 
     /**
-     * The first entry that matches decides the result. Status 2/3 returns true and status 1
-     * returns false, even if later entries differ. Entries with other statuses are skipped, and an
+     * The first entry that matches decides the result. Status 2/3 returns true, even if later
+     * entries differ. Status 1 entries and entries with other statuses are skipped, and an
      * empty or null list gives false.
      */
     private boolean isAvailable(Date date, List<ScheduleEntity> scheduleList) {
@@ -296,13 +292,13 @@ public class SelectScheduleActivity extends BaseActivity {
                 ScheduleEntity scheduleEntity = scheduleList.get(i);
                 if (scheduleEntity.getStatus() == 2 ||
                         scheduleEntity.getStatus() == 3) {
-                    // A status 0 entry counts only if the day's midnight is before start_at plus
-                    // 10*60.
+                    // A status 0 entry counts only if now is more than ten minutes before
+                    // start_at.
                     return true; //所有服务的设置的日程日期是一样的，只要一个是全天或重要就是有空闲了，直接返回true
                 } else if (scheduleEntity.getStatus() == 1) {
-                    return false;
+                    continue;
                 } else if (scheduleEntity.getStatus() == 0
-                        && date.before(new Date(scheduleEntity.getStart_at() + 10 * 60)))
+                        && new Date(System.currentTimeMillis()).before(new Date(scheduleEntity.getStart_at() - 10 * 60 * 1000)))
                     return true;
             }
         }
@@ -314,6 +310,13 @@ public class SelectScheduleActivity extends BaseActivity {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+    }
+
+    private long getTodayMidnight() {
+        Calendar today = DateUtils.getCalendar();
+        today.setTimeInMillis(System.currentTimeMillis());
+        setToMidnight(today);
+        return today.getTimeInMillis();
     }
 
     // 处理从服务列表获取的服务对应的日程, 填充到Map中
@@ -339,6 +342,7 @@ public class SelectScheduleActivity extends BaseActivity {
 
                 // Truncating to 0:00 makes every slot of one day map to the same key. It also
                 // gives the service date that the list rows and the caller see.
+                day.setTimeInMillis(entity.getStart_at());
                 setToMidnight(day);//预约日期转成当天0:0:0
                 entity.setService_date(day.getTimeInMillis());
 
