@@ -211,8 +211,7 @@ public class SelectScheduleActivityV2 extends BaseActivity{
         }
 
         // A click on a day that is not in the map changes the header and mSelectedDay but not the
-        // selection. Clicking the selected day again sets it back to 1 and leaves mSelectSchedule
-        // pointing at it.
+        // selection. Clicking the selected day again sets it back to 1 and clears mSelectSchedule.
         if (mScheduleMap.containsKey(mSelectedDay)) {
             ScheduleEntity tmpSchedule = mScheduleMap.get(mSelectedDay);
             if (tmpSchedule.getStatus() != 7) {
@@ -221,6 +220,7 @@ public class SelectScheduleActivityV2 extends BaseActivity{
                 mSelectSchedule = tmpSchedule;
             } else if (tmpSchedule.getStatus() == 7) {
                 tmpSchedule.setStatus(1);
+                mSelectSchedule = null;
             }
             addEventsFromSchedule(mCompactCalendarView, mScheduleMap);
         }
