@@ -180,11 +180,11 @@ public class ServiceDetailActivity extends BaseActivity implements CompoundButto
                     int typeId = 0;
                     mPriceList = mServiceDetail.getService_price();
                     for (int i = 0; i < mPriceList.size(); i++) {
-                        // Seeding happens inside the loop: while minPrice is 0 it is reset to the
+                        // Seeding happens inside the loop: on the first pass minPrice is set to the
                         // first entry. Prices 300 then 200 give minPrice 200 with the second
                         // entry's type. If the first price is 0, minPrice stays 0 and keeps that
                         // entry's type.
-                        if (minPrice == 0) {
+                        if (i == 0) {
                             minPrice = mPriceList.get(0).getPrice();
                             typeId = mPriceList.get(0).getService_type_id();
                         }
