@@ -212,6 +212,9 @@ public class ServiceManagerActivity extends BaseActivity {
 
 						@Override
 						public void onOk(ServiceListRespProxy resp) {
+							mListPublised = null;
+							mListReviewing = null;
+							mListSuspend = null;
 							// Only code 0 is treated as success. Any other code shows the empty
 							// view.
 							if (resp.getCode() == 0) {
@@ -219,7 +222,7 @@ public class ServiceManagerActivity extends BaseActivity {
 								if (service != null && service.size() > 0) {
 
 									// The lists are rebuilt only for non-empty data. On empty data
-									// or an error the old lists are kept but hidden.
+									// or an error code they stay null.
 									mListPublised = new ArrayList<ServiceListRespProxy.Service>();
 									mListReviewing = new ArrayList<ServiceListRespProxy.Service>();
 									mListSuspend = new ArrayList<ServiceListRespProxy.Service>();
