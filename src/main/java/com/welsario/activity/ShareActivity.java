@@ -206,6 +206,8 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 			// The bundled logo file is used as the image only when the Intent carries no logo URL.
 			if(StringUtils.isEmpty(logoUrl)){
 				mImage = new UMImage(ShareActivity.this, new File(FileUtils.getLogoUrl()));
+			}else{
+				mImage = new UMImage(ShareActivity.this, logoUrl);
 			}
 
 			// The report tile is appended after the five platform tiles, so when present it is
