@@ -387,15 +387,17 @@ public class ToBeAlumniActivityV2 extends BaseActivity {
      */
     private void checkStatus(UserInfoEntity userdata) {
         // The cached status is rendered at once. The server answer re-renders only when it
-        // differs, so the same fragment is not swapped in twice. Any error or failed reply drops
-        // back to the guide view (-1), whatever the cached status was.
+        // differs, or when it is failed so the remark is shown. A failed reply drops back to the
+        // guide view (-1); a network error does so only when no review or failed status is cached.
         mStatus = userdata.getAlumni_status();//获取状态
         showViewByType(mStatus);
 
         HttpClient.httpGetAlumniStatus(new HttpUtils.HttpCallback<AlumniAuthProxy>() {
             @Override
             public void onError() {
-                showViewByType(-1);
+                if (mStatus != 0 && mStatus != 2) {
+                    showViewByType(-1);
+                }
             }
 
             @Override
@@ -408,9 +410,9 @@ public class ToBeAlumniActivityV2 extends BaseActivity {
             public void onOk(AlumniAuthProxy arg0) {
                 AlumniAuthProxy.AlumniAuthResp data = arg0.getData();
                 LogUtils.d("申请校友成功校友id为：" + data.getAlumni_id());
-                // The server remark reaches the view only when the status changes; the first
-                // render from the cached status always uses an empty remark.
-                if (mStatus != data.getAlumni_status()) {
+                // The server remark reaches the view when the status changes or is failed; the
+                // first render from the cached status always uses an empty remark.
+                if (mStatus != data.getAlumni_status() || data.getAlumni_status() == 2) {
                     mStatus = data.getAlumni_status();
                     showViewByType(mStatus, data.getRemark());
                 }
