@@ -146,6 +146,7 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mCurrentUrl = url;
                 UIUtils.showWheelDialogSafe();
             }
 
@@ -181,7 +182,7 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
 
     private void doShareAct() {
         UMImage mImage = new UMImage(this, R.drawable.img_parent_logo);
-        mTargetUrl = mWebUrl + "&shared=1";
+        mTargetUrl = mWebUrl + (mWebUrl.contains("?") ? "&" : "?") + "shared=1";
         AppUtils.callShare(mImage, "我在家长学院抢到了“座位” ，成功的孩子需要懂教育的父母！", "学习要趁早，CEO喊你来做“同学”～",
                 mTargetUrl, null, null);
     }
@@ -313,6 +314,14 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
 
     private boolean isLoaded = false;
 
+    private volatile String mCurrentUrl;
+
+    private boolean isTrustedPage() {
+        String host = Uri.parse(mWebUrl).getHost();
+        String current = mCurrentUrl;
+        return host != null && current != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
+    }
+
 
 
 
@@ -320,6 +329,9 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
 
        @JavascriptInterface
        public void jumpActivityNoArg(String className) {
+           if (!isTrustedPage()) {
+               return;
+           }
            String classname = "com.welsario.activity." + className;
            try {
                BaseActivity.JumpActivity(Class.forName(classname), true);
@@ -345,6 +357,9 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
                }
                doShareAct();
            } else if ("app_auth".equals(cmd)) {
+               if (!isTrustedPage()) {
+                   return "";
+               }
                try {
                    UserInfoEntity user = UserInfoEntity.getInstance();
                    JSONObject json = new JSONObject();
