@@ -185,9 +185,11 @@ public class VideoActivity2 extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs on every pause, even before recording began, so returning always shows the stopped
-        // state.
-        clickStopRecording();
+        // Stops only a recording in progress, so returning shows the stopped state only after a
+        // take.
+        if (status == STATUS_RECORDING) {
+            clickStopRecording();
+        }
     }
 
     private void playVideo() {
