@@ -1,6 +1,7 @@
 package com.welsario.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -47,6 +48,21 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private String mDeco = "";
     private String mTargetUrl = "";
     private String telePhoneNumber ="";
+    private volatile boolean mTrustedPage = false;
+
+    private boolean isTrustedUrl(String url)
+    {
+        if (url == null || mWebUrl == null)
+        {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri base = Uri.parse(mWebUrl);
+        String scheme = page.getScheme();
+        String host = page.getHost();
+        return scheme != null && scheme.equalsIgnoreCase(base.getScheme())
+                && (host == null ? base.getHost() == null : host.equalsIgnoreCase(base.getHost()));
+    }
 
     public void dealUrlParams(final String mWebUrl)
     {
@@ -121,6 +137,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mTrustedPage = isTrustedUrl(url);
                 UIUtils.showWheelDialogSafe();
             }
 
@@ -223,6 +240,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void jumpActivityNoArg(String className){
+            if (!mTrustedPage) {
+                return;
+            }
             String classname = "com.welsario.activity."+className;
             try {
                 JumpActivity(Class.forName(classname),true);
