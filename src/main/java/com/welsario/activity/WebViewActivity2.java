@@ -62,6 +62,7 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 	private String mDeco = "";
 	private String mTargetUrl = "";
 	private String telePhoneNumber = "";
+	private volatile String mCurrentUrl;
 
 	public void dealUrlParams(String webUrl) {
 		try {
@@ -146,6 +147,7 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				mCurrentUrl = url;
 				UIUtils.showWheelDialogSafe();
 			}
 
@@ -176,6 +178,15 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 
 	private boolean isFinish() {
 		return true;
+	}
+
+	private boolean isOriginalHostPage() {
+		String current = mCurrentUrl;
+		if (current == null || mWebUrl == null) {
+			return false;
+		}
+		String host = Uri.parse(current).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(mWebUrl).getHost());
 	}
 
 	@Override
@@ -211,6 +222,9 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 				}
 				doShareAct();
 			} else if ("app_auth".equals(cmd)) {
+				if (!isOriginalHostPage()) {
+					return "";
+				}
 				JSONObject jso = new JSONObject();
 				try {
 					JSONObject objToken = jso.put("token", UserInfoEntity.getInstance().getToken());
@@ -239,6 +253,9 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 
 		@JavascriptInterface
 		public void jumpActivityNoArg(String className) {
+			if (!isOriginalHostPage()) {
+				return;
+			}
 			String classname = "com.welsario.activity." + className;
 			try {
 				JumpActivity(Class.forName(classname), true);
