@@ -264,9 +264,11 @@ public class WithdrawalActivity extends BaseActivity {
 			ToastUtil.showToastSafe("暂不支持国外银行卡提现，尽情期待！");
 			break;
 		case R.id.tv_all_withdrawal://全部提现
-			if(StringUtils.isEmpty(allMoney) && "0".equals(allMoney)){//金额为零时,隐藏文本
+			if(!StringUtils.isEmpty(allMoney)){
 				mEtMoneyNum.setText(allMoney);
-				mLinBalance.setVisibility(View.INVISIBLE);
+				if("0".equals(allMoney)){//金额为零时,隐藏文本
+					mLinBalance.setVisibility(View.INVISIBLE);
+				}
 			}
 			
 			break;
@@ -371,6 +373,8 @@ public class WithdrawalActivity extends BaseActivity {
 					}
 				}
 			});
+		} else {
+			ToastUtil.showToastSafe(R.string.str_login_vertify_code_error);
 		}
 	}
 	
