@@ -117,10 +117,15 @@ public class InvitedMeAnswerActivity extends BaseActivity implements AbsListView
         switch (scrollState) {
             // 当不滚动时
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                // Fires whenever scrolling stops, wherever the list is positioned. The empty-URL
-                // check in getData ends loading after the last page.
-                LogUtils.d("列表滑动到底部");
-                getData(mNextUrl);
+                // Loads the next page only when scrolling stops at the bottom of the list. The
+                // next URL is cleared until the response arrives so a page is requested once.
+                // The empty-URL check in getData ends loading after the last page.
+                if (view.getLastVisiblePosition() >= view.getCount() - 1) {
+                    LogUtils.d("列表滑动到底部");
+                    String nextUrl = mNextUrl;
+                    mNextUrl = null;
+                    getData(nextUrl);
+                }
                 break;
         }
     }
