@@ -118,8 +118,13 @@ public class MyAnswerActivity extends BaseActivity
         switch (scrollState) {
             //当不滚动时
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                LogUtils.d("列表滑动到底部");
-                getAnswerDate(mNextUrl);
+                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    LogUtils.d("列表滑动到底部");
+                    // Cleared until the response arrives, so a page is requested once.
+                    String nextUrl = mNextUrl;
+                    mNextUrl = null;
+                    getAnswerDate(nextUrl);
+                }
                 break;
         }
     }
@@ -136,7 +141,7 @@ public class MyAnswerActivity extends BaseActivity
     }
 
 
-    private void getAnswerDate(String url) {
+    private void getAnswerDate(final String url) {
         // With no URL nothing is requested, but a running swipe indicator must still be cleared or
         // it spins forever.
         if (StringUtils.isEmpty(url)) {
@@ -159,11 +164,19 @@ public class MyAnswerActivity extends BaseActivity
                     // Replaced on every response, including refreshes, so the next idle scroll
                     // follows the latest response.
                     mNextUrl = getmNextUrl();
-                    mDataList = result.getData();
+                    // Later pages are appended; the first page (first load or refresh) replaces
+                    // the list.
+                    if (!url.equals(mDefaultUrl) && mDataList != null && result.getData() != null) {
+                        mDataList.addAll(result.getData());
+                    } else {
+                        mDataList = result.getData();
+                    }
                     //数据处理
                     if (mDataList == null || mDataList.size() <= 0) {
-                        mLinNoData.setVisibility(View.VISIBLE);
-                        mRefreshView.setVisibility(View.GONE);
+                        if (url.equals(mDefaultUrl)) {
+                            mLinNoData.setVisibility(View.VISIBLE);
+                            mRefreshView.setVisibility(View.GONE);
+                        }
                     } else {
                         if (mAdapter != null) {
                             mAdapter.updateDatas(mDataList);
