@@ -135,6 +135,10 @@ public class QuestionMoreJobsTest {
         UiDriver.click(focus, R.id.sbv_my_ask);
         TestBackend.waitFor(() -> focus.findViewById(R.id.lin_no_data).getVisibility() == View.GONE);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("买过回答的人也提问"));
+        // tapping the own question opens it
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(focus).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), opened.getComponent().getClassName());
         UiDriver.click(focus, R.id.sbv_my_purchased_answer);
         TestBackend.waitFor(() -> focus.findViewById(R.id.lin_no_data).getVisibility() == View.GONE);
         assertTrue(texts(list.getAdapter().getView(0, null, list))

@@ -363,7 +363,7 @@ public class MyAskAnswerActivity extends BaseFragment implements SwipeRefreshLay
                 bdl.putInt("id", data.getQuestion().getQuestion_id());
                 JumpActivity(QuestionDetailActivity.class, bdl);
             }
-        } else if (mFocusQuestionAdapter == parent.getAdapter()) {
+        } else if (mFocusQuestionAdapter == parent.getAdapter() || mMyAskAnswerAdapter == parent.getAdapter()) {
             QuestionAnswerEntity data = (QuestionAnswerEntity) parent.getAdapter().getItem(position);
             Bundle bdl = new Bundle();
             bdl.putInt("id", data.getQuestion_id());
