@@ -226,6 +226,9 @@ public class QuestionDetailActivity extends BaseActivity {
                 dealFocus();
                 break;
             case R.id.btn_i_answer:
+                if (mQuestionData == null) {
+                    break;
+                }
                 /**
                  * 诸葛数据采集
                  */
