@@ -264,6 +264,9 @@ public class SearchAnswerMastersActivity extends BaseActivity implements SearchM
         // Only a hardware or IME Enter key event is handled here. Editor actions that come with a
         // null event return false and keep their default handling.
         if(event!=null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER) {
+            if(event.getAction()!=KeyEvent.ACTION_DOWN){
+                return true;
+            }
             //处理事件
             mastersAdapter.setMasterDatas(null);
             searchMasters();
@@ -389,7 +392,7 @@ public class SearchAnswerMastersActivity extends BaseActivity implements SearchM
             public void onOk(QuestionTagProxy result) {
                 QuestionTagProxy.QuestionTagEntity questionTagsData = result.getData();
                 String[] catlog = questionTagsData.getCategory();
-                List<String> category = new ArrayList<String>(Arrays.asList(catlog));
+                List<String> category = catlog != null ? new ArrayList<String>(Arrays.asList(catlog)) : null;
                 List<List<QuestionTag>> questionTags = getQuestionTagsList(catlog,result.getRespondStr());
                 tagsAdapter.setGroupList(category);
                 tagsAdapter.setChildsList(questionTags);
