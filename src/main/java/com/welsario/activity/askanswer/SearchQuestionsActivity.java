@@ -201,13 +201,16 @@ public class SearchQuestionsActivity extends BaseActivity implements SearchMaste
     }
 
     /**
-     * Only an Enter key event is handled. Editor actions that arrive with a null event return
-     * false and fall through to the default handling. The adapter is cleared before the new search
-     * starts.
+     * Only an Enter key event is handled, and only its key-down searches; its key-up is consumed
+     * too. Editor actions that arrive with a null event return false and fall through to the
+     * default handling. The adapter is cleared before the new search starts.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             questionAdapter.setDatas(null);
             searchQuestions();
             hideSystemKeyBoard(SearchQuestionsActivity.this, v);
@@ -228,7 +231,7 @@ public class SearchQuestionsActivity extends BaseActivity implements SearchMaste
             public void onOk(QuestionTagProxy result) {
                 QuestionTagProxy.QuestionTagEntity questionTagsData = result.getData();
                 String[] catlog = questionTagsData.getCategory();
-                List<String> category = new ArrayList<>(Arrays.asList(catlog));
+                List<String> category = catlog != null ? new ArrayList<String>(Arrays.asList(catlog)) : null;
                 List<List<QuestionTag>> questionTags = getQuestionTagsList(catlog ,result.getRespondStr());
                 tagsAdapter.setGroupList(category);
                 tagsAdapter.setChildsList(questionTags);
