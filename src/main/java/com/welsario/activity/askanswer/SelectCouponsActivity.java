@@ -225,7 +225,7 @@ public class SelectCouponsActivity extends BaseActivity implements CouponsListAd
 			 		iv_do_share.setVisibility(View.GONE);
 			 	}
 				
-				List<Coupon> coupons = result.getData().getBonus();
+				List<Coupon> coupons = result.getData().getBonus() != null ? result.getData().getBonus() : new ArrayList<Coupon>();
 				LogUtils.d("coupons.size = "+ coupons.size());    		
 				List<Coupon> datas = getValidCoupons(coupons);
 				LogUtils.d("datas.size = " + datas.size());
