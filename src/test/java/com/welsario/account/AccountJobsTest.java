@@ -138,7 +138,9 @@ public class AccountJobsTest {
     @Test
     public void b3_wechatSignInWithoutPhoneBindsOne() throws Exception {
         final String phone = "13930000003";
-        UMShareAPI.setAuthAnswer(SHARE_MEDIA.WEIXIN, wechatAnswer("wx-b3", "微信用户B3"));
+        Map<String, String> answer = wechatAnswer("wx-b3", "微信用户B3");
+        answer.put("province", "广东");
+        UMShareAPI.setAuthAnswer(SHARE_MEDIA.WEIXIN, answer);
         FastLoginActivity login = loginScreen();
         tap(login, R.id.lin_wechat);
         TestBackend.waitFor(() -> "请先绑定手机号".equals(UiDriver.lastToast()));
@@ -150,6 +152,7 @@ public class AccountJobsTest {
         JsonObject u = TestBackend.server().user(phone);
         assertEquals("wx-b3", u.getAsJsonObject("third").get("wechat").getAsString());
         assertEquals("微信用户B3", u.get("nick_name").getAsString());
+        assertEquals("广东", u.get("address").getAsString());
         assertEquals(phone, UserInfoEntity.getInstance().getMobile());
         assertTrue(AppUtils.isUserLogin());
     }

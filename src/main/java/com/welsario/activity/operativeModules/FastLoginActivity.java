@@ -263,7 +263,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher {
 
                     // Only the first operation entry is shown. Its action string is stored as the
                     // image's tag and run on click.
-                    if (result.getData().get(0) != null) {
+                    if (!result.getData().isEmpty() && result.getData().get(0) != null) {
                         OperationEntity topTopicPic = result.getData().get(0);
                         x.image().bind(mIvTopTopic, topTopicPic.getAd_img_url());
                         mIvTopTopic.setTag(topTopicPic.getAction());
@@ -879,8 +879,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher {
                                 : data.get("screen_name");
                         address = data.get("province") == null ? ""
                                 : data.get("province")
-                                + data.get("city") == null ? ""
-                                : data.get("province") + data.get("city");
+                                + (data.get("city") == null ? "" : data.get("city"));
 
                     } else if (platform == SHARE_MEDIA.WEIXIN) {
                         puid = data.get("openid");
@@ -898,8 +897,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher {
                                 : data.get("screen_name");
                         address = data.get("province") == null ? ""
                                 : data.get("province")
-                                + data.get("city") == null ? ""
-                                : data.get("province") + data.get("city");
+                                + (data.get("city") == null ? "" : data.get("city"));
 
                     } else if (platform == SHARE_MEDIA.SINA) {
 
