@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity
             public void onOk( OperationDataListProxy result) {
                 // Only the first operation entry is used. Its action string goes into the view
                 // tag, and the click handler reads it from there.
-                if (result != null && result.getData() != null && result.getData().get(0) != null) {
+                if (result != null && result.getData() != null && !result.getData().isEmpty() && result.getData().get(0) != null) {
                     OperationEntity topTopicPic = result.getData().get(0);
                     x.image().bind(mIvTopTopic, topTopicPic.getAd_img_url());
                     mIvTopTopic.setTag(topTopicPic.getAction());
@@ -153,9 +153,9 @@ public class LoginActivity extends BaseActivity
         mEdPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction( TextView v, int actionId, KeyEvent event) {
-                // Login starts only for key events carrying ENTER. IME actions that deliver a null
+                // Login starts only for the key-down of ENTER. IME actions that deliver a null
                 // event do nothing. Returning true consumes every editor action either way.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     checkAccountExist(StringUtils.getTextStr(mEdLoginName), StringUtils.getTextStr(mEdPwd));
                 }
                 return true;
@@ -446,6 +446,7 @@ public class LoginActivity extends BaseActivity
                 super.onFinish();
                 // The screen closes from onFinish rather than onOk, so closing does not depend on
                 // the level parse succeeding.
+                LoginActivity.this.setResult(RESULT_OK);
                 LoginActivity.this.finish();
             }
 
