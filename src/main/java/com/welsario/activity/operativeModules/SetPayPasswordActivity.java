@@ -107,7 +107,7 @@ public class SetPayPasswordActivity extends BaseActivity implements SetPayPWDFir
         if (TextUtils.isEmpty(mobile_num)) {
             LoginUserInfo loginUserInfo =  (LoginUserInfo) LoginUserInfo.readObject(LoginUserInfo.class);
             String password = loginUserInfo.getPassword();
-            LogUtils.d("---------------password:" + password);
+            LogUtils.d("---------------password empty:" + TextUtils.isEmpty(password));
 
             String email = UserInfoEntity.getInstance().getEmail();
 
@@ -128,6 +128,8 @@ public class SetPayPasswordActivity extends BaseActivity implements SetPayPWDFir
         transaction.replace(R.id.fl_set_pwd_fragment, setPwdFirstFragment);
         transaction.commit();
         ifFirstFragment = true;//切换到第一个页面
+        isFirstSet = true;
+        firsr_pwd = "";
     }
 
     /**
