@@ -110,6 +110,12 @@ public class CourseTest {
         TestBackend.waitFor(() -> "该兑换码无效哦~".equals(UiDriver.lastToast()));
         UiDriver.type(pay, R.id.et_course_code, code);
         TestBackend.waitFor(() -> shows(pay, "已经优惠￥40.00") && shows(pay, "￥258.0"));
+        // clearing the code brings back the full price; typing it again takes the discount again
+        UiDriver.type(pay, R.id.et_course_code, "");
+        String full = ((android.widget.TextView) pay.findViewById(R.id.tv_will_pay_money)).getText().toString();
+        assertTrue(full, full.startsWith("￥298"));
+        UiDriver.type(pay, R.id.et_course_code, code);
+        TestBackend.waitFor(() -> shows(pay, "已经优惠￥40.00") && shows(pay, "￥258.0"));
 
         double before = TestBackend.server().balance(phone);
         ((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_balance_pay)).setChecked(false);

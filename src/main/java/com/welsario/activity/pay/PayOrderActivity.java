@@ -531,10 +531,12 @@ public class PayOrderActivity extends BaseActivity {
                     String codeStr = s.toString().toUpperCase();
                     checkShareCode(codeStr);
 
-                } else if (s.length() > 0) {
+                } else {
                     if (disCount > 0) {
                         disCount = 0;
                         String cheapStr = "已经优惠￥0.00";
+                        real_price = charge;
+                        tv_will_pay_money.setText("￥" + charge);
                         if (coupon != null) {
                             if (StringUtils.getDouble(coupon.getBonus_value()) > 0) {
                                 cheapStr = "已经优惠￥" + coupon.getBonus_value();
@@ -611,6 +613,7 @@ public class PayOrderActivity extends BaseActivity {
         // computed on, and is stored back into real_price so the balance check and later payments
         // see it.
         real_price = String.valueOf((StringUtils.getDouble(charge) - cheapNum));
+        disCount = StringUtils.getDouble(real_price);
         tv_will_pay_money.setText("￥" + real_price);
         dealBalanceEnable();
     }
@@ -1043,9 +1046,10 @@ public class PayOrderActivity extends BaseActivity {
                     double shouldPay;
                     String cheapStr = "已经优惠￥" + coupon.getBonus_value();
                     if (view_flag == PAY_VIEW_FOR_COURSE) { // 课程
-                        shouldPay = StringUtils.getDouble(charge) - disCount - StringUtils.getDouble(coupon.getBonus_value());
+                        double basePrice = disCount > 0 ? disCount : StringUtils.getDouble(charge);
+                        shouldPay = basePrice - StringUtils.getDouble(coupon.getBonus_value());
                         //优惠了多少
-                        double cheapCount = disCount + StringUtils.getDouble(coupon.getBonus_value());
+                        double cheapCount = StringUtils.getDouble(charge) - basePrice + StringUtils.getDouble(coupon.getBonus_value());
                         if (!(cheapCount > 0))
                             cheapCount = 0;
 
@@ -1204,6 +1208,8 @@ public class PayOrderActivity extends BaseActivity {
                             WXYPayFactory.getInstance().WXPay(paymentInfo);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showToastSafe("支付出错");
                     }
                 }
             });
@@ -1548,7 +1554,7 @@ public class PayOrderActivity extends BaseActivity {
                 List<Coupon> bonusList = data.getBonus();
                 if (bonusList != null && bonusList.size() > 0) {
                     LogUtils.d("bonusList.size = " + bonusList.size());
-                    Coupon data1 = getValidCoupon(bonusList, type);
+                    Coupon data1 = coupon != null ? coupon : getValidCoupon(bonusList, type);
                     showSelectCoupon(data1);
                 } else {
                     tv_coupon_name.setText("暂无可用的优惠券");
@@ -1684,6 +1690,9 @@ public class PayOrderActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showToastSafe("支付出错!");
+                            failedBack();
                         }
 
                     }
