@@ -56,7 +56,7 @@ public class AlumniDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_alumni_detail);
         x.view().inject(this);
 
-        if (getAlumniId()) {
+        if (!getAlumniId()) {
             return;
         }
 
