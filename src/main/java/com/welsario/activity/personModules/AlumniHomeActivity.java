@@ -988,6 +988,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 			// 设置评论
 			mCommentList = data.getComment();
 			if (mCommentList != null && mCommentList.size() > 0) {
+				mLinEvaluation.setVisibility(View.VISIBLE);
 				mCommentAdapter = new AlumniCommentAdapterV2(this, mCommentList);
 				mCommentAdapter.setHandler(mUpdateViewHandler);
 				mListEvaluation.setAdapter(mCommentAdapter);
