@@ -393,7 +393,7 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
                 // return. Otherwise open the home page with the wait-for-my-answer flag.
                 if (mQuestionAdapter != null && mQuestionAdapter.getCount() > 0) {
                     JumpActivity(MyAnswerActivity.class);
-                } else {
+                } else if (mAlumniInfo != null && mAlumniInfo.getAlumni() != null) {
                     if (mAlumniInfo.getAlumni().getQuestion_active() == 0) {
                         JumpActivityForResult(AskAnswerSettingActivity.class, CODE_EDIT_ASK_CONFIG);
                     } else {
@@ -605,8 +605,8 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
         }
         // **********************************我的回答的信息处理
         mQuestionList = data.getAnswer();
-        // The false branch of isShowQuestion reads getAlumni().getQuestion_active(), so an empty
-        // answer list expects the alumni part to be present.
+        // The false branch of isShowQuestion reads getAlumni().getQuestion_active() when the
+        // alumni part is present; without it the not-activated label is shown.
         if (mQuestionList != null && mQuestionList.size() > 0) {
             isShowQuestion(true);
             mQuestionAdapter = new AlumniQuestionAnswerAdapter(this, mQuestionList);
@@ -680,7 +680,7 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
             mTvNoQuestionAnsewr.setVisibility(View.GONE);
             mListQuestionAnswer.setVisibility(View.VISIBLE);
         } else {
-            if (mAlumniInfo.getAlumni().getQuestion_active() == 1) {
+            if (mAlumniInfo.getAlumni() != null && mAlumniInfo.getAlumni().getQuestion_active() == 1) {
                 mTvToAnswer.setText(R.string.str_go_to_answer);
                 mTvNoQuestionAnsewr.setText(R.string.str_config_question_answer_tips);
             } else {
