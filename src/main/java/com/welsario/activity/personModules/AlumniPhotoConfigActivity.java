@@ -266,6 +266,7 @@ public class AlumniPhotoConfigActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void onError(String msg) {
+                UIUtils.dismissWheelDialogSafe();
                 ToastUtil.showToastSafe("上传图片失败");
             }
         });
