@@ -256,14 +256,15 @@ public class CouponsActivity extends BaseActivity implements DoleCouponDialog.On
                 List<Coupon> coupons = result.getData().getBonus();
                 //优惠券信息
                 List<Coupon> datas = getValidCoupons(coupons);
-                // With a null or empty filtered list, setDatas is skipped, so the adapter keeps
-                // its old data while its layout stays hidden.
+                // With a null or empty filtered list, the adapter is given an empty list while
+                // its layout stays hidden.
                 if (datas != null && datas.size() > 0) {
                     adapter.setDatas(datas);
                     srl_refresh2.setVisibility(View.GONE);
                     srl_refresh.setVisibility(View.VISIBLE);
 
                 } else {
+                    adapter.setDatas(new ArrayList<Coupon>());
                     srl_refresh2.setVisibility(View.VISIBLE);
                     srl_refresh.setVisibility(View.GONE);
                 }
