@@ -119,9 +119,9 @@ public class EditAlumniInfoActivity extends BaseActivity implements TextWatcher 
      */
     private boolean isDataModify()
     {
-        return  mNickName.equals(StringUtils.getTextStr(mEtNickName))&&
-                mLocation.equals(StringUtils.getTextStr(mEtLocation))&&
-                mOneWordDesc.equals(StringUtils.getTextStr(mEtOneWordDesc));
+        return  TextUtils.equals(mNickName, StringUtils.getTextStr(mEtNickName))&&
+                TextUtils.equals(mLocation, StringUtils.getTextStr(mEtLocation))&&
+                TextUtils.equals(mOneWordDesc, StringUtils.getTextStr(mEtOneWordDesc));
     }
     /**
      * All three fields must be non-empty.
