@@ -286,7 +286,7 @@ public class InvalidCouponsActivity extends BaseActivity implements DoleCouponDi
                     srl_refresh2.setVisibility(View.GONE);
                     srl_refresh.setVisibility(View.VISIBLE);
                 } else {
-
+                    adapter.setDatas(new ArrayList<Coupon>());
                     srl_refresh2.setVisibility(View.VISIBLE);
                     srl_refresh.setVisibility(View.GONE);
                 }
@@ -302,8 +302,8 @@ public class InvalidCouponsActivity extends BaseActivity implements DoleCouponDi
                 // until a later success shows the icon again.
                 iv_do_share.setVisibility(View.GONE);
 
-                // On failure the previous list stays on screen if the adapter still holds data.
-                // The empty hint appears only when nothing was loaded before.
+                // On failure the list from the last successful load stays on screen. The empty
+                // hint appears when that load had no invalid coupons or nothing has loaded yet.
                 List<Coupon> coupons = adapter.getDatas();
                 if (coupons != null && coupons.size() > 0) {
                     srl_refresh2.setVisibility(View.GONE);
