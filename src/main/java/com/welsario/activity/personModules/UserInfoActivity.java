@@ -316,6 +316,7 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
             @Override
             public void onError() {
                 // On failure the screen stays open so the user can retry.
+                UIUtils.dismissWheelDialogSafe();
                 ToastUtil.showToastSafe(getString(R.string.str_operation_failed));
             }
 
