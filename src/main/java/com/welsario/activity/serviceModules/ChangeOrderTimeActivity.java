@@ -138,7 +138,10 @@ public class ChangeOrderTimeActivity extends BaseActivity
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			if (validateTime()) {
+			if (selectDate <= 0l) {
+				ToastUtil.showToastSafe("请先选择商定时间");
+				cb_add_time_loop.setChecked(false);
+			} else if (validateTime()) {
 				// Only the first check on this screen shows the duplicate warning. flag becomes 1
 				// even if the user picks 放弃, so later checks add the event directly.
 				if (flag == 0) {
@@ -199,6 +202,7 @@ public class ChangeOrderTimeActivity extends BaseActivity
 		// The reminder ends 1,800,000 ms (30 minutes) after it starts. eventID is set only when
 		// the calendar returns an id, so a later uncheck has something to delete.
 		LogUtils.d("------------------add time millis:" + selectDate);
+		address = cet_show_address.getText().toString().trim();
 		// 添加事件到手机日历
 		String eventId = DateUtils.addEventToSysterms(selectDate, selectDate
 				+ 1800000, 10, title, content, address);
