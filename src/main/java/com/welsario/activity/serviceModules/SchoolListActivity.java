@@ -218,22 +218,30 @@ public class SchoolListActivity extends BaseActivity implements AbsListView.OnSc
 			String action = i.getStringExtra("urltools.action");
 			//判断是否有跳转地址携带的参数（跳转来自地址跳转）
 			if (!StringUtils.isEmpty(action)) {
-				// URL parameters override the intent extras read above. A non-numeric value makes
-				// Integer.valueOf throw NumberFormatException.
+				// URL parameters override the intent extras read above. A non-numeric value keeps
+				// the value read above.
 				Map<String, String> paramMap = UrlTools.getUrlParamMap(action);
 				if (paramMap != null) {
 					//判断是否携带地点id
 					if (paramMap.containsKey(KEY_LOCATION)) {
-						this.location = Integer.valueOf(paramMap.get(KEY_LOCATION));
+						this.location = parseIntOr(paramMap.get(KEY_LOCATION), this.location);
 					}
 					if (paramMap.containsKey(KEY_GRADE)) {
-						this.grade = Integer.valueOf(paramMap.get(KEY_GRADE));
+						this.grade = parseIntOr(paramMap.get(KEY_GRADE), this.grade);
 					}
 					if (paramMap.containsKey(KEY_TYPE)) {
-						this.type = Integer.valueOf(paramMap.get(KEY_TYPE));
+						this.type = parseIntOr(paramMap.get(KEY_TYPE), this.type);
 					}
 				}
 			}
+		}
+	}
+
+	private int parseIntOr(String value, int fallback) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return fallback;
 		}
 	}
 
@@ -261,9 +269,17 @@ public class SchoolListActivity extends BaseActivity implements AbsListView.OnSc
 			mEreaData.get(0).setName(firstStr + "(" + mEreaData.size() + ")");
 			mSelectAdapter = new SchoolSelectedAdapter(this, mEreaData);
 			mListRight.setAdapter(mSelectAdapter);
-			// The first row starts highlighted to match the block text set below.
-			mSelectAdapter.setSelected(0);
-			mBlockAimPlace.setText(mEreaData.get(0).getName());
+			// The row matching location (else the first) starts highlighted to match the block
+			// text set below.
+			int selected = 0;
+			for (int i = 0; i < mEreaData.size(); i++) {
+				if (mEreaData.get(i).getCategory_id() == location) {
+					selected = i;
+					break;
+				}
+			}
+			mSelectAdapter.setSelected(selected);
+			mBlockAimPlace.setText(mEreaData.get(selected).getName());
 		}
 	}
 
@@ -439,24 +455,25 @@ public class SchoolListActivity extends BaseActivity implements AbsListView.OnSc
 						mAdapter.updateDatas(mSchoolListData);
 						if (mSchoolListData != null && mSchoolListData.size() > 0) {
 							mSwipeNull.setVisibility(View.GONE);
-							// These loops need the three tag lists that getTags fills. Only the
-							// first entry whose id matches is marked, and flags set by earlier
-							// loads are not cleared here.
-							for (int i = 0; i < mEreaData.size(); i++) {
+							// These loops mark the filters in the three tag lists that getTags
+							// fills; a list that has not loaded yet is skipped. Only the first
+							// entry whose id matches is marked, and flags set by earlier loads are
+							// not cleared here.
+							for (int i = 0; mEreaData != null && i < mEreaData.size(); i++) {
 								if (location == mEreaData.get(i).getCategory_id()) {
 									mEreaData.get(i).setSelected(true);
 									break;
 								}
 							}
 
-							for (int i = 0; i < mStatusData.size(); i++) {
+							for (int i = 0; mStatusData != null && i < mStatusData.size(); i++) {
 								if (grade == mStatusData.get(i).getCategory_id()) {
 									mStatusData.get(i).setSelected(true);
 									break;
 								}
 							}
 
-							for (int i = 0; i < mNatureCollegeData.size(); i++) {
+							for (int i = 0; mNatureCollegeData != null && i < mNatureCollegeData.size(); i++) {
 								if (type == mNatureCollegeData.get(i).getCategory_id()) {
 									mNatureCollegeData.get(i).setSelected(true);
 									break;
