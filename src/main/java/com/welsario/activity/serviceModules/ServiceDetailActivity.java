@@ -112,7 +112,6 @@ public class ServiceDetailActivity extends BaseActivity implements CompoundButto
             // catch skips the jump.
             bdl.putInt("id", Integer.valueOf(mServiceDetail.getAlumni().getUser_id()));
             JumpActivity(AlumniHomeActivity.class, bdl);
-            JumpActivity(AlumniHomeActivity.class);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -272,11 +271,11 @@ public class ServiceDetailActivity extends BaseActivity implements CompoundButto
           }
 
           // The loop picks the service type of the lowest price, and ties keep the earlier entry.
-          // min starts at 0, so element 0 seeds it. For prices [200, 150] the type of the second
-          // entry wins. An empty list leaves type 0, so neither button gets checked.
+          // Element 0 seeds min and type on the first pass. For prices [200, 150] the type of the
+          // second entry wins. An empty list leaves type 0, so neither button gets checked.
           int min = 0,type = 0;
           for (int i = 0; i < mPriceList.size(); i++) {
-            if (min == 0){
+            if (i == 0){
               min = mPriceList.get(0).getPrice();
               type = mPriceList.get(0).getService_type_id();
             }
@@ -392,6 +391,9 @@ public class ServiceDetailActivity extends BaseActivity implements CompoundButto
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    if (!isChecked) {
+      return;
+    }
     if (buttonView == mRbOffLine) {
       LogCollectionUtils.onEvent(this, 17, "servetype_offline", "");
     }else if ( buttonView == mRbOnLine) {
