@@ -176,7 +176,7 @@ public class ServiceListActivity extends BaseActivity implements BaseLoadMoreRec
                 // Tapping the tab that is already selected does not refetch.
                 if (select_type != SELECT_TYPE_TUIJIAN) {
                     select_type = SELECT_TYPE_TUIJIAN;
-                    list = "hot ";
+                    list = "hot";
                     blockClick(abv_to_tuijian);
                     update2(serviceTypeId, mSchoolId, list, 0);
                 }
