@@ -214,9 +214,9 @@ public class ServiceManagerActivity extends BaseActivity{
 
 				@Override
 				public void onOk(ServiceListRespProxy arg0) {
-					 // If the code is not 0 or the data is empty, the previous lists are kept and
+					 // If the code is not 0 or the data is missing, the previous lists are kept and
 					 // only the empty view is shown.
-					 if (arg0.getCode() == 0 && arg0.getData() != null && arg0.getData().size() > 0) {
+					 if (arg0.getCode() == 0 && arg0.getData() != null) {
 						 // New lists on each successful load, so earlier results never pile up.
 						 mListPublised = new ArrayList<Service>();
 						 mListReviewing = new ArrayList<Service>();
