@@ -162,6 +162,7 @@ public class AccountManagerActivity extends BaseActivity implements CompoundButt
     protected void initListener() {
         mIvback.setOnClickListener(this);
         trIdcardAccount.setOnClickListener(this);
+        rbIdcardAccountBtn.setOnClickListener(this);
         rbIdcardArrow.setOnClickListener(this);
         trAlipayAccount.setOnClickListener(this);
         rbAlipayAccountBtn.setOnClickListener(this);
@@ -223,7 +224,7 @@ public class AccountManagerActivity extends BaseActivity implements CompoundButt
         swip_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // onOk turns the spinner off.
+                // The account-list callback turns the spinner off (onOk, onFailed, onError).
                 swip_refresh.setRefreshing(true);
                 httpGetAccountList();
             }
@@ -405,6 +406,13 @@ public class AccountManagerActivity extends BaseActivity implements CompoundButt
             @Override
             public void onError() {
                 super.onError();
+                swip_refresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onFailed(AccountsProxy result) {
+                super.onFailed(result);
+                swip_refresh.setRefreshing(false);
             }
         });
     }
