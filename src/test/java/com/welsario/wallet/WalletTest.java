@@ -170,6 +170,15 @@ public class WalletTest {
         TestBackend.waitFor(() -> card.findViewById(R.id.iv_bank_name_img).getVisibility() == View.VISIBLE
                 && card.findViewById(R.id.et_input_bank_name).getVisibility() == View.GONE);
         UiDriver.type(card, R.id.et_input_idcard_user_name, "陈宇");
+        // a number edited after its lookup can't be added until it is looked up again
+        card.findViewById(R.id.et_input_idcard_number).requestFocus();
+        UiDriver.type(card, R.id.et_input_idcard_number, "6228481234567890123");
+        assertFalse(card.findViewById(R.id.bt_add_idcard_account).isEnabled());
+        UiDriver.type(card, R.id.et_input_idcard_number, "6222021234567890123");
+        card.findViewById(R.id.et_input_idcard_user_name).requestFocus();
+        UiDriver.idle();
+        TestBackend.waitFor(() -> card.findViewById(R.id.iv_bank_name_img).getVisibility() == View.VISIBLE);
+        UiDriver.type(card, R.id.et_input_idcard_user_name, "陈宇");
         UiDriver.click(card, R.id.bt_add_idcard_account);
         TestBackend.waitFor(() -> "添加成功".equals(UiDriver.lastToast()));
         JsonObject acc = lastAccountOf(phone);

@@ -276,6 +276,11 @@ public class AddIdcardAccountActivity extends BaseActivity implements TextWatche
 
     @Override
     public void afterTextChanged(Editable s) {
+        // An edited card number needs a new lookup before it can be submitted.
+        if (s == etIdcardNumber.getText()) {
+            ifIdcardYes = false;
+            showNoBankInfo();//初始化银行展示内容
+        }
         // All three fields share this listener, so every edit re-reads all of them, whichever
         // changed.
         String idcard_number = etIdcardNumber.getText().toString().trim();
