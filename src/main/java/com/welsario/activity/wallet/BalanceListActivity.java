@@ -160,15 +160,16 @@ public class BalanceListActivity extends BaseActivity implements BaseLoadMoreRec
                 List<BalanceItemEntityProxy.BalanceItemEntity> balances = result.getData();
                 // Merged before the page data is set, so the adapter refresh in setPageDatas shows
                 // the combined list.
-                balanceAdapter.setDatas(getNewBalances(balanceAdapter.getDatas(),balances));
+                List<BalanceItemEntityProxy.BalanceItemEntity> allBalances = getNewBalances(balanceAdapter.getDatas(),balances);
+                balanceAdapter.setDatas(allBalances);
                 int totalPage = HttpClient.getTotalCount(result.getHeader());
                 int cPage = HttpClient.getCurrentPage(result.getHeader());
                 setPageDatas(totalPage, cPage);//设置加载更多
 
 
-                // Visibility follows the page just received: an empty or null page hides the list
-                // and shows the no-income view.
-                if (balances == null || balances.size() == 0) {
+                // Visibility follows all items loaded so far: when none are loaded, the list is hidden
+                // and the no-income view shown.
+                if (allBalances == null || allBalances.size() == 0) {
                     v_line.setVisibility(View.GONE);
                     rl_income_details_list.setVisibility(View.GONE);
                     rl_no_incomes.setVisibility(View.VISIBLE);
