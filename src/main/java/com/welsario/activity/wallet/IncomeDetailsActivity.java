@@ -94,6 +94,7 @@ public class IncomeDetailsActivity extends BaseActivity implements BaseLoadMoreR
      * row.
      */
     private String currentType = PARAMS_TYPE_OUT;
+    private int filterGeneration = 0;
 
 
     private IncomeDetailsAdapterLoadMore adapter;
@@ -284,6 +285,7 @@ public class IncomeDetailsActivity extends BaseActivity implements BaseLoadMoreR
             // are not shown while that request runs.
             adapter.setDatas(null);
             adapter.notifyDataSetChanged();
+            filterGeneration++;
             httpGetWalletDetails(1, currentType);
         }
 
@@ -318,10 +320,14 @@ public class IncomeDetailsActivity extends BaseActivity implements BaseLoadMoreR
 
     //请求收支明细数据
     public void httpGetWalletDetails(final int page,String  type) {
+        final int generation = filterGeneration;
         HttpClient.httpGetWalletDetailsV2(page, type, new HttpUtils.HttpCallback<IncomeDetailsRespProxy>() {
 
             @Override
             public void onOk(IncomeDetailsRespProxy result) {
+                if (generation != filterGeneration){
+                    return;
+                }
                 List<IncomeDetailsEntity>  incomes =result.getData();
                 // Page 1, or anything lower, replaces the list. Later pages are appended to the
                 // rows already held by the adapter.
@@ -336,9 +342,9 @@ public class IncomeDetailsActivity extends BaseActivity implements BaseLoadMoreR
                 int totalPage = HttpClient.getTotalCount(result.getHeader());
                 int cPage = HttpClient.getCurrentPage(result.getHeader());
                 setPageDatas(totalPage, cPage);
-                // Emptiness is judged on this response's list alone, not on the combined list held
-                // by the adapter.
-                if (incomes==null||incomes.size()==0){
+                // Emptiness is judged on the combined list held by the adapter.
+                List<IncomeDetailsEntity> shown = (List<IncomeDetailsEntity>) adapter.getDatas();
+                if (shown==null||shown.size()==0){
                     v_line.setVisibility(View.GONE);
                     srl_refresh_my_service_order.setVisibility(View.GONE);
                     rlNoIncomes.setVisibility(View.VISIBLE);
