@@ -226,33 +226,38 @@ public class IncomeHomeActivity extends BaseActivity {
             public void onOk(BaseRespProxy result) {
                 try {
                     JSONObject reslut = new JSONObject(result.getRespondStr());
-                    // getString throws when "incoming_amount" is missing. The empty catch then
-                    // leaves the previous text in place.
+                    // getString throws when "incoming_amount" is missing. The catch then shows
+                    // 0.00 with an error message.
                     String incoming_amount = reslut.getJSONObject("data").getString("incoming_amount");
                     if (!TextUtils.isEmpty(incoming_amount)) {
-                        // This path adds a "￥" prefix, whereas showFailedView writes "0.00"
-                        // without one.
+                        // This path adds a "￥" prefix, whereas showIncomingFailedView writes
+                        // "0.00" without one.
                         tvWillGetMoney.setText("￥" + incoming_amount);
                     } else {
                         tvWillGetMoney.setText("￥0.00");
                     }
 
                 } catch (Exception e) {
-
+                    showIncomingFailedView();
                 }
             }
             @Override
             public void onFailed(BaseRespProxy result) {
                 super.onFailed(result);
-                showFailedView();
+                showIncomingFailedView();
             }
 
             @Override
             public void onError() {
                 super.onError();
-                showFailedView();
+                showIncomingFailedView();
             }
         });
+    }
+
+    private void showIncomingFailedView(){
+        tvWillGetMoney.setText("0.00");
+        ToastUtil.showToastSafe("查询钱包信息失败请检查网络或重试");
     }
 
     //查询钱包信息失败，显示为0.00
