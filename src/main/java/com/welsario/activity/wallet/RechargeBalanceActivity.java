@@ -444,7 +444,7 @@ public class RechargeBalanceActivity extends BaseActivity {
             @Override
             public void onFailed(WXYPaymentInfoProxy result) {
                 super.onFailed(result);
-                if (!TextUtils.isEmpty(result.getMessage())) {
+                if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                     ToastUtil.showToastSafe(result.getMessage());
                 } else {
                     ToastUtil.showToastSafe("充值失败，请返回重试");
@@ -488,7 +488,7 @@ public class RechargeBalanceActivity extends BaseActivity {
             @Override
             public void onFailed(BaseRespProxy result) {
                 super.onFailed(result);
-                if (!TextUtils.isEmpty(result.getMessage())) {
+                if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                     ToastUtil.showToastSafe(result.getMessage());
                 } else {
                     ToastUtil.showToastSafe("查询收入失败");
