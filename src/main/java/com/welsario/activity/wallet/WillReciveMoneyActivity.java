@@ -144,15 +144,16 @@ public class WillReciveMoneyActivity extends BaseActivity implements BaseLoadMor
 				List<IncomeDetailsEntity> incomes = result.getData();
 				// Each page is appended to what the adapter already holds. The raw cast assumes
 				// the adapter stores IncomeDetailsEntity items.
-				adapter.setDatas(getNewIncomes((List) adapter.getDatas(), incomes));
+				List<IncomeDetailsEntity> allIncomes = getNewIncomes((List) adapter.getDatas(), incomes);
+				adapter.setDatas(allIncomes);
 				
 				int totalPage = HttpClient.getTotalCount(result.getHeader());
 				int cPage = HttpClient.getCurrentPage(result.getHeader());
 				setPageDatas(totalPage, cPage);
 				
-				// The empty view depends only on the page just received, not on the accumulated
-				// list.
-				if(incomes==null||incomes.size()==0){//没有数据显示
+				// The empty view depends on the accumulated list, not only on the page just
+				// received.
+				if(allIncomes==null||allIncomes.size()==0){//没有数据显示
 					v_line.setVisibility(View.GONE);
 					srl_refresh_my_service_order.setVisibility(View.GONE);
 					rlNoMoneies.setVisibility(View.VISIBLE);
