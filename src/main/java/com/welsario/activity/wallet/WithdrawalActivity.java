@@ -538,6 +538,7 @@ public class WithdrawalActivity extends BaseActivity {
     private void checkSmsCode() {
         String phone = userInfo.getMobile();
         String phone_code = userInfo.getCountry_code();
+        phone_code = phone_code == null ? "" : phone_code;
         String code = etSmsCode.getText().toString().trim();
         // Only exactly 6 characters go to the server; anything else re-enables clicks at once.
         if (code.length() == 6) {
