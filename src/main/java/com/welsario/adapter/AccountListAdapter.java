@@ -126,6 +126,8 @@ public class AccountListAdapter extends BaseAdapter {
 			String title = account.getBank_name();
 			if (!TextUtils.isEmpty(title)) {
 				account_title.setText(title);
+			} else {
+				account_title.setText("");
 			}
 
 			int check_status = account.getStatus();
@@ -179,6 +181,8 @@ public class AccountListAdapter extends BaseAdapter {
 					}
 					account_number.setText(sun_text);
 				}
+			} else {
+				account_number.setText("");
 			}
 			String logo = account.getBank_logo();
 			setBankBackGround(account_logo,logo,account.getType());
@@ -212,7 +216,7 @@ public class AccountListAdapter extends BaseAdapter {
 	/**
 	 * 删除收款账户
 	 */
-	public void httpDeleteAccount(int acc_id, final int position) {
+	public void httpDeleteAccount(final int acc_id, final int position) {
 		// The row is removed locally only in onOk, after the server accepts the delete. On error
 		// the list stays as it is.
 		String token = UserInfoEntity.getInstance().getToken();
@@ -220,9 +224,14 @@ public class AccountListAdapter extends BaseAdapter {
 			@Override
 			public void onOk(DeleteAccountProxy result) {
 				ToastUtil.showToastSafe("成功删除账户");
-				// Removes by the position captured when the user confirmed, then refreshes before
+				// Removes the row holding the deleted account id, then refreshes before
 				// telling the listener.
-				records.remove(position);
+				for (int i = 0; i < records.size(); i++) {
+					if (records.get(i).getBank_account_id() == acc_id) {
+						records.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 
 				if (null != onDeleteItemOnsucess) {
