@@ -103,9 +103,11 @@ public class AlbumCoursesListAdapter extends BaseLoadMoreRecyclerAdapter<List<Al
 				if (course != null) {
 					rl_course_item.setTag(position);
 					String video_title = course.getTitle();
-					// An empty title leaves the current text unchanged.
+					// An empty title clears the current text.
 					if (!TextUtils.isEmpty(video_title)) {
 						tv_course_title.setText(video_title);
+					} else {
+						tv_course_title.setText("");
 					}
 					int is_free = course.getIs_free();
 					// The free badge is shown only when is_free equals FREE_FLAG.
