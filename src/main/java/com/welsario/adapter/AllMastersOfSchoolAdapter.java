@@ -162,9 +162,11 @@ public class AllMastersOfSchoolAdapter extends BaseRecyclerAdapter<List<MastersO
                                 R.drawable.usericon_default).setLoadingDrawableId(
                                 R.drawable.usericon_default).build());
                 String master_name = data.getUser_name();
-                // An empty name, resume or signature leaves the view's current text as it is.
+                // An empty name, resume or signature clears the view's current text.
                 if (!TextUtils.isEmpty(master_name)) {
                     tv_master_name.setText(master_name);
+                } else {
+                    tv_master_name.setText("");
                 }
                 String school_name = data.getSchool();
                 String school_degree = data.getSchool_degree();
@@ -181,10 +183,14 @@ public class AllMastersOfSchoolAdapter extends BaseRecyclerAdapter<List<MastersO
                 }
                 if (!TextUtils.isEmpty(tag_str)) {
                     tv_master_resume.setText(tag_str);
+                } else {
+                    tv_master_resume.setText("");
                 }
                 String instro = data.getUser_signature();
                 if (!TextUtils.isEmpty(instro)) {
                     tv_master_word.setText(instro);
+                } else {
+                    tv_master_word.setText("");
                 }
                 int is_follow = data.getIs_follow();
                 switchFollow(is_follow != 0);
