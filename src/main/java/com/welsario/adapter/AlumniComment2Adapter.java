@@ -74,6 +74,8 @@ public class AlumniComment2Adapter extends CommonAdapter<Comment2Entity> {
             String nickname = itemDate.getNick_name();
             if (!TextUtils.isEmpty(nickname)) {
                 tvName.setText(itemDate.getNick_name() + ":");
+            } else {
+                tvName.setText("");
             }
             tvCommentDetail.setText(itemDate.getContent());
             //默认隐藏
@@ -84,6 +86,9 @@ public class AlumniComment2Adapter extends CommonAdapter<Comment2Entity> {
                 tvCommentDetail.setSingleLine(false);
                 tvCommentDetail.setEllipsize(null);
             } else {
+                tvExpansion.setText(R.string.str_expansion);
+                tvCommentDetail.setMaxLines(5);
+                tvCommentDetail.setEllipsize(TextUtils.TruncateAt.END);
                 // Ellipsis can only be measured after layout. The listener removes itself on its
                 // first call, so it checks once per bind instead of on every layout pass.
                 ViewTreeObserver vto = tvCommentDetail.getViewTreeObserver();
