@@ -69,10 +69,13 @@ public class AlumniCommentAdapter extends CommonAdapter<CommentEntity> {
         final TextView tvExpansion = viewHolder.getView(R.id.tv_exp);
         if (itemDate != null) {
             CommentEntity.User user = itemDate.getUser();
+            // A null user resets the avatar and name.
             if (user != null) {
                 x.image().bind(ivIcon, user.getUser_icon_url(), mImgOp);
-                // A null user leaves the avatar and name unset.
                 tvName.setText(user.getNick_name() + " :");
+            } else {
+                ivIcon.setImageResource(R.drawable.usericon_default);
+                tvName.setText("");
             }
             tvCommentDetail.setText(itemDate.getContent());
             // The reply block is shown only for a reply with non-empty content. Otherwise it is
@@ -92,6 +95,9 @@ public class AlumniCommentAdapter extends CommonAdapter<CommentEntity> {
                 refeedDetail.setSingleLine(false);
                 refeedDetail.setEllipsize(null);
             } else {
+                tvExpansion.setText(R.string.str_expansion);
+                tvCommentDetail.setMaxLines(mMaxLine);
+                tvCommentDetail.setEllipsize(TextUtils.TruncateAt.END);
                 ViewTreeObserver vto = tvCommentDetail.getViewTreeObserver();
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
