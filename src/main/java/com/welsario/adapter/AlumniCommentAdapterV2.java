@@ -57,6 +57,9 @@ public class AlumniCommentAdapterV2 extends CommonAdapter<AlumniHomeEntity.Alumn
 			if(user != null){
 				x.image().bind(ivIcon, user.getUser_icon_url() , mImgOp);
 				tvName.setText(user.getNick_name() + " :");
+			}else{
+				ivIcon.setImageResource(R.drawable.usericon_default);
+				tvName.setText("");
 			}
 			tvCommentDetail.setText(itemDate.getContent());
 			// Publish dates are in seconds and are scaled to milliseconds, e.g. 1500000000 becomes
@@ -67,6 +70,9 @@ public class AlumniCommentAdapterV2 extends CommonAdapter<AlumniHomeEntity.Alumn
 				tvCommentDetail.setSingleLine(false);
 				tvCommentDetail.setEllipsize(null);
 			}else{
+				tvExpansion.setText(R.string.str_expansion);
+				tvCommentDetail.setMaxLines(mMaxLine);
+				tvCommentDetail.setEllipsize(TextUtils.TruncateAt.END);
 				// Whether the text ellipsizes is only known after layout, so the check waits for
 				// the next global layout pass.
 				ViewTreeObserver vto = tvCommentDetail.getViewTreeObserver(); 
