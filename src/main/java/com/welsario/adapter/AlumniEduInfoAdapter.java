@@ -153,7 +153,11 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 		// unlocks it.
 		etMajor.setInputType(InputType.TYPE_NULL);
 		etMajor.setOnClickListener(clickListener);
-		etMajor.addTextChangedListener(new TextWatcher() {
+		Object oldMajorWatcher = etMajor.getTag();
+		if(oldMajorWatcher instanceof TextWatcher){
+			etMajor.removeTextChangedListener((TextWatcher) oldMajorWatcher);
+		}
+		TextWatcher majorWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -169,11 +173,17 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 					itemDate.setMajor(majorStr);
 				}
 			}
-		});
+		};
+		etMajor.addTextChangedListener(majorWatcher);
+		etMajor.setTag(majorWatcher);
 	}
 
 	private void initSchoolListener(final EducationInfo itemDate, ViewHolder viewHolder, EditText etSchool) {
-		etSchool.addTextChangedListener(new TextWatcher() {
+		Object oldSchoolWatcher = etSchool.getTag();
+		if(oldSchoolWatcher instanceof TextWatcher){
+			etSchool.removeTextChangedListener((TextWatcher) oldSchoolWatcher);
+		}
+		TextWatcher schoolWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -186,7 +196,9 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 				// empty string.
 				itemDate.setSchool(s.toString().trim());
 			}
-		});
+		};
+		etSchool.addTextChangedListener(schoolWatcher);
+		etSchool.setTag(schoolWatcher);
 	}
 
 	private void initDegreeListener(final EducationInfo itemDate, ViewHolder viewHolder,final TextView tvdegreeDetail) {
