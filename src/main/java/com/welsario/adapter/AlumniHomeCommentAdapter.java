@@ -49,6 +49,9 @@ public class AlumniHomeCommentAdapter extends CommonAdapter<AlumniSayEntity> {
 		if(itemDate != null) {
 			x.image().bind(ivIcon, itemDate.getIcon_url() , mImgOp);
 			tvName.setText(itemDate.getNick_name() + ":");
+			tvExpansion.setText(R.string.str_expansion);
+			tvCommentDetail.setMaxLines(5);
+			tvCommentDetail.setEllipsize(TextUtils.TruncateAt.END);
 			tvCommentDetail.setText(itemDate.getContent());
 			// Ellipsis can only be tested after layout. The listener waits for the next global
 			// layout and then unregisters itself, so it runs once per bind.
