@@ -58,6 +58,8 @@ public class AlumniQuestionAnswerAdapter extends CommonAdapter<PurchasedAnswerEn
 				// item.
 				if(viewAnswer.isShowBuy(itemDate)){
 					tvAlreadyBuy.setVisibility(View.VISIBLE);
+				}else{
+					tvAlreadyBuy.setVisibility(View.GONE);
 				}
 			}else{
 				tvAlreadyBuy.setVisibility(View.GONE);
