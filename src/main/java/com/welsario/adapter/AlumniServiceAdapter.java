@@ -32,7 +32,7 @@ public class AlumniServiceAdapter extends CommonAdapter<Service> {
             if (itemDate.getService_price() != null){
                 List<Service.ServicePrice> mPriceList = itemDate.getService_price();
                 for (int i = 0; i < mPriceList.size();i++){
-                    if (min == 0){
+                    if (i == 0){
                         min = mPriceList.get(0).getPrice();
                     }
                     if (min > mPriceList.get(i).getPrice()){
