@@ -108,7 +108,11 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
     }
 
     private void initProfessionListner(final WorkingInfo itemDate, ViewHolder viewHolder, EditText etMajor) {
-        etMajor.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = (TextWatcher) etMajor.getTag(R.id.et_major_details);
+        if (oldWatcher != null) {
+            etMajor.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -125,11 +129,17 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
                 // position field.
                 itemDate.setPosition(s.toString().trim());
             }
-        });
+        };
+        etMajor.addTextChangedListener(watcher);
+        etMajor.setTag(R.id.et_major_details, watcher);
     }
 
     private void initOrganizationListener(final WorkingInfo itemDate, ViewHolder viewHolder, EditText etSchool) {
-        etSchool.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = (TextWatcher) etSchool.getTag(R.id.et_school_details);
+        if (oldWatcher != null) {
+            etSchool.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -145,7 +155,9 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
                 // Every edit stores the trimmed text as the company.
                 itemDate.setCompany(s.toString().trim());
             }
-        });
+        };
+        etSchool.addTextChangedListener(watcher);
+        etSchool.setTag(R.id.et_school_details, watcher);
     }
 
     private void initWorAreaListener(final WorkingInfo itemDate, ViewHolder viewHolder,final TextView tvWorkArea) {
