@@ -58,6 +58,8 @@ public class BannerAdapter extends CommonAdapter<OperationEntity>{
 			// keeps its space in the layout.
 			if (StringUtils.isEmpty(itemData.getAd_title())&&StringUtils.isEmpty(itemData.getAd_content())){
 				layout.setVisibility(View.INVISIBLE);
+			} else {
+				layout.setVisibility(View.VISIBLE);
 			}
 		}
 		if (itemData!=null){
