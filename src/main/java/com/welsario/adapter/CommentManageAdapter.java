@@ -58,6 +58,9 @@ public class CommentManageAdapter extends CommonAdapter<CommentEntity> {
 			if (user != null) {
 				x.image().bind(ivIcon, user.getUser_icon_url(), mImgOp);
 				tvName.setText(user.getNick_name() + ":");
+			} else {
+				ivIcon.setImageResource(R.drawable.usericon_default);
+				tvName.setText("");
 			}
 
 			// publish_date is in seconds. The L suffix keeps the multiply in long, because as int
