@@ -64,13 +64,13 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
 
     /**
      * After new data arrives, the old index is kept and selectCoupon is refreshed to whatever
-     * coupon now sits there. A negative index is reset to the first coupon. On a null or empty
-     * list, selectCoupon keeps its previous value.
+     * coupon now sits there. A negative or out-of-range index is reset to the first coupon. On a
+     * null or empty list, selectCoupon keeps its previous value.
      */
     @Override
     public void setDatas(List<Coupon> datas) {
         super.setDatas(datas);
-        if (select_position >= 0) {
+        if (select_position >= 0 && (datas == null || select_position < datas.size())) {
             if (datas != null && datas.size() > 0) {
                 selectCoupon = datas.get(select_position);
             }
@@ -313,8 +313,9 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
             }
 
 
-            // Every non-used row explicitly opens or closes its panel. Without this, a recycled
-            // holder would keep the previous row's expanded state.
+            // Every row's panel is closed first, so a recycled holder never keeps the previous
+            // row's expanded state; non-used rows then reopen it if openedPosition holds them.
+            rl_show_details.setVisibility(View.GONE);
             if (coupon.getBonus_status() != 2) {//已被使用的优惠券不展开使用说明
                 if (openedPosition != null && openedPosition.size() > 0) {
                     if (openedPosition.contains(position)) {
@@ -354,6 +355,8 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
             String title = coupon.getBonus_name();
             if (!TextUtils.isEmpty(title)) {
                 tv_coupon_name.setText(title);
+            } else {
+                tv_coupon_name.setText("");
             }
             int status = coupon.getBonus_status();//优惠劵可使⽤用状态：1-可使⽤用、2-已被使⽤用、3-过期失效
 
@@ -415,7 +418,7 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
                 }
 
 
-            } else if (status == 3) {// 3过期
+            } else if (status == 2 || status == 3) {// 2已使用 3过期
                 bt_use_it_now.setVisibility(View.GONE);
                 rl_coupon_content.setBackgroundResource(R.drawable.bg_coupons_expired);
                 iv_show_consume.setVisibility(View.GONE);
@@ -465,6 +468,7 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
                     setDrawableRight(tv_coupon_resume, R.drawable.btn_details_down);
                 }
             } else {
+                tv_show_details.setText("");
                 setDrawableRight(tv_coupon_resume, R.drawable.btn_white_no_coner);
             }
 
