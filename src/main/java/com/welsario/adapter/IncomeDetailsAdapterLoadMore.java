@@ -163,9 +163,10 @@ public class IncomeDetailsAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<Li
 				tv_income_content_title.setText(typeName);
 			}
 			
-			// The price text always starts with "+"; only its colour, set below, reflects the
-			// sign.
-			tv_income_content_price.setText("+"+text.getIncome_amount());
+			// The price text starts with "+" unless the amount already carries a "-"; its colour,
+			// set below, also reflects the sign.
+			String amount = text.getIncome_amount();
+			tv_income_content_price.setText((amount != null && amount.startsWith("-") ? "" : "+")+amount);
 			tv_income_content_time.setText(text.getCreated_at_date());
 			// A null or non-numeric amount makes Float.valueOf throw; the catch clears the resume
 			// line and colours the price black. Zero counts as income. A negative amount is shown

@@ -290,6 +290,7 @@ public class WalletMoreJobsTest {
 
         final IncomeDetailsActivity after = openDetails(income);
         TestBackend.waitFor(() -> rowTitles(after).equals(java.util.Collections.singletonList("转入余额")));
+        assertTrue(shown(after).toString(), shown(after).contains("-10.00"));
         filter(after, 1);
         TestBackend.waitFor(() -> rowTitles(after).equals(java.util.Arrays.asList("转入余额", "约答退款")));
     }
