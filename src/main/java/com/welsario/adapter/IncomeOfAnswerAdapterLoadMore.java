@@ -159,7 +159,7 @@ public class IncomeOfAnswerAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<L
 					tv_income_scale.setText((100*rate)+"%");
 				}
 				
-				String orderNumber = answer.getQuestion_order_number();
+				String orderNumber = answer == null ? null : answer.getQuestion_order_number();
 				if(!TextUtils.isEmpty(orderNumber)){
 					tv_order_number.setText("订单号 "+orderNumber);
 				}
@@ -173,13 +173,13 @@ public class IncomeOfAnswerAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<L
 					tv_income_scale.setText(String.format(format_server_price, service_price));
 				}
 				
-				String orderNumber = answer.getAnswer_order_number();
+				String orderNumber = answer == null ? null : answer.getAnswer_order_number();
 				if(!TextUtils.isEmpty(orderNumber)){
 					tv_order_number.setText("订单号 "+orderNumber);
 				}
 			}
 			
-			tv_income_title.setText(answer.getContent());
+			tv_income_title.setText(answer == null ? "" : answer.getContent());
 			
 			
 			// Amount fills the total field and Income_amount fills the income field, both through
@@ -233,10 +233,10 @@ public class IncomeOfAnswerAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<L
 							// never stays checked.
 							if (v_child.isChecked()) {
 								v_child.setChecked(false);
+								Bundle  bdl = new Bundle();
+								  bdl.putInt("id",answer.getQuestion_id() );
+								  BaseActivity.JumpActivity(QuestionDetailActivity.class, bdl);
 							}
-							Bundle  bdl = new Bundle();
-							  bdl.putInt("id",answer.getQuestion_id() );
-							  BaseActivity.JumpActivity(QuestionDetailActivity.class, bdl);
 						}
 					});
 
