@@ -134,22 +134,24 @@ public class IncomeOfRefundAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<L
 				// returns early itself when the question order is missing.
 				tv_income_content.setTag(incomeDetail);
 				IncomeDetailsEntity.AnswerOrder answer_order = incomeDetail.getQuestion_order();
-				// Without a question order, nothing else is rebound and the reused views keep
-				// their earlier text.
+				// Without a question order, the reused views are cleared in the else branch.
 				if(answer_order != null){
 					String orderNumber = answer_order.getQuestion_order_number();
-					// A blank order number leaves the previous text in place.
+					// A blank order number clears the previous text.
 					if(!TextUtils.isEmpty(orderNumber)){
 						tv_order_number.setText("订单号 " + orderNumber);
+					}else {
+						tv_order_number.setText("");
 					}
 					tv_income_title.setText(answer_order.getContent());
 					tv_income_refund_price.setText(incomeDetail.getIncome_amount());
-					// Only types 20 and 30 set a reason. Any other type keeps the label already
-					// shown.
+					// Only types 20 and 30 set a reason. Any other type clears the label.
 					if(incomeDetail.getIncome_type() == 20){
 						tv_listener_number.setText("约答退款");
 					}else if(incomeDetail.getIncome_type() == 30){
 						tv_listener_number.setText("导师没有在72小时回答您的问题");
+					}else {
+						tv_listener_number.setText("");
 					}
 
 					List<QuestionTag> tags = answer_order.getTag();
@@ -172,11 +174,12 @@ public class IncomeOfRefundAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<L
 							v_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-									// Tags never stay checked. Every check change, including this
-									// uncheck, reaches the jump below.
-									if(v_child.isChecked()){
-										v_child.setChecked(false);
+									// Tags never stay checked: a check is undone at once and opens the
+									// question (setChecked inside the listener is not re-broadcast).
+									if(!v_child.isChecked()){
+										return;
 									}
+									v_child.setChecked(false);
 									Bundle bdl = new Bundle();
 									bdl.putInt("id",question_id);
 									BaseActivity.JumpActivity(QuestionDetailActivity.class, bdl);
@@ -194,6 +197,12 @@ public class IncomeOfRefundAdapterLoadMore extends BaseLoadMoreRecyclerAdapter<L
 					};
 
 					tags_flowlayout.setAdapter(adapter);
+				}else {
+					tv_order_number.setText("");
+					tv_income_title.setText("");
+					tv_income_refund_price.setText("");
+					tv_listener_number.setText("");
+					tags_flowlayout.setVisibility(View.GONE);
 				}
 			}
 
