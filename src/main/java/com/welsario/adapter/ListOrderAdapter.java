@@ -374,6 +374,7 @@ public class ListOrderAdapter extends CommonAdapter<OrderEntity> {
 				case R.id.tv_bottom:
 					Bundle bdl = new Bundle();
 					switch (status) {
+					case 4:
 					case 5:
 						BaseApplication.getApplication().setShareData(OrderCommentActivity.class, itemDate);
 						bdl.putInt("order_id", itemDate.getOrder_id());
@@ -428,6 +429,7 @@ public class ListOrderAdapter extends CommonAdapter<OrderEntity> {
 	    		lindoublebtn.setVisibility(View.VISIBLE);
 	    		tvbottom.setVisibility(View.GONE);
 	    		tvleft.setText(R.string.str_can_not_order);
+	    		tvleft.setVisibility(View.VISIBLE);
 	    		tvright.setText(R.string.str_ensure_order);
 	    		 
 	    	 	break;
@@ -462,6 +464,7 @@ public class ListOrderAdapter extends CommonAdapter<OrderEntity> {
 	    		tvbottom.setVisibility(View.GONE);
 	    		tvleft.setText(R.string.str_DMS_record);
 	    		tvright.setText(R.string.str_see_comment);
+	    		tvleft.setVisibility(View.VISIBLE);
 	    		break;
 	    	default:
 	    		break;
