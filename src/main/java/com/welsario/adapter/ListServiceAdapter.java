@@ -111,13 +111,15 @@ public class ListServiceAdapter extends CommonAdapter<ServiceListRespProxy.Servi
             UIUtils.setTextSize(tvPrice, 26, 1);
             UIUtils.setTextViewMargin((TextView) viewHolder.getView(R.id.tv_qi), 26, 10, 8, 0, 0, 1);
             
-            // With no price entry the bind stops here. The price text, the bottom bar and the
-            // buttons below are not touched for this item.
+            // With no price entry the price text is cleared. The bottom bar and the buttons below
+            // are still bound for this item.
             List<Service.ServicePrice> prices=itemData.getService_price();
             if (prices == null || prices.size() == 0)
             {
-                return;
+                tvPrice.setText("");
             }
+            else
+            {
             // Finds the lowest price over all entries, starting from the first one. Prices 300,
             // 200, 500 give 200. Only the number is written; tv_qi is a separate view beside it.
             int min=prices.get(0).getPrice();
@@ -135,6 +137,7 @@ public class ListServiceAdapter extends CommonAdapter<ServiceListRespProxy.Servi
                 }
             }
             tvPrice.setText(min + "");
+            }
             
             //设置底部状态部分
             UIUtils.setViewLayouParams(viewHolder.getView(R.id.lin_service_operation_item), LayoutParams.MATCH_PARENT, 90, 1);
