@@ -48,6 +48,8 @@ public class MyAnswerAdapter extends CommonAdapter<QuestionAnswerEntity> {
                 // arithmetic, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms, which is beyond
                 // int range. Only the first answer's time is shown.
                 tv_create_time.setText(DateUtils.getDescription(answerEntity.getCreated_at() * 1000L, null));
+            } else {
+                tv_create_time.setText("");
             }
         }
 
