@@ -98,6 +98,8 @@ public class MyQuestionAdapter extends CommonAdapter<MyAskRespondEntity> {
 
             if (itemData.getIs_private() == 1) {
                 tv_is_private.setVisibility(View.VISIBLE);
+            } else {
+                tv_is_private.setVisibility(View.GONE);
             }
 
             if (itemData.getType() == 1) {
