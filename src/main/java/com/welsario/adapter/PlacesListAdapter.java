@@ -75,9 +75,9 @@ public class PlacesListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the root's layout_width and layout_height from XML
-        // are not applied inside the RecyclerView.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_place_edit_view, null);
+        // Inflating against the parent without attaching keeps the root's layout_width and
+        // layout_height from XML inside the RecyclerView.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_place_edit_view, parent, false);
         return new CustomeViewHolder(view);
     }
 
@@ -238,6 +238,8 @@ public class PlacesListAdapter extends RecyclerView.Adapter {
                     } else {
                         httpEditAddress(datas.get(position), 0);
                     }
+                    // Keep showing the stored state; the reload after onAddressChanged shows the new one.
+                    cb_radio_checked.setChecked(!cb_radio_checked.isChecked());
                 }
             });
         }
@@ -251,9 +253,11 @@ public class PlacesListAdapter extends RecyclerView.Adapter {
             tv_place_delete.setTag(position);
             Address addr = datas.get(position);
             String add_text = addr.getAddress();
-            // An empty address leaves the text view unchanged.
+            // An empty address clears the text view.
             if (!TextUtils.isEmpty(add_text)) {
                 tv_place_content.setText(add_text);
+            } else {
+                tv_place_content.setText("");
             }
             int is_default = addr.getIs_default();
             //如果是常用地址
