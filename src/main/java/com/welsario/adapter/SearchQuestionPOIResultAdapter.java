@@ -140,11 +140,13 @@ public class SearchQuestionPOIResultAdapter extends RecyclerView.Adapter {
             QuestionListEntity question = questions.get(position);
             ll_content.setTag(question);
             String q_content = question.getContent();
-            // The title is set only when the content is non-empty. Matches of machText are
+            // The title is cleared when the content is empty. Matches of machText are
             // highlighted in orange.
             if (!TextUtils.isEmpty(q_content)) {
                 //标题
                 tv_question_title.setText(StringUtils.getHighLightAndBindText(q_content, machText, context.getResources().getColor(R.color.col_my_orange)));
+            } else {
+                tv_question_title.setText("");
             }
         }
     }
