@@ -93,6 +93,7 @@ public class SearchResultAdapterV2 extends CommonAdapter<SearchResultEntity> {
                 dividView.setVisibility(View.VISIBLE);
             }
 
+            dividLineView.setVisibility(View.VISIBLE);
             // "See more" needs three consecutive rows of one type and shows on the third: types 1,
             // 1, 1 at rows 0 to 2 give row 2. It also needs getHasMore() == 1.
             if (!(mIsShowAll) && position >= 2
@@ -118,6 +119,7 @@ public class SearchResultAdapterV2 extends CommonAdapter<SearchResultEntity> {
         } else {
             tvType.setVisibility(View.VISIBLE);
             dividView.setVisibility(View.GONE);
+            typeDividView.setVisibility(View.GONE);
             linSeemore.setVisibility(View.GONE);
         }
 
@@ -161,7 +163,7 @@ public class SearchResultAdapterV2 extends CommonAdapter<SearchResultEntity> {
             txt = StringUtils.getHighLightText(textStr,
                     getColor(R.color.col_my_orange),
                     start, start + mSearchWord.length()
-            ).toString();
+            );
         }
 
         // Falls back to the raw text if highlighting yields an empty result.

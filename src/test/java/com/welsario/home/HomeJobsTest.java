@@ -446,6 +446,12 @@ public class HomeJobsTest {
         TestBackend.waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("斯坦福大学"));
+        // the searched word is highlighted in the title
+        CharSequence title = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title)).getText();
+        assertTrue(title instanceof android.text.Spanned);
+        android.text.Spanned spanned = (android.text.Spanned) title;
+        assertEquals(1, spanned.getSpans(title.toString().indexOf("大学"), title.toString().indexOf("大学") + 2,
+                android.text.style.ForegroundColorSpan.class).length);
         list.performItemClick(null, 1, 0);
         Intent school = shadowOf(result).getNextStartedActivity();
         assertEquals(SchoolDetailActivity.class.getName(), school.getComponent().getClassName());
