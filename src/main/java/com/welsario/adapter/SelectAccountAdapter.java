@@ -114,7 +114,7 @@ public class SelectAccountAdapter extends BaseAdapter {
                     String format = context.getString(R.string.str_account_idcard_match_text);
                     String sun_text = acc_num.length() < 4 ? acc_num : acc_num.substring(acc_num.length() -
                             4, acc_num.length());
-                    account_title = account_name + "(" + sun_text + ")";
+                    account_title = (account_name == null ? "" : account_name) + "(" + sun_text + ")";
                 } else if (account.getType() == 20) {
                     String format = context.getString(R.string.str_account_alipay_match_text);
                     String sun_text = "";
