@@ -193,7 +193,7 @@ public class SelectPayForMasterAdapter extends RecyclerView.Adapter {
                     // The toggle goes through onCheckedChanged, which updates result and the
                     // listener.
                     cb_pay_select.setChecked(!isSelect);
-                    String key = isSelect ? "recmdTc_select" : "recmdTc_reselect";
+                    String key = isSelect ? "recmdTc_reselect" : "recmdTc_select";
                     LogCollectionUtils.onEvent(context, 17, key, "");
                 }
             });
@@ -287,6 +287,9 @@ public class SelectPayForMasterAdapter extends RecyclerView.Adapter {
                         v_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                if (!isChecked) {
+                                    return;
+                                }
                                 v_child.setChecked(false);
                                 boolean isSelect = cb_pay_select.isChecked();
                                 cb_pay_select.setChecked(!isSelect);
