@@ -48,17 +48,20 @@ public class ServiceIncomesAdapter extends CommonAdapter<IncomeDetailsEntity> {
             tr_to_show_order_details.setTag(itemData.getService_order().getOrder_number());
 
             String order_number = itemData.getService_order().getOrder_number();
-            // Empty fields are not written, so the view keeps the text it already held.
+            // Each view is cleared first, so an empty field leaves it blank.
+            tv_oeder_number.setText("");
             if (!TextUtils.isEmpty(order_number)) {
                 String order_num_format = getString(R.string.str_format_order_number);
                 tv_oeder_number.setText(String.format(order_num_format, order_number));
             }
             String server_title = itemData.getService_order().getService_title();
+            tv_service_title.setText("");
             if (!TextUtils.isEmpty(server_title)) {
                 tv_service_title.setText(server_title);
             }
 
             String order_price = itemData.getAmount();
+            tv_item_order_money_text.setText("");
             if (!TextUtils.isEmpty(order_price)) {
                 // Order amount and income share one format. The commission uses
                 // str_format_order_price2.
@@ -66,11 +69,13 @@ public class ServiceIncomesAdapter extends CommonAdapter<IncomeDetailsEntity> {
                 tv_item_order_money_text.setText(String.format(format_server_price, order_price));
             }
             String service_price = itemData.getCommission_amount();
+            tv_item_service_money.setText("");
             if (!TextUtils.isEmpty(service_price)) {
                 String format_server_price = getString(R.string.str_format_order_price2);
                 tv_item_service_money.setText(String.format(format_server_price, service_price));
             }
             String income_money = itemData.getIncome_amount();
+            tv_item_order_info_text.setText("");
             if (!TextUtils.isEmpty(income_money)) {
                 String format_server_price = getString(R.string.str_format_order_price);
 
