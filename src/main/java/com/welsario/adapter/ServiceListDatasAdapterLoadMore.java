@@ -217,6 +217,9 @@ public class ServiceListDatasAdapterLoadMore extends BaseLoadMoreRecyclerAdapter
 
 					tv_service_number_a.setText(service_data);
 
+				} else {
+					tv_master_desc_a.setText("");
+					tv_service_number_a.setText("");
 				}
 			}
 		}
