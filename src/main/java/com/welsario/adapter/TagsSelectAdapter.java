@@ -141,10 +141,10 @@ public class TagsSelectAdapter extends BaseAdapter implements CompoundButton.OnC
 					CheckBox v_child = (CheckBox) tag_view.findViewById(R.id.tv_child_name);
 					v_child.setText(o.getTag_name());
 					v_child.setTag(o);
-					// A tag starts checked if either the preset list or the current result holds
-					// it.
+					// A tag starts checked only while the current result holds it; preset tags
+					// are copied into result by setHasSelected.
 					if( hasSelectedResult != null && hasSelectedResult.size()>0){
-						if(hasSelectedResult.contains(o)){
+						if(hasSelectedResult.contains(o) && result != null && result.contains(o)){
 							v_child.setChecked(true);
 						}
 					}
