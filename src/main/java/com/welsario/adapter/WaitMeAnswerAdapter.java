@@ -242,6 +242,7 @@ public class WaitMeAnswerAdapter extends SectionedBaseAdapter {
                 QuestionAnswerEntity qEntity = childDatas.get(group_position).get(child_position);
                 // An empty entity shows the no-data layout instead of the question.
                 if (qEntity.isEmpty()) {
+                    lin_has_data.setTag(null);
                     lin_has_data.setVisibility(View.GONE);
                     lin_no_data.setVisibility(View.VISIBLE);
                 } else {
