@@ -117,9 +117,7 @@ public class WechatAccountListAdapter extends BaseAdapter {
             // The bank name is set first, and a non-empty account user name then replaces it in
             // showWechatData.
             String title = account.getBank_name();
-            if (!TextUtils.isEmpty(title)) {
-                account_title.setText(title);
-            }
+            account_title.setText(TextUtils.isEmpty(title) ? "" : title);
             showWechatData(account.getAccount_user_name(), account.getBank_logo());
         }
 
@@ -177,13 +175,18 @@ public class WechatAccountListAdapter extends BaseAdapter {
      * @param acc_id
      * @param position
      */
-    public void httpDeleteAccount(int acc_id, final int position){
+    public void httpDeleteAccount(final int acc_id, final int position){
         String token = UserInfoEntity.getInstance().getToken();
         HttpClient.httptDeleteAccount(token, acc_id, new HttpUtils.HttpCallback<DeleteAccountProxy>() {
             @Override
             public void onOk(DeleteAccountProxy result) {
                 ToastUtil.showToastSafe("成功删除账户");
-                records.remove(position);
+                for (int i = 0; i < records.size(); i++) {
+                    if (records.get(i).getBank_account_id() == acc_id) {
+                        records.remove(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
                 if (onDeleteItemOnsucess!=null){
                     onDeleteItemOnsucess.onSucess();
