@@ -94,8 +94,8 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
         }
 
         /**
-         * Empty or out-of-range fields leave the previous text in place, except the balance, which
-         * falls back to a fixed zero.
+         * Empty type, status or time fields clear their text, a negative amount leaves the previous
+         * text in place, and the balance falls back to a fixed zero.
          */
         public void setRecird1(WithdrawHistoryEntity history) {
             //提现途径如微信
@@ -103,12 +103,16 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(withdraw_to)) {
                 String to_fromat = context.getString(R.string.str_format_withdraw_to);
                 tv_withdraw_title.setText(String.format(to_fromat, withdraw_to));
+            } else {
+                tv_withdraw_title.setText("");
             }
 
             //提现的状态
             String status_info = history.getStatus_name();
             if (!TextUtils.isEmpty(status_info)) {
                 tv_withdraw_status.setText(" " + status_info);
+            } else {
+                tv_withdraw_status.setText("");
             }
             //提现的金额
             float amount = history.getAmount();
@@ -131,10 +135,12 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
             //提现时间
             long time = history.getCreated_at();
             // created_at is in seconds. 1500000000 becomes "1500000000000" ms before formatting. A
-            // value of zero or less leaves the time unchanged.
+            // value of zero or less clears the time.
             if (time > 0) {
                 String time_text = DateUtils.getStringDateByFormat(String.valueOf(time * 1000), "yyyy-MM-dd HH:mm:ss");
                 tv_withdraw_time.setText(time_text);
+            } else {
+                tv_withdraw_time.setText("");
             }
         }
 
