@@ -40,9 +40,11 @@ public class HomeNewsListAdapter extends CommonAdapter<NewsListEntity> {
             HomeRespProxyV2.HomeNews data = itemData.getFirstNews();
             if (data != null) {
                 firstLine.setText(data.getNews_title());
-                // An empty tag is not written, so the tag view keeps whatever text it already had.
+                // An empty tag clears the tag view, so a reused row does not keep its old text.
                 if (!StringUtils.isEmpty(data.getTag())) {
                     firstTag.setText(data.getTag());
+                } else {
+                    firstTag.setText("");
                 }
             }
 
@@ -55,6 +57,8 @@ public class HomeNewsListAdapter extends CommonAdapter<NewsListEntity> {
                 secondLine.setText(data.getNews_title());
                 if (!StringUtils.isEmpty(data.getTag())) {
                     secondTag.setText(data.getTag());
+                } else {
+                    secondTag.setText("");
                 }
             } else {//隐藏第二行
                 secondLine.setVisibility(View.GONE);
@@ -73,8 +77,8 @@ public class HomeNewsListAdapter extends CommonAdapter<NewsListEntity> {
     public void setDrawableLeftBounds(TextView tv, int width, int height) {
         // Index 0 of getCompoundDrawables() is the left drawable.
         Drawable drawableL = tv.getCompoundDrawables()[0];
-        // Bounds are reset only when both width and height differ from the requested size.
-        if (drawableL != null && drawableL.getBounds().width() != width && drawableL.getBounds().height() != height) {
+        // Bounds are reset when either width or height differs from the requested size.
+        if (drawableL != null && (drawableL.getBounds().width() != width || drawableL.getBounds().height() != height)) {
             drawableL.setBounds(0, 0, width, height);
             // setCompoundDrawables uses the bounds set just above rather than the drawable's
             // intrinsic size.
