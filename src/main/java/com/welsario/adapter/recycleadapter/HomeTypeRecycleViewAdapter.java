@@ -30,6 +30,7 @@ public class HomeTypeRecycleViewAdapter extends BaseRecyclerAdapter2<ServiceCate
     private int bgSize = AppUtils.getDimenFromId(R.dimen.px144);
     private int leftMargin;
     private int rightMargin ;
+    private int[] hotDefaults;
 
     public HomeTypeRecycleViewAdapter(Context context, List<ServiceCategory> mDatas) {
         super(context, mDatas, R.layout.item_home_type);
@@ -50,6 +51,10 @@ public class HomeTypeRecycleViewAdapter extends BaseRecyclerAdapter2<ServiceCate
             ImageView ivShowPic = (ImageView) viewHolder.getView(R.id.iv_showpic);
             View linBg = viewHolder.getView(R.id.lin_bg);
             TextView hot = (TextView) viewHolder.getView(R.id.tv_hot);
+            if (hotDefaults == null) {
+                hotDefaults = new int[]{hot.getPaddingLeft(), hot.getPaddingTop(), hot.getPaddingRight(),
+                        hot.getPaddingBottom(), hot.getLayoutParams().width, hot.getLayoutParams().height};
+            }
 
             // The first item gets outer padding 60 and the others get 30; the last item gets outer
             // right padding 60. With 3 items: position 0 is 60/30, position 1 is 30/30, position 2
@@ -80,6 +85,8 @@ public class HomeTypeRecycleViewAdapter extends BaseRecyclerAdapter2<ServiceCate
                 if(StringUtils.isEmpty(hot)){
                     UIUtils.setViewPadding(hot,0,0,0,0,2);
                     UIUtils.setViewLayouParams(hot,23,23,1);
+                }else{
+                    restoreHotDefaults(hot);
                 }
 
             }
@@ -102,5 +109,13 @@ public class HomeTypeRecycleViewAdapter extends BaseRecyclerAdapter2<ServiceCate
                 }
             });
         }
+    }
+
+    private void restoreHotDefaults(TextView hot) {
+        hot.setPadding(hotDefaults[0], hotDefaults[1], hotDefaults[2], hotDefaults[3]);
+        android.view.ViewGroup.LayoutParams lp = hot.getLayoutParams();
+        lp.width = hotDefaults[4];
+        lp.height = hotDefaults[5];
+        hot.setLayoutParams(lp);
     }
 }
