@@ -311,7 +311,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         //需要每次点击事件处理的通用逻辑在这里添加
     }
 
-    private Runnable mUploadEventRunnable = new Runnable() {
+    private static Runnable mUploadEventRunnable = new Runnable() {
         public void run() {
             // The collected operation log is cleared only in onOk, so a failed upload keeps it for
             // the next attempt.
@@ -319,7 +319,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 @Override
                 public void onOk(BaseRespProxy result) {
                     LogUtils.d("用户操作数据传输成功");
-                    LogCollectionUtils.cleanRoadMap(mContext);
+                    LogCollectionUtils.cleanRoadMap(BaseApplication.getCurruntContext());
                 }
             });
         }
