@@ -44,6 +44,7 @@ public abstract class BaseRecyclerAdapter<T extends Collection> extends Recycler
      */
     public void setIsHasHeader(boolean isHasHeader) {
         this.isHasHeader = isHasHeader && getHeaderView() > 0;
+        notifyDataSetChanged();
     }
 
     /**
@@ -51,6 +52,7 @@ public abstract class BaseRecyclerAdapter<T extends Collection> extends Recycler
      */
     public void setIsHasFooter(boolean isHasFooter) {
         this.isHasFooter = isHasFooter && getFooterView() > 0;
+        notifyDataSetChanged();
     }
 
     private int getDataCount() {
