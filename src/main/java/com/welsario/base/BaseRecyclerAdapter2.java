@@ -145,7 +145,7 @@ public abstract class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter {
             // With a header, data index is position - 1. For example, a header, three items and a
             // footer give a count of 5: position 0 is the header, 1 to 3 are data 0 to 2, and 4 is
             // the footer.
-            if (position == 0) {
+            if (position == 0 && (ifHasHeader || position != getItemCount() - 1)) {
                 if (!ifHasHeader)//无头部
                     converItemView((RecyclerViewHolder) holder, datas.get(position), position);
                 else //有头部
@@ -187,7 +187,7 @@ public abstract class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         int style = TYPE_ITEM;//中间默认是item样式
         // Position 0 is checked first. With a header and one row in total, that row is the header.
-        if (position == 0) {
+        if (position == 0 && (ifHasHeader || position != getItemCount() - 1)) {
             //头部
             if (ifHasHeader)
                 style = TYPE_HEAD;
