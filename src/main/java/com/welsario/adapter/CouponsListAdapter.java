@@ -150,7 +150,7 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
 
 
     /**
-     * Footer row, holder type 2. Its link opens InvalidCouponsActivity.
+     * Footer row, holder type HOLDER_TYPE_FOOTER. Its link opens InvalidCouponsActivity.
      */
     class FooterViewHolder extends MyRecyclerViewHolder {
 
@@ -162,7 +162,7 @@ public class CouponsListAdapter extends BaseRecyclerAdapter<List<Coupon>> {
 
         @Override
         public int getHolderType() {
-            return 2;
+            return HOLDER_TYPE_FOOTER;
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.view.View;
 public class MyRecyclerViewHolder extends RecyclerView.ViewHolder {
     public static final int HOLDER_TYPE_HEADER = 1;
     public static final int HOLDER_TYPE_CONTENT = 2;
-    public static final int HOLDER_TYPE_FOOTER = 2;
+    public static final int HOLDER_TYPE_FOOTER = 3;
     private View rootView;
 
     public MyRecyclerViewHolder(View itemView) {
