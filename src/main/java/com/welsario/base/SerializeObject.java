@@ -176,10 +176,12 @@ public class SerializeObject {
                     method = this.getClass().getMethod("get" + getName);//否则走getXXX()方法
                 }
                 Object value = method.invoke(this);//反射得到value
-                // A null value writes nothing, so an older stored value stays and comes back on
-                // the next read.
+                // A null value removes the stored key, so the next read gives the missing-key
+                // default.
                 if (value == null) {
                     LogUtils.d("value = null");
+                    editor.remove(name);
+                    editor.apply();
                 } else {
                     LogUtils.d("value = " + value.toString());
                     if (field.getType().getName().equals("java.util.List")) {
@@ -189,8 +191,8 @@ public class SerializeObject {
                         method = List.class.getMethod("size");
                         int size = (int) method.invoke(value);
                         String className = null;
-                        // An empty list writes nothing, so older items and the old count stay in
-                        // the file.
+                        // An empty list stores a count of 0, so older items stay in the file but
+                        // are no longer read.
                         if (size > 0) {
                             for (int i = 0; i < size; i++) {
                                 Gson gson = new Gson();
@@ -203,6 +205,8 @@ public class SerializeObject {
                             }
                             String key = String.format("%s.Size", className);
                             editor.putInt(key, size);
+                        } else {
+                            editor.putInt(String.format("%s.Size", getClassSimpleName(type.toString())), 0);
                         }
                     } else if (field.getGenericType().toString().equals("class java.lang.String")) {
                         editor.putString(name, (String) value);

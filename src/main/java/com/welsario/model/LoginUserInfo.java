@@ -11,7 +11,7 @@ public class LoginUserInfo extends SerializeObject {
 
     /**
      * Forgets the saved password and keeps the user name, so the login form can still be prefilled.
-     * An empty string is stored because saveObject() skips null values.
+     * An empty string is stored, so the password reads back as empty.
      */
     public static void clearPassword() {
         LoginUserInfo info = readObject(LoginUserInfo.class);
