@@ -94,13 +94,14 @@ public abstract class Task implements Runnable {
 	public void cancel() {
 		// A running task has a worker thread. Cancelling it stops that worker's whole loop, not
 		// just this task, and fires onCanceled.
-		if (mTaskThread != null) {
-			mTaskThread.cancel();
-			if (mTaskThread.isAlive()) {
-				LogUtils.d("## 当前线程被强制关闭了。" + mTaskThread.getName());
+		TaskService.WorkThread thread = mTaskThread;
+		if (thread != null) {
+			thread.cancel();
+			if (thread.isAlive()) {
+				LogUtils.d("## 当前线程被强制关闭了。" + thread.getName());
 				// The exit flag is set here only if the worker is still alive.
 				this.isExit = true;
-				mTaskThread.interrupt();
+				thread.interrupt();
 			}
 			if (mCallback != null) {
 				mCallback.onCanceled(this);
