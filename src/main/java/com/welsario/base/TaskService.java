@@ -20,8 +20,8 @@ public class TaskService extends Service {
 	private static ArrayList<WorkThread> mThreadPool = new ArrayList<WorkThread>();
 	private static final String THREAD_PREFIX = "TaskThread:";
 	/**
-	 * Compared with > in newTask, so a new thread is refused only once more than 4 have begun
-	 * running.
+	 * Compared with > in newTask, so a new thread is refused only once more than 4 have been
+	 * started.
 	 */
 	private static final int MAX_THREAD_COUNT = 4;
 	private static boolean isServiceStart = false;
@@ -70,23 +70,20 @@ public class TaskService extends Service {
 
 		@Override
 		public void run() {
-            if (sLock != null) {
-                synchronized (sLock) {
-                    sThreadCount++;
-                }
-            }
 			LogUtils.d(getName() + ":线程被执行");
 			while (!isInterrupted) {
 				mCurrentTask = null;
 				synchronized (mWaitTaskList) {
-					for (Task tsk : mWaitTaskList) {
+					Iterator<Task> it = mWaitTaskList.iterator();
+					while (it.hasNext()) {
+						Task tsk = it.next();
 						if (!tsk.getExitStatus()) {
 							mCurrentTask = tsk;
-							// Removing during the for-each is only safe because the loop breaks at
-							// once.
-							mWaitTaskList.remove(tsk);
+							it.remove();
 							break;
 						}
+						// Cancelled tasks leave the list so their IDs can be used again.
+						it.remove();
 					}
 				}
 				if (mCurrentTask != null) {
@@ -116,7 +113,13 @@ public class TaskService extends Service {
 						synchronized (mThreadPool) {
 							// Idle workers sleep here until newTask calls notifyAll. An interrupt
 							// from Task.cancel ends the wait and leaves the loop.
-							mThreadPool.wait();
+							boolean empty;
+							synchronized (mWaitTaskList) {
+								empty = mWaitTaskList.isEmpty();
+							}
+							if (empty) {
+								mThreadPool.wait();
+							}
 						}
 						LogUtils.d("# 等待线程被唤醒：" + getName());
 					} catch (InterruptedException e) {
@@ -170,7 +173,7 @@ public class TaskService extends Service {
 	}
 
 	/**
-	 * Contexts are compared by identity, and only the first non-daemon match in each list is
+	 * Contexts are compared by identity, and every non-daemon match in each list is
 	 * cancelled.
 	 */
 	public static void onDestroy(Context context) {
@@ -178,7 +181,6 @@ public class TaskService extends Service {
 			for (Task t : mWaitTaskList) {
 				if (t.getContext() == context && !t.isDaemon()) {
 					t.cancel();
-					break;
 				}
 			}
 		}
@@ -187,7 +189,6 @@ public class TaskService extends Service {
 			for (Task t2 : mRunningTaskList) {
 				if (t2.getContext() == context && !t2.isDaemon()) {
 					t2.cancel();
-					break;
 				}
 			}
 		}
@@ -203,7 +204,7 @@ public class TaskService extends Service {
 		}
 		LogUtils.d("newTask方法被执行");
 		// A duplicate is the same instance, or a task with the same ID other than -1, in either
-		// list. It is dropped without a callback.
+		// list, cancelled waiting tasks aside. It is dropped without a callback.
 		if (hasTask(task)) {
 			return;
 		}
@@ -228,6 +229,11 @@ public class TaskService extends Service {
 			LogUtils.d("# 启动新线程" + tmp.getName());
 			synchronized (mThreadPool){
 				mThreadPool.add(tmp);
+				if (sLock != null) {
+					synchronized (sLock) {
+						sThreadCount++;
+					}
+				}
 				tmp.start();
 			}
 		} else {
@@ -310,6 +316,9 @@ public class TaskService extends Service {
 	public static boolean hasTask(Task task) {
 		synchronized (mWaitTaskList) {
 			for (Task t : mWaitTaskList) {
+				if (t.getExitStatus()) {
+					continue;
+				}
 				if (t == task) {
 					return true;
 				} else {
