@@ -401,7 +401,7 @@ public class BaseInfoFragment extends BaseFragment implements CompoundButton.OnC
 		}else if(StringUtils.isEmpty(StringUtils.getTextStr(mEtLocation))){
 			ToastUtil.showToastSafe(R.string.str_location_tips_err);
 			return false;
-		}else if(StringUtils.isEmpty(getHotSpot(mAdapter.getDatas()))){
+		}else if(StringUtils.isEmpty(getHotSpot(mAdapter.getDatas()).replace(",", ""))){
 			ToastUtil.showToastSafe(R.string.str_area_err);
 			return false;
 		}else if(StringUtils.isEmpty(StringUtils.getTextStr(mEtPhone))){
@@ -418,36 +418,48 @@ public class BaseInfoFragment extends BaseFragment implements CompoundButton.OnC
 			return false;
 		}
 
+		// Local images are uploaded first; the form is not complete until both URLs are remote.
+		boolean uploading = false;
 		if(!mUserIconUrl.startsWith("http://")){
-			QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, mUserIconUrl, new QiniuUtil.UploadCallback() {
+			uploading = true;
+			final String iconPath = mUserIconUrl;
+			QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, iconPath, new QiniuUtil.UploadCallback() {
 
 				@Override
 				public void onSucess(String url, long fileSize, String key) {
-					mUserIconUrl = url;
+					// A newer pick made during the upload keeps its own path.
+					if (iconPath.equals(mUserIconUrl)) {
+						mUserIconUrl = url;
+					}
 				}
 
 				@Override
 				public void onError(String msg) {
-
+					ToastUtil.showToastSafe(R.string.str_user_icon_err);
 				}
 			});
 		}
 
 		if(!mBgImgUrl.startsWith("http://")){
-			QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, mBgImgUrl, new QiniuUtil.UploadCallback() {
+			uploading = true;
+			final String bgPath = mBgImgUrl;
+			QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, bgPath, new QiniuUtil.UploadCallback() {
 
 				@Override
 				public void onSucess(String url, long fileSize, String key) {
-					mBgImgUrl = url;
+					if (bgPath.equals(mBgImgUrl)) {
+						mBgImgUrl = url;
+					}
 				}
 
 				@Override
 				public void onError(String msg) {
+					ToastUtil.showToastSafe(R.string.str_person_home_cover_err);
 				}
 			});
 		}
 
-		return true;
+		return !uploading;
 	}
 
 	public void saveDate(AlumniAuthEntity entity) {
@@ -530,9 +542,8 @@ public class BaseInfoFragment extends BaseFragment implements CompoundButton.OnC
 				if(msg.obj == null){
 					LogUtils.e("获取到的图片为空");
 				}else{
-					// The uncropped path is stored before cropping, so if the crop is cancelled
-					// this path stays in mUserIconUrl and is what gets validated and saved.
-					mUserIconUrl = (String) msg.obj;
+					// The icon path is stored only when the crop result arrives, so a cancelled
+					// crop keeps the previous icon.
 
 					// The crop result comes back through BaseActivity's result listener, so
 					// nothing happens when the host is any other activity.
@@ -563,13 +574,13 @@ public class BaseInfoFragment extends BaseFragment implements CompoundButton.OnC
 				if(msg.obj == null){
 					LogUtils.e("获取到的图片为空");
 				}else{
-					// As with the icon, the picked path is kept even if the crop is cancelled.
-					mBgImgUrl = (String) msg.obj;
-					LogUtils.d("获取到的图片为" + mBgImgUrl);
+					// As with the icon, the cover path is stored only when the crop result arrives.
+					String path = (String) msg.obj;
+					LogUtils.d("获取到的图片为" + path);
 
 					if(getActivity() instanceof BaseActivity){
 						Bundle bdl = new Bundle();
-						bdl.putString("photo_path", mBgImgUrl);
+						bdl.putString("photo_path", path);
 						bdl.putDouble("aspect_radio", 0.44722222222222224);
 						BaseActivity.JumpActivityForResult(CropImageActivity.class, 124, bdl);
 						((BaseActivity)getActivity()).setOnActivityResultListener(onactivityListener);
