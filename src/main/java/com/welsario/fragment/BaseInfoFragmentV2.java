@@ -354,13 +354,17 @@ public class BaseInfoFragmentV2 extends BaseFragment {
 
             // a local icon path is uploaded first; retried on error
             if (!mUserIconUrl.startsWith("http://")) {
-                QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, mUserIconUrl,
+                final String localPath = mUserIconUrl;
+                QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, localPath,
                         new QiniuUtil.UploadCallback() {
                             int count = 0;
 
                             @Override
                             public void onSucess(String url, long fileSize, String key) {
-                                mUserIconUrl = url;
+                                if (localPath.equals(mUserIconUrl)) {
+                                    mUserIconUrl = url;
+                                    setParenButtonStatus();
+                                }
                             }
 
                             @Override
@@ -376,14 +380,14 @@ public class BaseInfoFragmentV2 extends BaseFragment {
                                         public void run() {
                                             count++;
                                             LogUtils.e("upload icon error, try agains = " + count);
-                                            QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, mUserIconUrl, parentCallback);
+                                            QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, localPath, parentCallback);
                                         }
                                     }, 1500);
                                 }
                             }
                         });
             }
-            complete = true;
+            complete = mUserIconUrl.startsWith("http://");
         }
         return complete;
     }
@@ -407,9 +411,8 @@ public class BaseInfoFragmentV2 extends BaseFragment {
             entity.setEnrolment_date(duration.substring(0, duration.indexOf(" ")));
         }
         if (!StringUtils.isEmpty(duration)) {
-            // Study length runs from the last space to the end, so the substring begins with that
-            // space character.
-            entity.setSchool_years(duration.substring(duration.lastIndexOf(" "), duration.length()));
+            // Study length runs from just after the last space to the end.
+            entity.setSchool_years(duration.substring(duration.lastIndexOf(" ") + 1, duration.length()));
         }
         entity.setQualification(StringUtils.getTextStr(mTvDegree));
     }
@@ -422,9 +425,9 @@ public class BaseInfoFragmentV2 extends BaseFragment {
     }
 
     /**
-     * Receives the picked image path as what 111 from the camera or album pickers. The raw path is
-     * stored at once, then sent to CropImageActivity with request 124 and aspect ratio 1.0 for a
-     * square crop.
+     * Receives the picked image path as what 111 from the camera or album pickers and sends it to
+     * CropImageActivity with request 124 and aspect ratio 1.0 for a square crop; the icon path is
+     * set only when the crop result arrives.
      */
     private Handler mIconHandler = new Handler() {
         @Override
@@ -434,7 +437,6 @@ public class BaseInfoFragmentV2 extends BaseFragment {
                     if (msg.obj == null) {
                         LogUtils.e("获取到的图片为空");
                     } else {
-                        mUserIconUrl = (String) msg.obj;
                         if (getActivity() instanceof BaseActivity) {
                             String path = (String) msg.obj;
                             Bundle bdl = new Bundle();
@@ -449,8 +451,8 @@ public class BaseInfoFragmentV2 extends BaseFragment {
         }
     };
     /**
-     * Only a successful result for request 124 replaces the icon path; a cancelled crop leaves the
-     * uncropped path set by mIconHandler. Only TYPE_ICON is handled.
+     * Only a successful result for request 124 replaces the icon path; a cancelled crop keeps the
+     * previous icon. Only TYPE_ICON is handled.
      */
     private BaseActivity.OnActivityResultListener onActivityListener = new BaseActivity.OnActivityResultListener() {
         @Override
