@@ -443,6 +443,9 @@ public class BaseInfoFragmentV3 extends BaseFragment {
                                 QiniuUtil.upload(getActivity(), QiniuUtil.UploadType.TYPE_USER_ICON, mUserIconUrl, callback);
                             }
                         }, 1500l);
+                    } else {
+                        UIUtils.dismissWheelDialogSafe();
+                        ToastUtil.showToastSafe("上传头像失败");
                     }
 
                 }
@@ -484,9 +487,8 @@ public class BaseInfoFragmentV3 extends BaseFragment {
                 if (msg.obj == null) {
                     LogUtils.e("获取到的图片为空");
                 } else {
-                    // The uncropped path is stored here. It is replaced only when the crop result
-                    // arrives, so a cancelled crop leaves this path in place.
-                    mUserIconUrl = (String) msg.obj;
+                    // The icon path is stored only when the crop result arrives, so a cancelled
+                    // crop keeps the previous icon.
                     if (getActivity() instanceof BaseActivity) {
                         String path = (String) msg.obj;
                         Bundle bdl = new Bundle();
@@ -547,9 +549,9 @@ public class BaseInfoFragmentV3 extends BaseFragment {
            mSaveData.setEnrolment_date(duration.substring(0,duration.indexOf(" ")));
        }
         if(!StringUtils.isEmpty(duration)){
-            // The school years part runs from the last space to the end, so for "2015   4年" it
-            // keeps that space and becomes " 4年".
-            mSaveData.setSchool_years(duration.substring(duration.lastIndexOf(" "),duration.length()));
+            // The school years part runs from after the last space to the end, so for "2015   4年"
+            // it becomes "4年".
+            mSaveData.setSchool_years(duration.substring(duration.lastIndexOf(" ") + 1,duration.length()));
         }
         mSaveData.setQualification(StringUtils.getTextStr(mTvDegree));
         if(mEtVoucherName!=null)
@@ -599,6 +601,7 @@ public class BaseInfoFragmentV3 extends BaseFragment {
             @Override
             public void onError(String msg) {
                 UIUtils.dismissWheelDialogSafe();
+                ToastUtil.showToastSafe("上传学历失败");
             }
         });
     }

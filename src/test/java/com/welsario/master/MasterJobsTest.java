@@ -84,6 +84,8 @@ public class MasterJobsTest {
         assertEquals("张三", app.get("real_name").getAsString());
         assertEquals(1, app.get("school_id").getAsInt());
         assertEquals("硕士", app.get("qualification").getAsString());
+        String years = app.get("school_years").getAsString();
+        assertTrue(years, years.matches("\\d+年"));
         assertTrue(app.get("img_url").getAsString(), app.get("img_url").getAsString().startsWith("http"));
         TestBackend.waitFor(() -> texts(apply.getWindow().getDecorView()).contains(phone));
     }
