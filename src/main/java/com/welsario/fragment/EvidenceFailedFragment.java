@@ -45,7 +45,7 @@ public class EvidenceFailedFragment extends BaseFragment {
         UIUtils.setTextViewMargin(mTvReason,30,45,48,45,29,1);
         mListReason = getView(R.id.list_reason);
         // 设置分割线的高度
-        mListReason.setDividerHeight((int) UIUtils.getParamRatio(1) * 19);
+        mListReason.setDividerHeight((int) (UIUtils.getParamRatio(1) * 19));
         mBtnModifyUpload = getView(R.id.btn_midify_upload);
         UIUtils.setTextViewLayouParams(mBtnModifyUpload,490,74,32,0,70,0,0,1);
     }
