@@ -385,10 +385,12 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
             case R.id.iv_top_right_drawable:
                 if (topics != null && topics.size() > 1) {
                     HomeRespProxyV2.HomeTopic topis = topics.get(1);
-                    String action = topis.getAction();
-                    if (! StringUtils.isEmpty(action)) {
-                        LogCollectionUtils.onEvent(getActivity(), 51, "topic", action);
-                        UrlTools.processAction(action);
+                    if (topis != null) {
+                        String action = topis.getAction();
+                        if (! StringUtils.isEmpty(action)) {
+                            LogCollectionUtils.onEvent(getActivity(), 51, "topic", action);
+                            UrlTools.processAction(action);
+                        }
                     }
                 }
                 break;
@@ -562,11 +564,13 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                 mQuestionData = questionDatas.get(0);
                 setQuestionAnswer(mQuestionData, data.isTypeA());
             }
-            // The operative popup shows at most once per process. The static flag is cleared in
-            // showOprativeDialog after the dialog appears, and only the first popup entry is used.
+            // The operative popup shows at most once per process. The static flag is cleared when
+            // the image download starts and set again if it fails, and only the first popup entry
+            // is used.
             if (BaseApplication.IF_SHOW_OPRATIVE_DIALOG && ! StringUtils.isListEmpty(popups)) {
                 OperationEntity popup = popups.get(0);
                 if (popup != null) {
+                    BaseApplication.IF_SHOW_OPRATIVE_DIALOG = false;
                     httpGetOprativeImg(popup.getAction(), popup.getAd_img_url());
                 }
             }
@@ -923,13 +927,14 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * Downloads the popup image into the app's download directory. On success the response is
-     * passed on as the image path for the dialog. Download errors are ignored and no dialog is
-     * shown.
+     * passed on as the image path for the dialog. A failed download shows no dialog and sets
+     * IF_SHOW_OPRATIVE_DIALOG again, so a later home response can retry the popup.
      */
     private void httpGetOprativeImg(final String action, final String img_url) {
         OkHttpClientManager.downloadAsynSaveToDir(img_url, "" + FileUtils.getAppSdHomeDownloadPath(), new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                BaseApplication.IF_SHOW_OPRATIVE_DIALOG = true;
             }
 
             @Override
