@@ -271,6 +271,8 @@ public class MyQualificationsFragment extends BaseFragment implements BaseActivi
             }
         }
 
+        // The list built here is only for the check; uploadData rebuilds it from all four grids.
+        mPhotoList = null;
         return complete;
     }
 
@@ -379,7 +381,7 @@ public class MyQualificationsFragment extends BaseFragment implements BaseActivi
 
                 @Override
                 public void onError(String msg) {
-
+                    ToastUtil.showToastSafe(msg);
                 }
             });
         } else {
