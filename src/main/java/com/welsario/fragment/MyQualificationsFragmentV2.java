@@ -227,6 +227,7 @@ public class MyQualificationsFragmentV2 extends BaseFragment implements BaseActi
             @Override
             public void onError(String msg) {
                 UIUtils.dismissWheelDialogSafe();
+                ToastUtil.showToastSafe(msg);
             }
         });
     }
