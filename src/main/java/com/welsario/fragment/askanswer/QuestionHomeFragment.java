@@ -195,11 +195,13 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
         }
         // The flag is cleared first, then the stored type's view is shown and page one is
         // reloaded. For newest and hot, showViewByType fetches only when the cache is empty, so
-        // onRefresh is what forces fresh data.
+        // onRefresh is what forces fresh data. The other types already load page one there.
         if (isNeedRefresh) {
             isNeedRefresh = false;
             showViewByType(mCurrentType);
-            onRefresh();
+            if (mCurrentType == TYPE_NEWEST_ASK_ANSWER || mCurrentType == TYPE_HOT_QUESTION_ANSWER) {
+                onRefresh();
+            }
         }
         if (AppUtils.isAlumni()) {
             mSbvWaitMeAnswer.setVisibility(View.VISIBLE);
@@ -360,10 +362,14 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
                 // any other type are added to dataList but not shown.
                 if (type == TYPE_NEWEST_ASK_ANSWER) {
                     mNewestAskAnswerUrl = nextUrl;
-                    mQuestionAnswerAdapter.updateDatas(dataList);
+                    if (mCurrentType == type) {
+                        mQuestionAnswerAdapter.updateDatas(dataList);
+                    }
                 } else if (type == TYPE_HOT_QUESTION_ANSWER) {
                     mHotASkAnswerUrl = nextUrl;
-                    mQuestionAnswerAdapter.updateDatas(dataList);
+                    if (mCurrentType == type) {
+                        mQuestionAnswerAdapter.updateDatas(dataList);
+                    }
                 }
             }
         });
@@ -615,7 +621,7 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
                                     getWaitMeAnswer(mWaitAnswerUrl, true);
                                 }
                             } else {
-                                if (StringUtils.isEmpty(mCurrentUrl) || !mCurrentUrl.equals(mGuestILikeUrl)) {
+                                if (!StringUtils.isEmpty(mGuestILikeUrl) && (StringUtils.isEmpty(mCurrentUrl) || !mCurrentUrl.equals(mGuestILikeUrl))) {
                                     getGuestILike(mGuestILikeUrl);
                                 }
                             }
@@ -657,6 +663,7 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
                 getWaitMeAnswer(Constant.API_INVITED_ANSWER_V2, false);
                 break;
             case TYPE_NEWEST_QUESTION:
+                mRefreshView.setRefreshing(false);
                 break;
             case TYPE_MY_ASK:
                 getMyAskData(Constant.API_I_ASK_V2);
