@@ -24,7 +24,7 @@ public abstract class HttpResp<T> extends BaseRespProxy{
      */
     public HttpResp<T> fromJson(String json){
         Gson gson = new Gson();
-        Type type = ParameterizedTypeUtil.getParameterizedType(this.getClass(),HttpResp.class , 0);
+        Type type = this.getClass();
         return gson.fromJson(json, type);
     }
 
