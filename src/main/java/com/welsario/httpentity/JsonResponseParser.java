@@ -8,7 +8,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.common.util.ParameterizedTypeUtil;
 import org.xutils.http.app.ResponseParser;
 import org.xutils.http.request.UriRequest;
 
@@ -59,14 +58,13 @@ public class JsonResponseParser implements ResponseParser {
         try {
             String jsonStr;
             Object resultInstance;
-            // For a List result, the element class comes from the first type argument; for
-            // example, List<Foo> gives Foo. This branch never decrypts, even when encode is set.
+            // A List result is parsed with the full resultType, so List<Foo> gives a list of Foo.
+            // This branch never decrypts, even when encode is set.
             if (resultClass == List.class) {
                 Gson gson = new Gson();
-                Class<?> lstRedClass = (Class)ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
                 jsonStr = result;
                 LogUtils.d("jsonStr = " + jsonStr);
-                resultInstance = gson.fromJson(jsonStr, lstRedClass);
+                resultInstance = gson.fromJson(jsonStr, resultType);
                 // The header map and the exact text that Gson parsed are attached to the result.
                 if (resultInstance instanceof BaseRespEntitiy) {
                     ((BaseRespEntitiy) resultInstance).setHeader(mHeader);
