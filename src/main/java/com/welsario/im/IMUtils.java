@@ -102,7 +102,7 @@ public class IMUtils {
                 GroupRespProxy.class);
         // A fetched group is written through updateLocalGroupData, so the next call for the same
         // id is served from the database.
-        GroupRespListProxy.Group groupData = groupInfoResult.getData();
+        GroupRespListProxy.Group groupData = (groupInfoResult != null && groupInfoResult.getCode() == 0) ? groupInfoResult.getData() : null;
         if (groupData != null) {
            return updateLocalGroupData(groupData);
         } else
@@ -131,7 +131,7 @@ public class IMUtils {
                                     // equals the current user's own icon, in which case the
                                     // group's user icon is used.
                                     String user_icon_url = group.getAlumni_user_icon_url();
-                                    if (user_icon_url.equals(UserInfoEntity.getInstance().getUser_icon_url())) {
+                                    if (user_icon_url != null && user_icon_url.equals(UserInfoEntity.getInstance().getUser_icon_url())) {
                                         user_icon_url = group.getUser_icon_url();
                                     }
                                     // This is the same fallback logo used by the user lookups
@@ -314,6 +314,9 @@ public class IMUtils {
                     }
                 }
             } else {
+                if (allUserList == null) {
+                    allUserList = new BasicUserInfoRespProxy.BasicUserInfoList();
+                }
                 if (allUserList.getUserList() == null) {
                     allUserList.setUserList(new ArrayList<BasicUserInfoRespProxy.BasicUserInfo>());
                 }
