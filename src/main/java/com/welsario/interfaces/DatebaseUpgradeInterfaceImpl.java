@@ -157,7 +157,7 @@ public class DatebaseUpgradeInterfaceImpl extends DatebaseUpgradeInterface {
                 String[] newColumnArr = newColumnes.split(",");
                 strbuilder.append(newColumnes);
                 for (String field : newColumnArr) {
-                    if (!oleColumnes.contains(field)) {
+                    if (!Arrays.asList(oleColumnes.split(", ")).contains(field.trim())) {
                         LogUtils.d("addField = " + field);
                         int indexNum = strbuilder.indexOf(field + ",");
 
@@ -214,25 +214,25 @@ public class DatebaseUpgradeInterfaceImpl extends DatebaseUpgradeInterface {
         // 字段对应数据库类型
         String sqlType = null;
         // boolean 类型
-        if (simpleName.contains("boolean")) {
+        if (simpleName.contains("boolean") || simpleName.contains("Boolean")) {
             sqlType = "BOOLEAN";
         } else
             // int 类型
-            if (simpleName.contains("int")) {
+            if (simpleName.contains("int") || simpleName.contains("Integer")) {
                 sqlType = "INTEGER";
             } else
                 // string 类型
                 if (simpleName.contains("String")) {
                     sqlType = "TEXT";
                 } else
-                    if (simpleName.contains("float")) {
+                    if (simpleName.contains("float") || simpleName.contains("Float")) {
                         sqlType = "REAL";
                     } else
-                        if (simpleName.contains("double")) {
+                        if (simpleName.contains("double") || simpleName.contains("Double")) {
                             sqlType = "REAL";
                         } else
                             // long 类型
-                            if (simpleName.contains("long")) {
+                            if (simpleName.contains("long") || simpleName.contains("Long")) {
                                 sqlType = "INTEGER";
                             }
 
@@ -321,6 +321,10 @@ public class DatebaseUpgradeInterfaceImpl extends DatebaseUpgradeInterface {
             }
 
         } catch (Exception e) {
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
         return result;
     }
