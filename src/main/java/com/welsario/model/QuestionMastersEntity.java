@@ -171,4 +171,9 @@ public class QuestionMastersEntity implements Serializable {
         QuestionMastersEntity questionMastersEntity = (QuestionMastersEntity) obj;
         return this.alumni_id == questionMastersEntity.getAlumni_id();
     }
+
+    @Override
+    public int hashCode() {
+        return alumni_id;
+    }
 }
