@@ -56,4 +56,9 @@ public class QuestionTag implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return question_tag_id;
+    }
 }
