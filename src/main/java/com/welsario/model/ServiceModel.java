@@ -196,6 +196,7 @@ public class ServiceModel extends SerializeObject{
 						new TypeToken<HashMap<Date, List<ScheduleEntity>>>() {
 						}.getType());
 			} catch (Exception e) {
+				LogUtils.e("##### 日程数据解析出错！");
 			}
 			return map;
 		}
