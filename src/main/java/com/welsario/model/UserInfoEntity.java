@@ -478,10 +478,11 @@ public class UserInfoEntity extends SerializeObject {
                     return true;
 
                 for (int j = 0; j < bind_list.size(); j++) {
-                    if (user.getBind_list().get(0).equals(bind_list.get(j))) {
-
+                    if (!user.getBind_list().get(j).equals(bind_list.get(j))) {
+                        return false;
                     }
                 }
+                return true;
             } catch (Exception e) {
 
                 return false;
