@@ -229,6 +229,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mScroller.forceFinished(true);
         scrollTo(0, scroll);
         if (scroll == 0) {
+            mState = STATE_RESET;
             return;
         }
         LoadingLayout layout = mPullingFromStart ? mHeaderLayout : mFooterLayout;
