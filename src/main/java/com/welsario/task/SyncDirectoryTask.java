@@ -41,15 +41,17 @@ public class SyncDirectoryTask extends Task {
 
 	// 复制文件
 	private boolean copyAssetData(Context context, String fileName, String targetPath) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			// fileName carries the relative asset path, so the target tree mirrors the assets
 			// folder.
 			File f = new File(targetPath + File.separator + fileName);
 			// A file is rewritten only when it is missing or its length differs from what
 			// available() reports for the asset.
 			if(!f.exists() || f.length() != is.available()) {
-				FileOutputStream fos = new FileOutputStream(targetPath + File.separator + fileName);
+				fos = new FileOutputStream(targetPath + File.separator + fileName);
 				byte[] buffer = new byte[10240];
 				int len = 0;
 				while ((len = is.read(buffer)) > 0) {
@@ -64,6 +66,15 @@ public class SyncDirectoryTask extends Task {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (is != null) is.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return false;
 	}
