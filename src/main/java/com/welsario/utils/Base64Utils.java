@@ -60,6 +60,13 @@ public class Base64Utils {
 			return null;
 		} finally {
 
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (bos != null) {
 				try {
 					bos.flush();
@@ -177,6 +184,7 @@ public class Base64Utils {
 			fos = new FileOutputStream(myCaptureFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}  
         boolean isTu=bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);  
         if(isTu){
