@@ -1,5 +1,6 @@
 package com.welsario.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -1181,9 +1182,9 @@ public class HttpClient {
      * 地图搜索获取路由地址 ByAdress
      */
     public static String getURLMapSchoolAddressV2(String address) {
-        // An empty address returns the base URL. Otherwise "address=" and the value are appended
-        // directly to it, with no separator added here.
-        return TextUtils.isEmpty(address) ? Constant.API_SCHOOL_ADDRESS_MAP_V2 : Constant.API_SCHOOL_ADDRESS_MAP_V2 + "address=" + address;
+        // An empty address returns the base URL. Otherwise "address=" and the percent-encoded
+        // value are appended directly to it, with no separator added here.
+        return TextUtils.isEmpty(address) ? Constant.API_SCHOOL_ADDRESS_MAP_V2 : Constant.API_SCHOOL_ADDRESS_MAP_V2 + "address=" + Uri.encode(address);
     }
 
     /**
