@@ -37,7 +37,7 @@ public class MD5Filter {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -78,7 +78,7 @@ public class MD5Filter {
         File fileUrt = new File(fileurl);
         if (fileUrt.isDirectory()) {
             File[] fileList = fileUrt.listFiles();
-            for (File f : fileList) {
+            for (File f : fileList != null ? fileList : new File[0]) {
                 String val = getMd5ByFile(f, context);
                 valuses.add(val);
             }
