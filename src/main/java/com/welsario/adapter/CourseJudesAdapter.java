@@ -258,9 +258,7 @@ public class CourseJudesAdapter extends BaseLoadMoreRecyclerAdapter<List<MicroCo
                 MicroCourseCommentProxy.CommentUser user = micro.getUser();
                 if (user != null) {
                     String name = user.getNick_name();
-                    if (!TextUtils.isEmpty(name)) {
-                        tv_name.setText(name);
-                    }
+                    tv_name.setText(TextUtils.isEmpty(name) ? "" : name);
 
                     String address = user.getAddress();
                     if (!TextUtils.isEmpty(address)) {
@@ -274,6 +272,10 @@ public class CourseJudesAdapter extends BaseLoadMoreRecyclerAdapter<List<MicroCo
                     String user_icon = user.getUser_icon_url();
                     x.image().bind(iv_user_icon, user_icon, mImgOp);
 
+                } else {
+                    tv_name.setText("");
+                    tv_address.setText("");
+                    iv_user_icon.setImageResource(R.drawable.usericon_default);
                 }
 
             }
