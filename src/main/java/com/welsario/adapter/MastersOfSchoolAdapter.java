@@ -107,15 +107,10 @@ public class MastersOfSchoolAdapter extends BaseRecyclerAdapter<List<AlumniHomeE
             // A null entry leaves the holder showing whatever it held before.
             if (alumni != null) {
                 String name = alumni.getUser().getNick_name();
-                // An empty name or major leaves the view's current text in place instead of
-                // clearing it.
-                if (!TextUtils.isEmpty(name)) {
-                    tv_master_name.setText(name);
-                }
+                // An empty name or major clears the view's current text.
+                tv_master_name.setText(TextUtils.isEmpty(name) ? "" : name);
                 String school_major = alumni.getSchool_major();
-                if (!TextUtils.isEmpty(school_major)) {
-                    tv_master_major.setText(school_major);
-                }
+                tv_master_major.setText(TextUtils.isEmpty(school_major) ? "" : school_major);
                 String img_url = alumni.getUser().getUser_icon_url();
                 // The avatar is drawn circular. The default user icon shows while it loads and
                 // stays if loading fails.
