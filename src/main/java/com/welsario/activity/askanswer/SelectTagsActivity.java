@@ -337,7 +337,7 @@ public class SelectTagsActivity extends BaseActivity implements TagsSelectAdapte
 
                 // Group i of the adapter is category[i], and its children are questionTags.get(i).
                 // Both come from catlog, so their order lines up.
-                List<String> category = new ArrayList<>(Arrays.asList(catlog));
+                List<String> category = catlog != null ? new ArrayList<>(Arrays.asList(catlog)) : null;
 
                 List<List<QuestionTag>> questionTags = getQuestionTagsList(catlog,result.getRespondStr());
 
