@@ -110,7 +110,7 @@ public class SelectExpertiseAreasActivity extends BaseActivity implements TagsSe
                 String[] catlog = questionTagsData.getCategory();
                 // Copied into an ArrayList because Arrays.asList gives a fixed-size list. Groups
                 // and child lists share catlog's order.
-                List<String> category = new ArrayList<>(Arrays.asList(catlog));
+                List<String> category = catlog != null ? new ArrayList<>(Arrays.asList(catlog)) : null;
                 List<List<QuestionTag>> questionTags = SelectTagsActivity.getQuestionTagsList(catlog, result.getRespondStr());
                 tagsAdapter.setGroupList(category);
                 tagsAdapter.setChildsList(questionTags);
