@@ -269,6 +269,7 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
 
                     @Override
                     public void onError() {
+                        UIUtils.dismissWheelDialogSafe();
                         ToastUtil.showToastSafe(getString(R.string.str_operation_failed));
                     }
                 });
