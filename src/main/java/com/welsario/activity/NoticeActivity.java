@@ -134,13 +134,8 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
         });
     }
 
-    /**
-     * Soft delete: the row stays with its delete flag, so getEnableMsg hides it and syncDb reports
-     * it as read. The screen updates before the write; a failed write is only logged.
-     */
-    private void deleteNotice(MessageEntity item) {
-        mMsgData.remove(item);
-        mNoticeAdapter.updateDatas(mMsgData);
+    /** Shows the list when it holds notices, else the "no messages" line. */
+    private void showNoticesOrNull() {
         if (mMsgData.size() <= 0) {
             mTvNull.setVisibility(View.VISIBLE);
             mListAllNotice.setVisibility(View.GONE);
@@ -148,6 +143,16 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
             mTvNull.setVisibility(View.GONE);
             mListAllNotice.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Soft delete: the row stays with its delete flag, so getEnableMsg hides it and syncDb reports
+     * it as read. The screen updates before the write; a failed write is only logged.
+     */
+    private void deleteNotice(MessageEntity item) {
+        mMsgData.remove(item);
+        mNoticeAdapter.updateDatas(mMsgData);
+        showNoticesOrNull();
 
         DbManager db = BaseApplication.getDb();
         try {
@@ -199,13 +204,7 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
         mNoticeAdapter = new NoticeAdapter(this, mMsgData);
         mListAllNotice.setAdapter(mNoticeAdapter);
 
-        if (mMsgData.size() <= 0) {
-            mTvNull.setVisibility(View.VISIBLE);
-            mListAllNotice.setVisibility(View.GONE);
-        } else {
-            mTvNull.setVisibility(View.GONE);
-            mListAllNotice.setVisibility(View.VISIBLE);
-        }
+        showNoticesOrNull();
 
         // Only SYNC_HAS_DATA is handled; SYNC_OVER leaves isSync false so the next resume syncs
         // again.
@@ -221,13 +220,7 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
                             // as the first load.
                             mMsgData = getEnableMsg();
                             mNoticeAdapter.updateDatas(mMsgData);
-                            if (mMsgData.size() <= 0) {
-                                mTvNull.setVisibility(View.VISIBLE);
-                                mListAllNotice.setVisibility(View.GONE);
-                            } else {
-                                mTvNull.setVisibility(View.GONE);
-                                mListAllNotice.setVisibility(View.VISIBLE);
-                            }
+                            showNoticesOrNull();
 
                             // Debug only: dumps the raw table one second later without touching
                             // the list.

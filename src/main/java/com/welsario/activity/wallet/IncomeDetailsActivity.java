@@ -343,7 +343,7 @@ public class IncomeDetailsActivity extends BaseActivity implements BaseLoadMoreR
                 int cPage = HttpClient.getCurrentPage(result.getHeader());
                 setPageDatas(totalPage, cPage);
                 // Emptiness is judged on the combined list held by the adapter.
-                List<IncomeDetailsEntity> shown = (List<IncomeDetailsEntity>) adapter.getDatas();
+                List<IncomeDetailsEntity> shown = adapter.getDatas();
                 if (shown==null||shown.size()==0){
                     v_line.setVisibility(View.GONE);
                     srl_refresh_my_service_order.setVisibility(View.GONE);
