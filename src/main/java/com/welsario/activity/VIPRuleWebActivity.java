@@ -316,11 +316,6 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
 
     private volatile String mCurrentUrl;
 
-    private boolean isTrustedPage() {
-        String host = Uri.parse(mWebUrl).getHost();
-        String current = mCurrentUrl;
-        return host != null && current != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
-    }
 
 
 
@@ -329,7 +324,7 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
 
        @JavascriptInterface
        public void jumpActivityNoArg(String className) {
-           if (!isTrustedPage()) {
+           if (!UrlTools.isSameHost(mCurrentUrl, mWebUrl)) {
                return;
            }
            String classname = "com.welsario.activity." + className;
@@ -357,7 +352,7 @@ public class VIPRuleWebActivity extends BaseActivity implements View.OnClickList
                }
                doShareAct();
            } else if ("app_auth".equals(cmd)) {
-               if (!isTrustedPage()) {
+               if (!UrlTools.isSameHost(mCurrentUrl, mWebUrl)) {
                    return "";
                }
                try {

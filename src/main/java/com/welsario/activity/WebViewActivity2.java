@@ -180,15 +180,6 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 		return true;
 	}
 
-	private boolean isOriginalHostPage() {
-		String current = mCurrentUrl;
-		if (current == null || mWebUrl == null) {
-			return false;
-		}
-		String host = Uri.parse(current).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(mWebUrl).getHost());
-	}
-
 	@Override
 	public void onBackPressed() {
 		finish();
@@ -222,7 +213,7 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 				}
 				doShareAct();
 			} else if ("app_auth".equals(cmd)) {
-				if (!isOriginalHostPage()) {
+				if (!UrlTools.isSameHost(mCurrentUrl, mWebUrl)) {
 					return "";
 				}
 				JSONObject jso = new JSONObject();
@@ -253,7 +244,7 @@ public class WebViewActivity2 extends BaseActivity implements View.OnClickListen
 
 		@JavascriptInterface
 		public void jumpActivityNoArg(String className) {
-			if (!isOriginalHostPage()) {
+			if (!UrlTools.isSameHost(mCurrentUrl, mWebUrl)) {
 				return;
 			}
 			String classname = "com.welsario.activity." + className;

@@ -1,6 +1,7 @@
 package com.welsario.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.welsario.activity.HighSchoolListActivity;
@@ -112,6 +113,17 @@ public class UrlTools {
                 }
             }
         }
+    }
+
+    /**
+     * True when both urls are given and url's host equals base's host, ignoring case.
+     */
+    public static boolean isSameHost(String url, String base) {
+        if (url == null || base == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
     }
 
     public static String getDomainPath(String url){
