@@ -156,6 +156,7 @@ public class QiniuUtil {
     public static void upload(final Context context, UploadType type, final String localFilePath, final UploadCallback cb){
         if(StringUtils.isEmpty(localFilePath) && cb != null) {
             cb.onError(null);
+            return;
         }
 
         // The token type sent to the server follows enum order, 1 to 4. A null type sends 0.
@@ -203,6 +204,7 @@ public class QiniuUtil {
     public static void uploadAlbum(final String localFilePath, final UploadCallback cb) {
         if (StringUtils.isEmpty(localFilePath) && cb != null) {
             cb.onError(null);
+            return;
         }
 
         HttpUtils.get(Constant.API_Album + "token", "2.0", false, (String[][]) null, new HttpUtils.HttpCallback<BaseRespProxy>() {
@@ -220,7 +222,20 @@ public class QiniuUtil {
                     uploadFile(localFilePath, token, cb);
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (cb != null) cb.onError(null);
                 }
+            }
+
+            @Override
+            public void onError() {
+                super.onError();
+                if (cb != null) cb.onError(null);
+            }
+
+            @Override
+            public void onFailed(BaseRespProxy result) {
+                super.onFailed(result);
+                if (cb != null) cb.onError(null);
             }
 
         });
@@ -303,6 +318,7 @@ public class QiniuUtil {
                         super.onError();
                         UIUtils.dismissWheelDialogSafe();
                         ToastUtil.showToastSafe("上传出错了");
+                        if(cb != null) cb.onError("上传出错了");
                     }
 
                     @Override
@@ -310,6 +326,7 @@ public class QiniuUtil {
                         super.onFailed(result);
                         UIUtils.dismissWheelDialogSafe();
                         ToastUtil.showToastSafe(result.getMessage());
+                        if(cb != null) cb.onError(result.getMessage());
                     }
                 },
                 false);
