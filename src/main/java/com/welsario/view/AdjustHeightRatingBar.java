@@ -49,6 +49,7 @@ public class AdjustHeightRatingBar extends LinearLayout {
         // Read after the initial progress is painted, so display-only bars still show that
         // progress.
         onlyshowStar = typedArray.getBoolean(5, false);//设置仅仅只展示评以内容
+        typedArray.recycle();
 
     }
 
@@ -109,7 +110,7 @@ public class AdjustHeightRatingBar extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Children get the event first; the rating logic never changes the returned result.
+        // Children get the event first; unless the bar is display-only, the rating logic claims the gesture.
         boolean diff = super.dispatchTouchEvent(ev);
         if (!onlyshowStar) {
             switch (ev.getAction()) {
@@ -153,6 +154,6 @@ public class AdjustHeightRatingBar extends LinearLayout {
 
 
 
-        return diff;
+        return diff || !onlyshowStar;
     }
 }
