@@ -77,9 +77,9 @@ public class AnswerAudioPlayer extends MediaPlayer implements MediaPlayer.OnComp
             // The previous view is stopped before mAnswerView is reassigned, so the stop reaches
             // the old view and not the new one.
             doStopPlay(mAnswerView);
-            setDataSource(answerView.getmAnswerData());
             mAnswerView = answerView;
             mAnswerData = answerView.getmAnswerData();
+            setDataSource(answerView.getmAnswerData());
             mAnswerView.setKeepScreenOn(true);
         }
     }
@@ -109,6 +109,7 @@ public class AnswerAudioPlayer extends MediaPlayer implements MediaPlayer.OnComp
             answerPlayer.setDataSource(data.getPlay_url());
             answerPlayer.prepareAsync();
             // 三秒内没有准备好则按播放出错处理
+            mHandler.removeCallbacks(checkLoading);
             mHandler.postDelayed(checkLoading, 3000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,6 +198,7 @@ public class AnswerAudioPlayer extends MediaPlayer implements MediaPlayer.OnComp
     @Override
     public void onDestroy() {
         try {
+            mHandler.removeCallbacks(checkLoading);
             doStopPlay(mAnswerView);
             if (answerPlayer != null) {
                 answerPlayer.release();
