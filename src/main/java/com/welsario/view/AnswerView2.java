@@ -375,7 +375,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 					if (getContext().getClass().getName() == HomePageActivity.class.getName()) {
 						LogCollectionUtils.onEvent(getContext(), 34, "asHome_vedio", mAnswerData.getAnswer_id() + "");
 					}
-					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", mAnswerData.getAnswer_alumni().getUser_name()}});
+					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", null != mAnswerData.getAnswer_alumni() ? mAnswerData.getAnswer_alumni().getUser_name() : ""}});
 					// The play count is raised locally on every tap, before any request, and is
 					// never rolled back.
 					mAnswerData.setPlay_count(mAnswerData.getPlay_count() + 1);
@@ -418,7 +418,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 					if (getContext().getClass() == HomePageActivity.class) {
 						LogCollectionUtils.onEvent(getContext(), 34, "asHome_audio", mAnswerData.getAnswer_id() + "");
 					}
-					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", mAnswerData.getAnswer_alumni().getUser_name()}});
+					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", null != mAnswerData.getAnswer_alumni() ? mAnswerData.getAnswer_alumni().getUser_name() : ""}});
 					mAnswerData.setPlay_count(mAnswerData.getPlay_count() + 1);
 					mTvVideoWatchNum.setText(String.format(getResources().getString(R.string.str_answer_played_num), mAnswerData.getPlay_count() + ""));
 					if (AppUtils.isUserLoginWithDialog() && null != mAnswerData) {
@@ -508,7 +508,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 	private boolean isPlayAll(AnswerEntity entity) {
 		// Full playback is allowed when the answer is free, when the current user is the answering
 		// alumnus, or when it has been purchased. Anything else gets only the partial preview.
-		return entity.getIs_free() == 1 || entity.getAnswer_alumni().getAlumni_id() == UserInfoEntity.getInstance().getAlumni_id() ||
+		return entity.getIs_free() == 1 || (entity.getAnswer_alumni() != null && entity.getAnswer_alumni().getAlumni_id() == UserInfoEntity.getInstance().getAlumni_id()) ||
 				entity.getIs_purchase() == 1;
 	}
 
@@ -597,7 +597,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 				!StringUtils.isEmpty(sAnswerPayData.getAnswer_question_content())) {
 			setOnActivityListener();
 			((Activity) mContext).startActivityForResult(PayOrderActivity.getIntent((Activity) mContext, sAnswerPayData.getAnswer_question_content(),
-					sAnswerPayData.getAnswer_alumni().getUser_name(),
+					null != sAnswerPayData.getAnswer_alumni() ? sAnswerPayData.getAnswer_alumni().getUser_name() : "",
 					sAnswerPayData.getAnswer_price(),
 					sAnswerPayData.getAnswer_question_id(),
 					sAnswerPayData.getAnswer_id()), 6685);
