@@ -282,5 +282,6 @@ public class CustomBaseDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams layout = window.getAttributes();
         layout.dimAmount = 0.2f;
+        window.setAttributes(layout);
     }
 }
