@@ -99,6 +99,7 @@ public class CustomeConfirmDialog extends Dialog implements View.OnClickListener
         }
         // The first tick comes after 1 s. With 60, the label counts 59s down to 0s and sure works
         // from then on. The 61st tick calls stop().
+        mH.removeMessages(2151);
         mH.sendEmptyMessageDelayed(2151, 1000);
         show();
         Window dialogWindow = getWindow();
