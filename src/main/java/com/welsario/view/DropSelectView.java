@@ -25,7 +25,7 @@ public class DropSelectView extends LinearLayout {
 	}
 
 	public DropSelectView(Context context, AttributeSet attrs) {
-		this(context, attrs, R.style.AppTheme);
+		this(context, attrs, 0);
 	}
 
 	public DropSelectView(Context context, AttributeSet attrs, int defStyleAttr) {
