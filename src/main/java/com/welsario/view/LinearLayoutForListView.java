@@ -27,6 +27,7 @@ public class LinearLayoutForListView extends LinearLayout implements
 	private boolean mHeaderEnable = false;
 	private BaseAdapter adapter;
 	private OnItemClickListener mItemClickLitener;
+	private boolean mObserverRegistered = false;
 
 	public LinearLayoutForListView(Context context) {
 		this(context, null);
@@ -40,7 +41,7 @@ public class LinearLayoutForListView extends LinearLayout implements
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				R.styleable.CustomListView);
+				R.styleable.CustomListView, defStyleAttr, 0);
 		// Indexes 0 and 1 follow the attribute order declared in R.styleable.CustomListView.
 		// Reordering that declaration changes which values are read.
 		Drawable divider = typedArray
@@ -165,12 +166,14 @@ public class LinearLayoutForListView extends LinearLayout implements
 
 	public void setAdapter(BaseAdapter adapter) {
 		// The observer is removed from the old adapter so its changes stop rebuilding this layout.
-		if (this.adapter != null) {
+		if (this.adapter != null && mObserverRegistered) {
 			this.adapter.unregisterDataSetObserver(dataChangeObserver);
+			mObserverRegistered = false;
 		}
 		this.adapter = adapter;
 		if (this.adapter != null) {
 			this.adapter.registerDataSetObserver(dataChangeObserver);
+			mObserverRegistered = true;
 		}
 		bindLinearLayout();
 	}
@@ -188,11 +191,22 @@ public class LinearLayoutForListView extends LinearLayout implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter != null && !mObserverRegistered) {
+			adapter.registerDataSetObserver(dataChangeObserver);
+			mObserverRegistered = true;
+			bindLinearLayout();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Removing the observer drops the adapter's reference to this view.
-		if (adapter != null) {
+		if (adapter != null && mObserverRegistered) {
 			adapter.unregisterDataSetObserver(dataChangeObserver);
+			mObserverRegistered = false;
 		}
 	}
 
