@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -34,6 +35,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
     private int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private boolean mSurfaceReady;
     private OnRecordFinishListener mOnRecordFinishListener;
+    private String mOutputPath;
 
     public MovieRecorderView(Context context) {
         this(context, null);
@@ -87,6 +89,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
      */
     public void record(String path, OnRecordFinishListener listener) {
         mOnRecordFinishListener = listener;
+        mOutputPath = path;
         try {
             if (mCamera == null) {
                 initCamera();
@@ -129,7 +132,8 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
             try {
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
-                // Stopped right after starting: no data was written, the file is unusable.
+                // Stopped right after starting: no data was written, the file is unusable and is removed.
+                new File(mOutputPath).delete();
             }
         }
         releaseRecord();
