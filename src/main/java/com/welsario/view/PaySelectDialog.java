@@ -126,6 +126,7 @@ public class PaySelectDialog extends Dialog implements View.OnClickListener {
 			tv_title.setText(titleStr);
 			tv_title.setTextColor(this.getContext().getResources()
 					.getColor(R.color.col_text_gray));
+			tv_title.setVisibility(View.VISIBLE);
 			v_line1.setVisibility(View.VISIBLE);
 		}
 		UIUtils.setTextSize(tv_title, 24.0f, 1);
