@@ -43,7 +43,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 	private MediaPlayer mMediaPlayer;
 	private TextView tvCancel;
 	private TextView tvComplete;
-	private boolean isAlive = true;
+	private volatile boolean isAlive = true;
 	/**
 	 * 900 seconds, the start value of the recording countdown.
 	 */
@@ -60,7 +60,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
 	private int status = STATUS_NONE;
 
-	private Thread updateUIThread;
+	private volatile Thread updateUIThread;
 	private Handler mSendDataHandler;
 	private Context mContext;
 	private int disableCount = 0;
@@ -118,9 +118,10 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 	 */
 	private Runnable VoiceUiRunnable = new Runnable(){
 		public void run() {
-			// Starts the one-second countdown, then ticks every 100 ms until isAlive is cleared.
-			mHandler.post(timeRunnable);
-			while (isAlive) {
+			// Starts the one-second countdown, then ticks every 100 ms until isAlive is cleared
+			// or this thread is no longer the current update thread.
+			mHandler.postDelayed(timeRunnable, 1000);
+			while (isAlive && Thread.currentThread() == updateUIThread) {
 				mHandler.sendEmptyMessage(0);
 				try
 				{
@@ -300,7 +301,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 	private void reset(){
 		// stopRecord also stops the update thread and timer, even when nothing was recording.
 		stopRecord();
-		if(mMediaPlayer!=null && mMediaPlayer.isPlaying()) {
+		if(mMediaPlayer!=null) {
 			stopPlay();
 		}
 		status = STATUS_NONE;
@@ -357,6 +358,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 			ex.printStackTrace();
 			reset();
 			showDenyDialog();
+			return;
 		}
 		isChecking = true;
 		startUpdateUI();
@@ -392,10 +394,11 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 		if (mMediaRecorder != null) {
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
 			}
 
 		}
@@ -437,6 +440,11 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 		// from the file anew. After a pause the same player resumes.
 		if(mMediaPlayer==null) {
 			initPlayer();
+			if(mMediaPlayer==null) {
+				status = STATUS_STOP;
+				ivRecord.setImageResource(R.drawable.btn_record_play);
+				return;
+			}
 		}
 		try {
 			mMediaPlayer.start();
@@ -464,6 +472,8 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -529,6 +539,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						UIUtils.closeDialogSafe();
+						reset();
 						cancel();
 					}
 				})
