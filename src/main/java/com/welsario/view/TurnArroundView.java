@@ -160,7 +160,7 @@ public class TurnArroundView extends View {
 			timeOut = sec*1000;
 		}
 
-		public void stopSpin(){
+		public synchronized void stopSpin(){
 			isRun = false;
 			if (mTimer != null) {
 				mTimer.cancel();
@@ -178,16 +178,21 @@ public class TurnArroundView extends View {
 
 		@Override
 		public void run() {
-			mTimer = new Timer();
-			mTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					LogUtils.d("## 計時時間到");
-					isRun = false;
-					UIUtils.dismissWheelDialogSafe();
-					mTimer.cancel();
+			synchronized (this) {
+				if (!isRun) {
+					return;
 				}
-			}, timeOut);
+				mTimer = new Timer();
+				mTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						LogUtils.d("## 計時時間到");
+						isRun = false;
+						UIUtils.dismissWheelDialogSafe();
+						mTimer.cancel();
+					}
+				}, timeOut);
+			}
 			while (isRun) {
 				angelOrange = angelOrange + 3;
 				// postInvalidate is used because this runs off the UI thread. spinSpeed is read
@@ -240,7 +245,7 @@ public class TurnArroundView extends View {
 				height - paddingBottom - rimWidth / 2.0f);
 
 		// E.g. width 200, no padding, barWidth 2 gives radius 99.
-		fullRadius = ((width - paddingRight) - (barWidth)) / 2;
+		fullRadius = ((width - paddingRight - paddingLeft) - (barWidth)) / 2;
 		circleRadius = (fullRadius - barWidth) + 1;
 
 		// Used as both x and y, so the circle is centred only while the view stays square.
