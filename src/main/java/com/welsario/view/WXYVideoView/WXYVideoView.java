@@ -138,6 +138,8 @@ public class WXYVideoView extends RelativeLayout implements View.OnClickListener
             public void onPrepared(MediaPlayer mp) {
                 mSeekBar.setMax(mVideoView.getDuration());
                 updateProgress();
+                removeCallbacks(mProgressRunnable);
+                post(mProgressRunnable);
                 if (mListener != null) {
                     mListener.onWXYVideoPrapred();
                 }
