@@ -121,7 +121,7 @@ public class f
       this.b = true;
       // For example, 3600 gives 3,600,000 ms, and anything above 604800 seconds keeps the cap.
       int requested = seconds * 1000;
-      if (requested <= 604800000)
+      if (seconds <= 604800)
         interval = requested;
       if (this.c != interval)
       {
