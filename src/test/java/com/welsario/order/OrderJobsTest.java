@@ -2,6 +2,8 @@ package com.welsario.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import com.welsario.httpentity.NewOrderDetailProxy;
 import com.welsario.model.CreateOrderEntity;
 import com.welsario.model.UserInfoEntity;
 import com.welsario.utils.HttpUtils;
-import com.welsario.view.AdjustHeightRatingBar;
 import com.welsario.view.CusPayPasswordDialog;
 import com.welsario.wxy.WXYPayActivity;
 import com.welsario.TestBackend;
@@ -167,7 +168,8 @@ public class OrderJobsTest {
         assertEquals("去评价", text(back, R.id.btn_left));
         UiDriver.click(back, R.id.btn_left);
         final OrderCommentActivity comment = UiDriver.follow(back, OrderCommentActivity.class);
-        ((AdjustHeightRatingBar) comment.findViewById(R.id.rating_server)).setProgress(4);
+        // four stars, given by a drag from the first star to the fourth
+        drag(comment, comment.findViewById(R.id.rating_server), 0.1f, 0.7f);
         UiDriver.type(comment, R.id.et_alumi_comment, "模拟很真实，反馈细致");
         UiDriver.click(comment, R.id.btn_submit_commnt);
         TestBackend.waitFor(() -> comment.isFinishing());
@@ -325,6 +327,19 @@ public class OrderJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A finger drag across a view, from and to fractions of its width, through the screen's window. */
+    private static void drag(Activity a, View v, float from, float to) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        float x0 = at[0] + v.getWidth() * from;
+        float x1 = at[0] + v.getWidth() * to;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
+    }
 
     private static ServiceDetailActivity openService(int id) throws Exception {
         UrlTools.processAction("app://service_detail?id=" + id);
