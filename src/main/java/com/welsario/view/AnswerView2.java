@@ -375,7 +375,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 					if (getContext().getClass().getName() == HomePageActivity.class.getName()) {
 						LogCollectionUtils.onEvent(getContext(), 34, "asHome_vedio", mAnswerData.getAnswer_id() + "");
 					}
-					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", null != mAnswerData.getAnswer_alumni() ? mAnswerData.getAnswer_alumni().getUser_name() : ""}});
+					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", alumniName(mAnswerData)}});
 					// The play count is raised locally on every tap, before any request, and is
 					// never rolled back.
 					mAnswerData.setPlay_count(mAnswerData.getPlay_count() + 1);
@@ -418,7 +418,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 					if (getContext().getClass() == HomePageActivity.class) {
 						LogCollectionUtils.onEvent(getContext(), 34, "asHome_audio", mAnswerData.getAnswer_id() + "");
 					}
-					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", null != mAnswerData.getAnswer_alumni() ? mAnswerData.getAnswer_alumni().getUser_name() : ""}});
+					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", alumniName(mAnswerData)}});
 					mAnswerData.setPlay_count(mAnswerData.getPlay_count() + 1);
 					mTvVideoWatchNum.setText(String.format(getResources().getString(R.string.str_answer_played_num), mAnswerData.getPlay_count() + ""));
 					if (AppUtils.isUserLoginWithDialog() && null != mAnswerData) {
@@ -500,6 +500,13 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 						}
 					}
 				});
+	}
+
+	/**
+	 * The answering alumnus's name, or "" for an answer without one.
+	 */
+	private static String alumniName(AnswerEntity entity) {
+		return null != entity.getAnswer_alumni() ? entity.getAnswer_alumni().getUser_name() : "";
 	}
 
 	/**
@@ -597,7 +604,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 				!StringUtils.isEmpty(sAnswerPayData.getAnswer_question_content())) {
 			setOnActivityListener();
 			((Activity) mContext).startActivityForResult(PayOrderActivity.getIntent((Activity) mContext, sAnswerPayData.getAnswer_question_content(),
-					null != sAnswerPayData.getAnswer_alumni() ? sAnswerPayData.getAnswer_alumni().getUser_name() : "",
+					alumniName(sAnswerPayData),
 					sAnswerPayData.getAnswer_price(),
 					sAnswerPayData.getAnswer_question_id(),
 					sAnswerPayData.getAnswer_id()), 6685);

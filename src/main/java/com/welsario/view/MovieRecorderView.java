@@ -9,7 +9,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
-import java.io.File;
+import com.welsario.utils.FileUtils;
+
 import java.io.IOException;
 
 /**
@@ -133,7 +134,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
                 // Stopped right after starting: no data was written, the file is unusable and is removed.
-                new File(mOutputPath).delete();
+                FileUtils.delete(mOutputPath);
             }
         }
         releaseRecord();

@@ -301,9 +301,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 	private void reset(){
 		// stopRecord also stops the update thread and timer, even when nothing was recording.
 		stopRecord();
-		if(mMediaPlayer!=null) {
-			stopPlay();
-		}
+		stopPlay();
 		status = STATUS_NONE;
 		this.setCancelable(true);
 		ivRecord.setImageResource(R.drawable.btn_answer_record_default);
