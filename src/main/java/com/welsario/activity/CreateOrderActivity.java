@@ -314,15 +314,15 @@ public class CreateOrderActivity extends BaseActivity implements TextWatcher, Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lin_online:
-                LogCollectionUtils.onEvent(this, 17, "servetype_online_order", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "servetype_online_order", "");
                 showViewByType(2);
                 break;
             case R.id.lin_offline:
-                LogCollectionUtils.onEvent(this, 17, "servetype_offline_order", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "servetype_offline_order", "");
                 showViewByType(1);
                 break;
             case R.id.rel_service_date:
-                LogCollectionUtils.onEvent(this, 17, "service_time", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "service_time", "");
                 // The guide dialog is shown until the user ticks "don't remind again". The picker
                 // opens after the dialog is closed either way.
                 if (!AppUtils.getSPBoolean(mContext, SP_SERVICE_DATE_GUID)) {
@@ -347,7 +347,7 @@ public class CreateOrderActivity extends BaseActivity implements TextWatcher, Vi
                 }
                 break;
             case R.id.rel_service_addr:
-                LogCollectionUtils.onEvent(this, 17, "service_address", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "service_address", "");
                 // This uses the same once-only guide pattern as the date row, with its own
                 // preference key.
                 if (!AppUtils.getSPBoolean(mContext, SP_SERVICE_ADDR_GUID)) {
@@ -372,14 +372,14 @@ public class CreateOrderActivity extends BaseActivity implements TextWatcher, Vi
                 }
                 break;
             case R.id.rel_service_bonus:
-                LogCollectionUtils.onEvent(this, 17, "service_bonus", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "service_bonus", "");
                 // 30 is the same coupon type that getBonusList requests and getValidCoupon filters
                 // on.
                 startActivityForResult(SelectCouponsActivity.getIntent(this, //将抵用券状态传参数过去
                         1, 30), CODE_GET_BONUS);
                 break;
             case R.id.btn_order:
-                LogCollectionUtils.onEvent(this, 17, "service_order", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "service_order", "");
                 doOrder();
                 break;
             case R.id.iv_back:

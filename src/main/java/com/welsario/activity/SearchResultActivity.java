@@ -269,7 +269,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 				break;
 			case "2":
 				// The event is logged before the jump, with the raw tab_id.
-				LogCollectionUtils.onEvent(this, 34, "service_detail", mSearchResultV2.get(position).getTab_id());
+				LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_ID, "service_detail", mSearchResultV2.get(position).getTab_id());
 				bdl = new Bundle();
 				bdl.putInt("id", Integer.valueOf(mSearchResultV2.get(position).getTab_id()));
 				JumpActivity(ServiceDetailActivity.class, bdl);

@@ -81,7 +81,7 @@ public class AlumniServiceAdapterBackup extends CommonAdapter<ServiceInfo> {
             public void onClick(View v) {
                 // This logs event 34 "service_detail" with the service id before opening the
                 // detail screen with the int extra "id".
-                LogCollectionUtils.onEvent(mContext, 34, "service_detail",""+itemDate.getService_id());
+                LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ID, "service_detail",""+itemDate.getService_id());
                 Bundle bdl = new Bundle();
                 bdl.putInt("id",itemDate.getService_id());
                 BaseActivity.JumpActivity(ServiceDetailActivity.class,bdl);

@@ -95,7 +95,7 @@ public class FindBottomSchoolAdapter2 extends BaseRecyclerAdapter<List<FindSchoo
                         // The item is looked up again at click time, so the click uses whatever
                         // datas holds at that position then. The event is logged before the action
                         // runs.
-                        LogCollectionUtils.onEvent(context, 51, "schoolnews_discovery",datas.get(position).getAction());
+                        LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_ACTION, "schoolnews_discovery",datas.get(position).getAction());
                         UrlTools.processAction(datas.get(position).getAction());
                     }
                 });

@@ -386,7 +386,7 @@ public class ListOrderAdapter extends CommonAdapter<OrderEntity> {
 						// Only a positive service id opens the detail page and logs event 34.
 						// Otherwise the tap does nothing.
 						if (itemDate != null && itemDate.getService_id() > 0) {
-							LogCollectionUtils.onEvent(mContext, 34,
+							LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ID,
 									"service_detail",
 									itemDate.getService_id() + "");
 							Bundle dictBundle = new Bundle();

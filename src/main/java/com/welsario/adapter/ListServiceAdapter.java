@@ -79,7 +79,7 @@ public class ListServiceAdapter extends CommonAdapter<ServiceListRespProxy.Servi
                 {
                     Bundle bdl=new Bundle();
                     bdl.putInt("id", itemData.getService_id());
-                    LogCollectionUtils.onEvent(mContext, 34, "manage_to_service_detail", itemData.getService_id()+"");
+                    LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ID, "manage_to_service_detail", itemData.getService_id()+"");
                     BaseActivity.JumpActivity(ServiceDetailActivity.class, bdl);
                 }
             });

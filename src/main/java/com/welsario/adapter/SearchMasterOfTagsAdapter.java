@@ -179,7 +179,7 @@ public class SearchMasterOfTagsAdapter extends BaseAdapter implements CompoundBu
         final CheckBox cb = (CheckBox) buttonView;
         final QuestionTag childText = (QuestionTag) cb.getTag();
         // Logged on both checking and unchecking.
-        LogCollectionUtils.onEvent(context, 17, "searchTeach_tag", "");
+        LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_CLICK, "searchTeach_tag", "");
         // Checking a tag makes it the only selection. The redraw unchecks the old one, because new
         // views check only the tag equal to selectTag.
         if (isChecked) {

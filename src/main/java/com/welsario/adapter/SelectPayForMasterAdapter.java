@@ -194,7 +194,7 @@ public class SelectPayForMasterAdapter extends RecyclerView.Adapter {
                     // listener.
                     cb_pay_select.setChecked(!isSelect);
                     String key = isSelect ? "recmdTc_reselect" : "recmdTc_select";
-                    LogCollectionUtils.onEvent(context, 17, key, "");
+                    LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_CLICK, key, "");
                 }
             });
             flowlayout.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class SelectPayForMasterAdapter extends RecyclerView.Adapter {
                     boolean isSelect = cb_pay_select.isChecked();
                     cb_pay_select.setChecked(!isSelect);
                     String key = isSelect ? "recmdTc_reselect" : "recmdTc_select";
-                    LogCollectionUtils.onEvent(context, 17, key, "");
+                    LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_CLICK, key, "");
                 }
             });
             iv_master_protocol.setOnClickListener(new View.OnClickListener() {

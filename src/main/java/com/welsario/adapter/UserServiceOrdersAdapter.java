@@ -430,7 +430,7 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 			switch (v.getId()) {
 			// ll_order_content
 			case R.id.ll_order_content:
-				LogCollectionUtils.onEvent(context, 17, "service_mysvs", mOrder.getOrder_id() + "");
+				LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_CLICK, "service_mysvs", mOrder.getOrder_id() + "");
 				// to service detail
 				Bundle bdl = new Bundle();
 				bdl.putString("user_type", userType);
@@ -442,7 +442,7 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 			case R.id.bt_cancle:
 				// 取消订单 (导师端: 拒绝预约)
 				if (status == 2 || status == 1) {
-					LogCollectionUtils.onEvent(context, 34, "cancle_myOd", mOrder.getOrder_id() + "");
+					LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_ID, "cancle_myOd", mOrder.getOrder_id() + "");
 					// The order goes to the next screen through shared data keyed by the target
 					// activity class, not through the bundle.
 					BaseApplication.getApplication().setShareData(AbnormalOrderActivity.class, mOrder);
@@ -468,11 +468,11 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 			case R.id.bt_to_pay:
 				// 去付款
 				if (status == 2) {
-					LogCollectionUtils.onEvent(context, 34, "pay_myOd", mOrder.getOrder_id() + "");
+					LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_ID, "pay_myOd", mOrder.getOrder_id() + "");
 					PayOrderActivity.jump(mOrder);
 					// 服务完成
 				} else if (status == 3) {
-					LogCollectionUtils.onEvent(context, 34, "confirmOd_myOd", mOrder.getOrder_id() + "");
+					LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_ID, "confirmOd_myOd", mOrder.getOrder_id() + "");
 					// Completion goes through a countdown confirm dialog that calls
 					// httpSureServiceOrderV2.
 					showConfirmDialog(context.getString(R.string.str_confirm_c1), "b".equals(userType) ? "" : context.getResources().getString(R.string.str_confirm_c2), mOrder.getOrder_id(), mOrder);
@@ -482,7 +482,7 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 				}
 				break;
 			case R.id.tv_waiting:
-				LogCollectionUtils.onEvent(context, 34, "commentOd_myOd", mOrder.getOrder_id() + "");
+				LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_ID, "commentOd_myOd", mOrder.getOrder_id() + "");
 				// to 评论
 				BaseApplication.getApplication().setShareData(OrderCommentActivity.class, mOrder);
 				Bundle bdl2 = new Bundle();
@@ -491,7 +491,7 @@ public class UserServiceOrdersAdapter extends SectionedBaseAdapter {
 				break;
 			case R.id.tv_done:
 				// to 私信
-				LogCollectionUtils.onEvent(context, 34, "privateMsg_myOd", mOrder.getOrder_id() + "");
+				LogCollectionUtils.onEvent(context, LogCollectionUtils.EVT_ID, "privateMsg_myOd", mOrder.getOrder_id() + "");
 				BaseActivity.JumpActivity(IMMainActivity.class);
 				break;
 			default:

@@ -332,7 +332,7 @@ public class FindFragment extends BaseFragment implements OnScrollListener {
 			switchType(TYPE_LIVE); // 切换到直播列表的状态
 			break;
 		case R.id.lin_search:
-			LogCollectionUtils.onEvent(getActivity(), 17,"search_discovery",""); // 埋点采集
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK,"search_discovery",""); // 埋点采集
 			JumpActivity(SearchPageActivity.class); // 进入搜索界面
 			break;
 		default:
@@ -350,7 +350,7 @@ public class FindFragment extends BaseFragment implements OnScrollListener {
 			// The position indexes the same list that was given to the adapter, so the two stay
 			// aligned only while the grid adds no header rows.
 			if (mFindSchoolList != null) {
-				LogCollectionUtils.onEvent(getActivity(), 51,"topAction_discovery",mFindSchoolList.get(position).getAction()); // 埋点采集
+				LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION,"topAction_discovery",mFindSchoolList.get(position).getAction()); // 埋点采集
 				UrlTools.processAction(mFindSchoolList.get(position).getAction());
 			}
 		}
@@ -364,7 +364,7 @@ public class FindFragment extends BaseFragment implements OnScrollListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (mRankingAdList != null) {
-				LogCollectionUtils.onEvent(getActivity(), 51, "schoolnews_discovery",
+				LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "schoolnews_discovery",
 						mRankingAdList.get(position).getAction()); // 埋点采集
 				UrlTools.processAction(mRankingAdList.get(position).getAction());
 			}

@@ -356,7 +356,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                 }
                 break;
             case R.id.rl_search:
-                LogCollectionUtils.onEvent(getActivity(), 17, "search", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "search", "");
                 JumpActivity(SearchPageActivity.class);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
@@ -364,7 +364,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                 JumpActivity(NewsActivity.class);
                 break;
             case R.id.tv_load_more_topic:
-                LogCollectionUtils.onEvent(getActivity(), 51, "topic_more", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "topic_more", "");
                 jumpToTopic();
                 break;
             // The four topic images map to topics 0 to 3 in this order: left, top right,
@@ -376,7 +376,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                     if (topis != null) {
                         String action = topis.getAction();
                         if (! StringUtils.isEmpty(action)) {
-                            LogCollectionUtils.onEvent(getActivity(), 51, "topic", action);
+                            LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "topic", action);
                             UrlTools.processAction(action);
                         }
                     }
@@ -388,7 +388,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                     if (topis != null) {
                         String action = topis.getAction();
                         if (! StringUtils.isEmpty(action)) {
-                            LogCollectionUtils.onEvent(getActivity(), 51, "topic", action);
+                            LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "topic", action);
                             UrlTools.processAction(action);
                         }
                     }
@@ -400,7 +400,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                     if (topis != null) {
                         String action = topis.getAction();
                         if (! StringUtils.isEmpty(action)) {
-                            LogCollectionUtils.onEvent(getActivity(), 51, "topic", action);
+                            LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "topic", action);
                             UrlTools.processAction(action);
                         }
                     }
@@ -412,7 +412,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                     if (topis != null) {
                         String action = topis.getAction();
                         if (! StringUtils.isEmpty(action)) {
-                            LogCollectionUtils.onEvent(getActivity(), 51, "topic", action);
+                            LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "topic", action);
                             UrlTools.processAction(action);
                         }
                     }
@@ -436,10 +436,10 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
             // list, or the full service list.
             case R.id.tv_load_more_info:
                 if (select_type == SELECT_TYPE_SCHOOL) {
-                    LogCollectionUtils.onEvent(getActivity(), 17, "more_school", "");
+                    LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "more_school", "");
                     BaseActivity.JumpActivity(SchoolListActivity.class);
                 } else {
-                    LogCollectionUtils.onEvent(getActivity(), 17, "more_service", "");
+                    LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "more_service", "");
                     Bundle bdl = new Bundle();
                     bdl.putInt("id", 0);
                     JumpActivity(ServiceListActivity.class, bdl);
@@ -723,7 +723,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
             int currentPosi = position % newsDatasV2.size();
             OperationEntity newsInfo = newsDatasV2.get(currentPosi);
             if (newsInfo != null) {
-                LogCollectionUtils.onEvent(getActivity(), 51, "ad", newsInfo.getAction());
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ACTION, "ad", newsInfo.getAction());
                 UrlTools.processAction(newsInfo.getAction());
             }
         }
@@ -733,7 +733,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
         if (schoolDatasV2 != null && schoolDatasV2.size() > position) {
             HomeSchoolsProxy.HomeSchool info = this.schoolDatasV2.get(position);
             int SchoolId = info.getSchool_id();
-            LogCollectionUtils.onEvent(getActivity(), 34, "school", SchoolId + "");
+            LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ID, "school", SchoolId + "");
             Bundle bdl = new Bundle();
             bdl.putInt("id", SchoolId);
             JumpActivity(SchoolDetailActivity.class, bdl);
@@ -750,7 +750,7 @@ public class HomePageFragmentV2 extends BaseFragment implements SwipeRefreshLayo
                 u_id = Integer.valueOf(service.getAlumni().getUser_id());
             } catch (Exception e) {
             }
-            LogCollectionUtils.onEvent(getActivity(), 34, "alumni", u_id + "");
+            LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ID, "alumni", u_id + "");
             Bundle bdl = new Bundle();
             bdl.putInt("id", u_id);
             JumpActivity(AlumniHomeActivity.class, bdl);

@@ -257,7 +257,7 @@ public class MasterFragment extends BaseFragment {
 
 		switch (v.getId()) {
 		case R.id.ll_order_done: // 已完成订单
-			LogCollectionUtils.onEvent(getActivity(), 17, "finishedOd_top_alc",
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "finishedOd_top_alc",
 					"");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
@@ -272,7 +272,7 @@ public class MasterFragment extends BaseFragment {
 			BaseActivity.JumpActivity(MyAnswerActivity.class);
 			break;
 		case R.id.ll_rated: // 评价管理
-			LogCollectionUtils.onEvent(getActivity(), 17, "mycomment_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "mycomment_alc", "");
 			if (AppUtils.isUserLoginWithDialog()) {
 				Bundle bd2 = new Bundle();
 				bd2.putInt("id", UserInfoEntity.getInstance().getAlumni_id());
@@ -280,7 +280,7 @@ public class MasterFragment extends BaseFragment {
 			}
 			break;
 		case R.id.tv_service_wait_confirm: // 等待确认
-			LogCollectionUtils.onEvent(getActivity(), 17, "waitingConfirmOd_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "waitingConfirmOd_alc", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
@@ -289,7 +289,7 @@ public class MasterFragment extends BaseFragment {
 			BaseActivity.JumpActivity(MyServiceOrdersActivity.class, bundle2);
 			break;
 		case R.id.rl_service_ongoing: // 服务中
-			LogCollectionUtils.onEvent(getActivity(), 17, "ordering_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "ordering_alc", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
@@ -298,7 +298,7 @@ public class MasterFragment extends BaseFragment {
 			BaseActivity.JumpActivity(MyServiceOrdersActivity.class, bundle3);
 			break;
 		case R.id.tv_service_has_done: // 服务已完成
-			LogCollectionUtils.onEvent(getActivity(), 17, "finishedOd_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "finishedOd_alc", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
@@ -307,14 +307,14 @@ public class MasterFragment extends BaseFragment {
 			BaseActivity.JumpActivity(MyServiceOrdersActivity.class, bundle4);
 			break;
 		case R.id.tv_service_talk_history: // 服务沟通记录
-			LogCollectionUtils.onEvent(getActivity(), 17, "chatRecord_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "chatRecord_alc", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
 			JumpActivity(IMMainActivity.class);
 			break;
 		case R.id.tr_my_date: // 我的日程
-			LogCollectionUtils.onEvent(getActivity(), 17, "myschedule_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "myschedule_alc", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
@@ -322,7 +322,7 @@ public class MasterFragment extends BaseFragment {
 			break;
 
 		case R.id.tr_service_manager: // 服务配置
-			LogCollectionUtils.onEvent(getActivity(), 17, "configService_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "configService_alc", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
@@ -332,11 +332,11 @@ public class MasterFragment extends BaseFragment {
 			BaseActivity.JumpActivity(InvitedMeAnswerActivity.class);
 			break;
 		case R.id.tr_my_answer:
-			LogCollectionUtils.onEvent(getActivity(), 17, "myAnswer_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "myAnswer_alc", "");
 			BaseActivity.JumpActivity(MyAnswerActivity.class);
 			break;
 		case R.id.tr_manager_answer:
-			LogCollectionUtils.onEvent(getActivity(), 17, "setAnswer_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "setAnswer_alc", "");
 			BaseActivity.JumpActivity(AskAnswerSettingActivity.class);
 			break;
 		case R.id.tr_my_album:
@@ -345,16 +345,16 @@ public class MasterFragment extends BaseFragment {
 
 		case R.id.iv_back:
 			BaseActivity.JumpActivity(SettingsActivity.class);
-			LogCollectionUtils.onEvent(getActivity(), 17, "setting_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "setting_me", "");
 			break;
 		case R.id.iv_user_protocol:// 头像
-			LogCollectionUtils.onEvent(getActivity(), 17, "portraitLogin_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "portraitLogin_me", "");
 			if (!AppUtils.isUserLogin()) {// 未登录
 				AppUtils.collectLogin();
 				BaseActivity.JumpActivity(FastLoginActivity.class);
 				return;
 			}
-			LogCollectionUtils.onEvent(getActivity(), 17, "portrait_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "portrait_me", "");
 			if (AppUtils.isUserLogin()) {
 				JumpActivity(UserInfoActivity.class);
 			} else {
@@ -365,7 +365,7 @@ public class MasterFragment extends BaseFragment {
 			showVipOrSvip();
 			break;
 		case R.id.tv_right:// 我的主页
-			LogCollectionUtils.onEvent(getActivity(), 17, "myhomepage_alc", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "myhomepage_alc", "");
 			if (AppUtils.isUserLoginWithDialog()) {
 				JumpActivity(AlumniPersonActivity2.class);
 			}
@@ -383,7 +383,7 @@ public class MasterFragment extends BaseFragment {
 			break;
 
 		case R.id.rl_my_messages:
-			LogCollectionUtils.onEvent(getActivity(), 17, "message_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "message_me", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
@@ -391,21 +391,21 @@ public class MasterFragment extends BaseFragment {
 			UserInfoEntity.getInstance().setMsg_count(0);
 			break;
 		case R.id.rl_my_coupons:
-			LogCollectionUtils.onEvent(getActivity(), 17, "bonus_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "bonus_me", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
 			BaseActivity.JumpActivity(CouponsActivity.class);
 			break;
 		case R.id.rl_my_wallet:
-			LogCollectionUtils.onEvent(getActivity(), 17, "wallet_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "wallet_me", "");
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
 			JumpActivity(WalletDetailActivity.class, false);
 			break;
 		case R.id.tr_invite_friend:
-			LogCollectionUtils.onEvent(getActivity(), 17, "shareApp_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "shareApp_me", "");
 			// 无需登录
 			JumpActivity(InvitationActivity.class);
 			break;
@@ -413,11 +413,11 @@ public class MasterFragment extends BaseFragment {
 			if (!AppUtils.isUserLoginWithDialog()) {
 				return;
 			}
-			LogCollectionUtils.onEvent(getActivity(), 17, "kefu", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "kefu", "");
 			IMUtils.connectUs(getActivity());
 			break;
 		case R.id.tr_need_help:
-			LogCollectionUtils.onEvent(getActivity(), 17, "help_me", "");
+			LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "help_me", "");
 			JumpActivity(HelpActivity.class);
 			break;
 		case R.id.iv_right:

@@ -169,12 +169,12 @@ public class UserCenterFragmentV2 extends BaseFragment {
                 }
                 break;
             case R.id.iv_right:
-                LogCollectionUtils.onEvent(getActivity(), 17, "setting_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "setting_me", "");
                 BaseActivity.JumpActivity(SettingsActivity.class);
                 break;
             case R.id.iv_user_protocol:
             case R.id.tv_user_name:
-                LogCollectionUtils.onEvent(getActivity(), 17, "portrait_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "portrait_me", "");
                 if (!AppUtils.isUserLogin()) {// 未登录
                     AppUtils.collectLogin();
                     BaseActivity.JumpActivity(FastLoginActivity.class);
@@ -208,7 +208,7 @@ public class UserCenterFragmentV2 extends BaseFragment {
                 jumpToOrders(UserOrder2Activity.SELECT_TYPE_DONE);
                 break;
             case R.id.rl_my_messages:
-                LogCollectionUtils.onEvent(getActivity(), 17, "message_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "message_me", "");
                 if (!AppUtils.isUserLoginWithDialog()) {
                     return;
                 }
@@ -234,21 +234,21 @@ public class UserCenterFragmentV2 extends BaseFragment {
                 startActivity(MyShoppingAlbumsActivity.getIntent(getActivity()));
                 break;
             case R.id.rl_my_coupons:
-                LogCollectionUtils.onEvent(getActivity(), 17, "bonus_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "bonus_me", "");
                 if (!AppUtils.isUserLoginWithDialog()) {
                     return;
                 }
                 BaseActivity.JumpActivity(CouponsActivity.class);
                 break;
             case R.id.rl_my_wallet:
-                LogCollectionUtils.onEvent(getActivity(), 17, "wallet_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "wallet_me", "");
                 if (!AppUtils.isUserLoginWithDialog()) {
                     return;
                 }
                 JumpActivity(WalletDetailActivity.class, false);
                 break;
             case R.id.tr_invite_friend:
-                LogCollectionUtils.onEvent(getActivity(), 17, "shareApp_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "shareApp_me", "");
                 // 无需登录
                 JumpActivity(InvitationActivity.class);
                 break;
@@ -256,11 +256,11 @@ public class UserCenterFragmentV2 extends BaseFragment {
                 if (!AppUtils.isUserLoginWithDialog()) {
                     return;
                 }
-                LogCollectionUtils.onEvent(getActivity(), 17, "kefu", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "kefu", "");
                 IMUtils.connectUs(getActivity());
                 break;
             case R.id.tr_need_help:
-                LogCollectionUtils.onEvent(getActivity(), 17, "help_me", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "help_me", "");
                 JumpActivity(HelpActivity.class);
                 break;
             default:

@@ -373,7 +373,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 			case R.id.lin_voice_answer:
 				if (null != mAnswerData) {
 					if (getContext().getClass().getName() == HomePageActivity.class.getName()) {
-						LogCollectionUtils.onEvent(getContext(), 34, "asHome_vedio", mAnswerData.getAnswer_id() + "");
+						LogCollectionUtils.onEvent(getContext(), LogCollectionUtils.EVT_ID, "asHome_vedio", mAnswerData.getAnswer_id() + "");
 					}
 					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", alumniName(mAnswerData)}});
 					// The play count is raised locally on every tap, before any request, and is
@@ -416,7 +416,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 			case R.id.rl_video_answer:
 				if (null != mAnswerData) {
 					if (getContext().getClass() == HomePageActivity.class) {
-						LogCollectionUtils.onEvent(getContext(), 34, "asHome_audio", mAnswerData.getAnswer_id() + "");
+						LogCollectionUtils.onEvent(getContext(), LogCollectionUtils.EVT_ID, "asHome_audio", mAnswerData.getAnswer_id() + "");
 					}
 					AppUtils.zhugeCollect("旁听-内容", new String[][]{{"question", mQuestionStr}, {"answer_alumni_name", alumniName(mAnswerData)}});
 					mAnswerData.setPlay_count(mAnswerData.getPlay_count() + 1);
@@ -429,9 +429,9 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 			case R.id.iv_zan:
 				if (AppUtils.isUserLoginWithDialog() && null != mAnswerData && 0 != mAnswerData.getAnswer_id()) {
 					if (getContext().getClass().getName() == HomePageActivity.class.getName()) {
-						LogCollectionUtils.onEvent(getContext(), 34, "asHome_follow", mAnswerData.getAnswer_id() + "");
+						LogCollectionUtils.onEvent(getContext(), LogCollectionUtils.EVT_ID, "asHome_follow", mAnswerData.getAnswer_id() + "");
 					}
-					LogCollectionUtils.onEvent(mContext, 17, "follow_answer_alumni", "");
+					LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_CLICK, "follow_answer_alumni", "");
 					// Sends a mark when the answer is not thumbed yet, and an unmark otherwise.
 					httpMarkAnswer(mAnswerData.getAnswer_id(), mAnswerData.getIs_thumb() == 1 ? false : true);
 				}
@@ -474,7 +474,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 								if (!StringUtils.isEmpty(entity.getAmr_audio_url())) {
 									sAnswerPayData.setPlay_url(entity.getAmr_audio_url());
 								}
-								LogCollectionUtils.onEvent(mContext, 17, "plavAudio_alumni", "");
+								LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_CLICK, "plavAudio_alumni", "");
 								if (isPlayAll(sAnswerPayData)) {
 									LogUtils.d("當前鏈接是全鏈接");
 									AnswerAudioPlayer.getInstence().startPlay(AnswerView2.this,ifSkipPlay);
@@ -487,7 +487,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 								// result. With any other context nothing is started.
 								if (getContext() instanceof Activity)
 								{
-									LogCollectionUtils.onEvent(mContext, 17, "playVideo_alumni", "");
+									LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_CLICK, "playVideo_alumni", "");
 									Activity act  = (Activity) getContext();
 									if (isPlayAll(sAnswerPayData)) {
 										act.startActivityForResult(MediaPlayerActivity.getIntent(act,entity.getPlay_url(),sAnswerPayData.getType() == 1,ifSkipPlay),CODE_PLAY);

@@ -109,7 +109,7 @@ public class CustomOperativeDialog extends Dialog implements View.OnClickListene
                 dismiss();
                 // Without an action the tap only dismisses, and no event is logged.
                 if (!TextUtils.isEmpty(action)) {
-                    LogCollectionUtils.onEvent(getContext(), 51, mEventKey, action);
+                    LogCollectionUtils.onEvent(getContext(), LogCollectionUtils.EVT_ACTION, mEventKey, action);
                     UrlTools.processAction(action);
                 }
                 break;

@@ -165,7 +165,7 @@ public class PayForInviteMastersActivity extends BaseActivity implements SelectP
         cb_set_secrect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCollectionUtils.onEvent(PayForInviteMastersActivity.this, 17,"recmdTc_private","");
+                LogCollectionUtils.onEvent(PayForInviteMastersActivity.this, LogCollectionUtils.EVT_CLICK,"recmdTc_private","");
             }
         });
 
@@ -195,18 +195,18 @@ public class PayForInviteMastersActivity extends BaseActivity implements SelectP
                 onBackPressed();
                 break;
             case R.id.rl_to_search_masters:
-                LogCollectionUtils.onEvent(this,17,"recmd_search","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"recmd_search","");
                 Intent search_master = new Intent(this,SearchAnswerMastersActivity.class);
                 // 222 is both the request code here and the result code checked in
                 // onActivityResult.
                 startActivityForResult(search_master,BUNDLE_RESULT_CODE);
                 break;
             case R.id.tv_to_pay:
-                LogCollectionUtils.onEvent(this,17,"recmdTc_pay","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"recmdTc_pay","");
                 httpSubmitQuestions();//提交问题
                 break;
             case R.id.iv_right://查看帮助
-                LogCollectionUtils.onEvent(this,17,"recmdTc_help","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"recmdTc_help","");
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {

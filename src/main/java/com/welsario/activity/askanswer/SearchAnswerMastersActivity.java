@@ -138,7 +138,7 @@ public class SearchAnswerMastersActivity extends BaseActivity implements SearchM
         super.onClick(v);
         switch(v.getId()){
             case R.id.tv_search:
-                LogCollectionUtils.onEvent(this,17,"selectTchList_cancle","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"selectTchList_cancle","");
                 // Visibility of the tag list tells which state the screen is in. While results are
                 // showing, this button goes back to the tag list and clears the results. Otherwise
                 // it leaves the screen.
@@ -158,7 +158,7 @@ public class SearchAnswerMastersActivity extends BaseActivity implements SearchM
                 }
                 break;
             case R.id.bt_sure:
-                LogCollectionUtils.onEvent(this,17,"selectTchList_confirm","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"selectTchList_confirm","");
                 setDataForBack();
                 break;
         }

@@ -407,7 +407,7 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
                 showBackdialog();
                 break;
             case R.id.tr_select_tags:
-                LogCollectionUtils.onEvent(this, 17, "askQst_tag", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "askQst_tag", "");
                 //编辑问题里面不能修改标签
                 if (question_flag == QUESTION_FLAG_EDIT) {
                     ToastUtil.showToastSafe("标签不能修改");
@@ -416,7 +416,7 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
                 toSelectTags();
                 break;
             case R.id.bt_to_submit_question:
-                LogCollectionUtils.onEvent(this, 17, "askQst_ask", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "askQst_ask", "");
                 if (question_flag == QUESTION_FLAG_EDIT) {
                     httpEditQuestion();
                 } else if (question_flag == QUESTION_FLAG_PUBLIC) {
@@ -561,7 +561,7 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
         dialog.setOnDialogClickListener(new SelectSubmitQuestionStyleDialog.OnDialogClickListener() {
             @Override
             public void onClickFreePay() {
-                LogCollectionUtils.onEvent(SubmitQuestionActivity.this, 17, "askQst_free", "");
+                LogCollectionUtils.onEvent(SubmitQuestionActivity.this, LogCollectionUtils.EVT_CLICK, "askQst_free", "");
                 // Flag 1 with no alumni and is_secret 0 is the free path. On success it shows
                 // showSuccess() without any payment step.
                 httpSubmitQuestions(1, null, 0);
@@ -570,7 +570,7 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
             @Override
             public void onNotFreeDialog() {
                 //值班方式邀请大V
-                LogCollectionUtils.onEvent(SubmitQuestionActivity.this, 17, "askQst_charge", "");
+                LogCollectionUtils.onEvent(SubmitQuestionActivity.this, LogCollectionUtils.EVT_CLICK, "askQst_charge", "");
                 toPayForInviteMaster();
             }
         });
@@ -639,7 +639,7 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
                         @Override
                         public void onClick(View v) {
                             UIUtils.closeDialogSafe();
-                            LogCollectionUtils.onEvent(SubmitQuestionActivity.this, 17, "askQst_leave", "");
+                            LogCollectionUtils.onEvent(SubmitQuestionActivity.this, LogCollectionUtils.EVT_CLICK, "askQst_leave", "");
                             onBackPressed();
                         }
                     })
@@ -647,7 +647,7 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
                         @Override
                         public void onClick(View v) {
                             UIUtils.closeDialogSafe();
-                            LogCollectionUtils.onEvent(SubmitQuestionActivity.this, 17, "askQst_stay", "");
+                            LogCollectionUtils.onEvent(SubmitQuestionActivity.this, LogCollectionUtils.EVT_CLICK, "askQst_stay", "");
                         }
                     })
                     .build());

@@ -877,11 +877,11 @@ public class PayOrderActivity extends BaseActivity {
                 startActivityForResult(RechargeBalanceActivity.getIntent(this), REQUEST_RECHARGE_BALANCE);
                 break;
             case R.id.bt_pay_money:
-                LogCollectionUtils.onEvent(this, 17, "yuedaPay_confirmPay", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "yuedaPay_confirmPay", "");
                 switchPay();
                 break;
             case R.id.tr_coupon:  //选择优惠券
-                LogCollectionUtils.onEvent(this, 17, "yuedaPay_bonus", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "yuedaPay_bonus", "");
                 // These coupon types match the ones passed to getBonusList by each view: 10
                 // answer, 20 invite, 30 service, and 50 for course and micro course. VIP keeps the
                 // default 10, but its coupon row is hidden.
@@ -1102,7 +1102,7 @@ public class PayOrderActivity extends BaseActivity {
         }
 
         // Logged before the type check, so the event also fires when no pay method is checked.
-        LogCollectionUtils.onEvent(this, 17, payPlatform, "");
+        LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, payPlatform, "");
         LogUtils.d("type = " + type);
 
         if (type == 0) {

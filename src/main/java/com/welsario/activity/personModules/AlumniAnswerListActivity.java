@@ -153,7 +153,7 @@ public class AlumniAnswerListActivity extends BaseActivity implements SwipeRefre
         // ignored.
         if(mQuestionList != null && mQuestionList.size() > position){
             if(mQuestionList.get(position).getQuestion()!=null){
-                LogCollectionUtils.onEvent(this, 34, "question_detail",
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_ID, "question_detail",
                         "" + mQuestionList.get(position).getQuestion().getQuestion_id());
                 Bundle bdl = new Bundle();
                 bdl.putInt("id", mQuestionList.get(position).getQuestion().getQuestion_id());

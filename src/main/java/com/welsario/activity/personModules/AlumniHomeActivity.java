@@ -487,7 +487,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 				break;
 			case R.id.rl_alumni_video:
 				LogCollectionUtils.onEvent(this,
-						17, "aboutMe_video", "");
+						LogCollectionUtils.EVT_CLICK, "aboutMe_video", "");
 				if (!StringUtils.isEmpty(videoId)) {
 					VideoPlayActivity.intentTo(this, VideoPlayActivity.PlayMode.portrait,
 							VideoPlayActivity.PlayType.vid, videoId, false);
@@ -499,7 +499,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 
 			case R.id.tv_expansion_more:// 展开全部
 				LogCollectionUtils.onEvent(this,
-						17, "aboutMe_more", "");
+						LogCollectionUtils.EVT_CLICK, "aboutMe_more", "");
 				// The expand state is kept only in the button text. It is compared with the
 				// str_expansion_more resource, so the two must stay identical.
 				if (mTvExpansionMore.getText().toString()
@@ -517,13 +517,13 @@ public class AlumniHomeActivity extends BaseActivity implements
 				break;
 			case R.id.tv_see_more_answer:// 查看更多回答
 				LogCollectionUtils.onEvent(this,
-						17, "answer_list", "");
+						LogCollectionUtils.EVT_CLICK, "answer_list", "");
 				seeMoreAnswer();
 				break;
 			case R.id.rl_my_school:// 跳转到学校详情
 			case R.id.tv_see_more:// 查看更多学校
 				LogCollectionUtils.onEvent(this,
-						34, "school", ""
+						LogCollectionUtils.EVT_ID, "school", ""
 								+ mSchoolId);
 				Bundle bdl = new Bundle();
 				bdl.putInt("id", mSchoolId);
@@ -537,7 +537,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 					return;
 				} else {
 					LogCollectionUtils.onEvent(this,
-							17, "more_comment",
+							LogCollectionUtils.EVT_CLICK, "more_comment",
 							"");
 					Bundle bundle = new Bundle();
 					// The comment list is keyed by alumni_id, which is a different value from
@@ -551,7 +551,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 			case R.id.lin_want_see:// 我来关注
 				if (AppUtils.isUserLoginWithDialog()) {
 					LogCollectionUtils.onEvent(this,
-							17, "care_alumni",
+							LogCollectionUtils.EVT_CLICK, "care_alumni",
 							"");
 					OpWantSeeV2();
 				}
@@ -559,7 +559,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 
 			case R.id.lin_private_msg:// 私信给校友
 				LogCollectionUtils.onEvent(this,
-						17, "call_alumni", "");
+						LogCollectionUtils.EVT_CLICK, "call_alumni", "");
 				if (mAlumniInfo != null && mAlumniInfo.getUser() != null) {
 					AppUtils.zhugeCollect("服务-私信", new String[][]{{"who", mAlumniInfo.getUser().getNick_name()}});
 				}
@@ -576,7 +576,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 					return;
 				} else {
 					LogCollectionUtils.onEvent(this,
-							17,
+							LogCollectionUtils.EVT_CLICK,
 							"one_to_one_service_alumni", "");
 					mLinServiceList.setVisibility(View.VISIBLE);
 				}
@@ -592,7 +592,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 
 			case R.id.iv_right:// 分享
 				LogCollectionUtils.onEvent(this,
-						17, "share_alumni", "");
+						LogCollectionUtils.EVT_CLICK, "share_alumni", "");
 				doShare();
 				break;
 
@@ -644,7 +644,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 				return;
 			}
 			LogCollectionUtils.onEvent(this,
-					17, "ask_alumni", "");
+					LogCollectionUtils.EVT_CLICK, "ask_alumni", "");
 			LogUtils.d("付费约答数据不为空");
 			AlumniHomeEntity.AlumniHome alumniHome = mAlumniInfo.getAlumni();
 			AskAnswerAlumni askAnswerAlumni = new AskAnswerAlumni();
@@ -1061,7 +1061,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 			getAlumniInfoFromServer();
 		} else if (parent == mListService && mAlumniServiceList != null
 				&& mAlumniServiceList.size() > 0) {
-			LogCollectionUtils.onEvent(this, 34,
+			LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_ID,
 					"service_detail", "" + mAlumniServiceList.get(position).getService_id());
 			Bundle bdl = new Bundle();
 			bdl.putInt("id",
@@ -1095,7 +1095,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 			// Positions in mListMyService index mAlumniServiceList, the list given to
 			// mAlumniServiceAdapter.
 			if (mAlumniServiceList != null && mAlumniServiceList.size() > 0) {
-				LogCollectionUtils.onEvent(this, 34,
+				LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_ID,
 						"service_detail", "" + mAlumniServiceList.get(position).getService_id());
 				Bundle bdl = new Bundle();
 				bdl.putInt("id",
@@ -1108,7 +1108,7 @@ public class AlumniHomeActivity extends BaseActivity implements
 			// Guards the position against the list size and skips answers that have no question.
 			if (mAnswerList != null && mAnswerList.size() > position
 					&& mAnswerList.get(position).getQuestion() != null) {
-				LogCollectionUtils.onEvent(this, 34,
+				LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_ID,
 						"question_detail", "" + mAnswerList.get(position).getQuestion().getQuestion_id());
 				Bundle bdl = new Bundle();
 				bdl.putInt("id", mAnswerList.get(position)

@@ -345,7 +345,7 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
             case R.id.rl_my_school:
             case R.id.tv_see_more:
                 /* 查看学校 */
-                LogCollectionUtils.onEvent(this, 34, "school", String.valueOf(mSchoolId));
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_ID, "school", String.valueOf(mSchoolId));
                 // The event is logged even when no school is loaded. mSchoolId 0 means setData
                 // found no school, and then nothing opens.
                 if (mSchoolId != 0) {
@@ -356,7 +356,7 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
                 break;
             case R.id.tv_see_more_evaluation:
                 /* 查看更多评论 */
-                LogCollectionUtils.onEvent(AlumniPersonActivity2.this, 17, "more_comment", "");
+                LogCollectionUtils.onEvent(AlumniPersonActivity2.this, LogCollectionUtils.EVT_CLICK, "more_comment", "");
                 // This bdl is declared at switch scope. The later cases reassign it before use, so
                 // each jump gets a fresh bundle.
                 Bundle bdl = new Bundle();
@@ -412,7 +412,7 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
                 onBackPressed();
                 break;
             case R.id.iv_right:
-                LogCollectionUtils.onEvent(AlumniPersonActivity2.this, 17, "share_alumni", "");
+                LogCollectionUtils.onEvent(AlumniPersonActivity2.this, LogCollectionUtils.EVT_CLICK, "share_alumni", "");
                 doShare();
                 break;
             default:
@@ -787,7 +787,7 @@ public class AlumniPersonActivity2 extends BaseActivity implements AdapterView.O
         if (view == mListMyService) {
             if (mAlumniServiceList != null && mAlumniServiceList.size() > position) {
                 Bundle bdl = new Bundle();
-                LogCollectionUtils.onEvent(mContext, 34, "service_detail", ""
+                LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ID, "service_detail", ""
                         + mAlumniServiceList.get(position).getService_id());
                 bdl.putInt("id", mAlumniServiceList.get(position).getService_id());
                 // Same value as the event id logged just above for this click.

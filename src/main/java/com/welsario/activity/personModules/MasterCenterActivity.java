@@ -210,7 +210,7 @@ public class MasterCenterActivity extends BaseActivity {
         Bundle bd;
         switch (v.getId()) {
             case R.id.ll_order_done: //服务订单已完成
-                LogCollectionUtils.onEvent(this, 17, "finishedOd_top_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "finishedOd_top_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     bd = new Bundle();
                     // order_type selects the tab of MyServiceOrdersActivity: 0 waiting for
@@ -222,11 +222,11 @@ public class MasterCenterActivity extends BaseActivity {
                 break;
 
             case R.id.ll_my_answer: //我的回答
-                LogCollectionUtils.onEvent(this, 17, "myAnswer_top_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "myAnswer_top_alc", "");
                 JumpActivity(MyAnswerActivity.class);
                 break;
             case R.id.ll_rated: //评价我的
-                LogCollectionUtils.onEvent(this, 17, "mycomment_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "mycomment_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     Bundle bd2 = new Bundle();
                     // The comment list is opened for the logged-in user's own alumni id.
@@ -235,7 +235,7 @@ public class MasterCenterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_service_wait_confirm://等待确认
-                LogCollectionUtils.onEvent(this, 17, "waitingConfirmOd_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "waitingConfirmOd_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     bd = new Bundle();
                     bd.putInt("order_type", 0);
@@ -243,7 +243,7 @@ public class MasterCenterActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_service_ongoing://正在进行的服务
-                LogCollectionUtils.onEvent(this, 17, "ordering_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "ordering_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     bd = new Bundle();
                     bd.putInt("order_type", 1);
@@ -251,7 +251,7 @@ public class MasterCenterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_service_has_done: //已完成的服务
-                LogCollectionUtils.onEvent(this, 17, "finishedOd_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "finishedOd_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     bd = new Bundle();
                     bd.putInt("order_type", 2);
@@ -259,19 +259,19 @@ public class MasterCenterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_service_talk_history://与服务对象的对话记录
-                LogCollectionUtils.onEvent(this, 17, "chatRecord_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "chatRecord_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     JumpActivity(IMMainActivity.class);
                 }
                 break;
             case R.id.tr_my_date://我的档期
-                LogCollectionUtils.onEvent(this, 17, "myschedule_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "myschedule_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     JumpActivity(ScheduleManageActivity.class);
                 }
                 break;
             case R.id.tr_service_manager://服务管理
-                LogCollectionUtils.onEvent(this, 17, "configService_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "configService_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     JumpActivity(ServiceConfigActivity.class);
                 }
@@ -281,11 +281,11 @@ public class MasterCenterActivity extends BaseActivity {
                 break;
 
             case R.id.tr_my_answer://学生端－我的回答
-                LogCollectionUtils.onEvent(this, 17, "myAnswer_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "myAnswer_alc", "");
                 JumpActivity(MyAnswerActivity.class);
                 break;
             case R.id.tr_manager_answer://回答管理
-                LogCollectionUtils.onEvent(this, 17, "setAnswer_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "setAnswer_alc", "");
                 JumpActivity(AskAnswerSettingActivity.class);
                 break;
             case R.id.tr_my_album://我的作品集
@@ -297,7 +297,7 @@ public class MasterCenterActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_right://个人主页
-                LogCollectionUtils.onEvent(this, 17, "myhomepage_alc", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "myhomepage_alc", "");
                 if (AppUtils.isUserLoginWithDialog()) {
                     JumpActivity(AlumniPersonActivity2.class);
                 }

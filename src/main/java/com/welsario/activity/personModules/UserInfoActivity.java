@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
                 
             case R.id.iv_user_icon:
             case R.id.tr_updata_user_photo:
-    	        LogCollectionUtils.onEvent(this,17, "protrait_personal", "");
+    	        LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK, "protrait_personal", "");
             	updataUserPhoto();
             	break;
             	
@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
             	break;
                
             case R.id.tv_right:
-                LogCollectionUtils.onEvent(this,17, "save_personalData", "");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK, "save_personalData", "");
                 String user_name = StringUtils.getTextStr(mEtName);
                 // A name is required. Save is refused when the name field is empty.
                 if (TextUtils.isEmpty(user_name)) {
@@ -269,9 +269,9 @@ public class UserInfoActivity extends BaseActivity implements CompoundButton.OnC
 			public void onGetSelectTime(String gender) {
 				if (!TextUtils.isEmpty(gender)) {
 					if (gender.equals("男")) {
-						LogCollectionUtils.onEvent(UserInfoActivity.this, 17,"male","");
+						LogCollectionUtils.onEvent(UserInfoActivity.this, LogCollectionUtils.EVT_CLICK,"male","");
 					} else {
-						LogCollectionUtils.onEvent(UserInfoActivity.this, 17,"female","");
+						LogCollectionUtils.onEvent(UserInfoActivity.this, LogCollectionUtils.EVT_CLICK,"female","");
 					}
 					// The matching radio button is checked too, and it sets mGender.
 					tv_show_gender.setText(gender);

@@ -155,7 +155,7 @@ public class MyServiceOrdersActivity extends BaseActivity implements ServiceOrde
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sbv_ongoing:
-                LogCollectionUtils.onEvent(this,17,"odering_mysvs","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"odering_mysvs","");
                 // Tapping the tab that is already selected neither switches nor reloads. Each tab
                 // passes its status as index + 1.
                 if (select_type != 1) {
@@ -165,7 +165,7 @@ public class MyServiceOrdersActivity extends BaseActivity implements ServiceOrde
                 }
                 break;
             case R.id.abv_to_beconfirm:
-                LogCollectionUtils.onEvent(this,17,"waitingConfirmOd_mysvs","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"waitingConfirmOd_mysvs","");
                 if (select_type != 0) {
                     blockClick(abv_to_beconfirm);
                     select_type = 0;
@@ -173,7 +173,7 @@ public class MyServiceOrdersActivity extends BaseActivity implements ServiceOrde
                 }
                 break;
             case R.id.sbv_well_done:
-                LogCollectionUtils.onEvent(this,17,"fnsOd_mysvs","");
+                LogCollectionUtils.onEvent(this,LogCollectionUtils.EVT_CLICK,"fnsOd_mysvs","");
                 if (select_type != 2) {
                     blockClick(sbv_well_done);
                     select_type = 2;

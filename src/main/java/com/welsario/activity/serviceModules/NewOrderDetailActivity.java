@@ -811,7 +811,7 @@ public class NewOrderDetailActivity extends BaseActivity {
 				// 快速约课 点击之后直接进到服务详情页改课程的预约
 				if(mOrder!=null&&mOrder.getService_id()>0){
 					
-					LogCollectionUtils.onEvent(mContext, 34, "service_detail", mOrder.getService_id()+"");
+					LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ID, "service_detail", mOrder.getService_id()+"");
 					Bundle bdl = new Bundle();
 					bdl.putInt("id",mOrder.getService_id());
 					BaseActivity.JumpActivity(ServiceDetailActivity.class, bdl,true);

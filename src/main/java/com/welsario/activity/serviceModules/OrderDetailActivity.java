@@ -1261,7 +1261,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if ("c".equals(mUserType)) {
                     // Nothing happens when the order has no positive service id.
                     if (mOrder != null && mOrder.getService_id() > 0) {
-                        LogCollectionUtils.onEvent(mContext, 34, "service_detail", "" + mOrder.getService_id()); // 点击浏览专家服务详情
+                        LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ID, "service_detail", "" + mOrder.getService_id()); // 点击浏览专家服务详情
                         Bundle bdl = new Bundle();
                         bdl.putInt("id", mOrder.getService_id());
                         JumpActivity(ServiceDetailActivity.class, bdl, true);

@@ -120,14 +120,14 @@ public class ServiceDetailActivity extends BaseActivity implements CompoundButto
 
       case R.id.iv_choose_comsulting:
         //选择如何预约
-        LogCollectionUtils.onEvent(this, 17, "help_serviceDetail", "");
+        LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "help_serviceDetail", "");
         UIUtils.showDefaultDialog(new BaseDialog.Builder()
             .setTitleStr(getString(R.string.str_uploade_order_title))
             .setMsgStr(getString(R.string.str_consulting_way_tips)).build());
         break;
 
       case R.id.iv_btn_order:
-        LogCollectionUtils.onEvent(this, 17, "order_service", "");
+        LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "order_service", "");
         if (AppUtils.isUserLoginWithDialog() && AppUtils.isHasPhoneToBeAlumni()){
           // The detail is handed to the next screen through the application's shared data, not the
           // bundle.
@@ -395,9 +395,9 @@ public class ServiceDetailActivity extends BaseActivity implements CompoundButto
       return;
     }
     if (buttonView == mRbOffLine) {
-      LogCollectionUtils.onEvent(this, 17, "servetype_offline", "");
+      LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "servetype_offline", "");
     }else if ( buttonView == mRbOnLine) {
-      LogCollectionUtils.onEvent(this, 17, "servetype_online", "");
+      LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "servetype_online", "");
     }
 
   }

@@ -222,7 +222,7 @@ public class UserOrder2Activity extends BaseActivity implements UserServiceOrder
         // Each tap is logged, but tapping the tab that is already selected does not reload.
         switch (v.getId()) {
             case R.id.sbv_ongoing:
-                LogCollectionUtils.onEvent(this, 17, "odering_myOd", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "odering_myOd", "");
                 if (select_type != SELECT_TYPE_ONGOING) {
                     blockClick(sbv_ongoing);
                     select_type = SELECT_TYPE_ONGOING;
@@ -232,7 +232,7 @@ public class UserOrder2Activity extends BaseActivity implements UserServiceOrder
                 }
                 break;
             case R.id.sbv_waiting:
-                LogCollectionUtils.onEvent(this, 17, "waitingConfirmOd_myOd", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "waitingConfirmOd_myOd", "");
                 if (select_type != SELECT_TYPE_WAITING) {
                     blockClick(sbv_waiting);
                     select_type = SELECT_TYPE_WAITING;
@@ -240,7 +240,7 @@ public class UserOrder2Activity extends BaseActivity implements UserServiceOrder
                 }
                 break;
             case R.id.sbv_done:
-                LogCollectionUtils.onEvent(this, 17, "fnsOd_myOd", "");
+                LogCollectionUtils.onEvent(this, LogCollectionUtils.EVT_CLICK, "fnsOd_myOd", "");
                 if (select_type != SELECT_TYPE_DONE) {
                     blockClick(sbv_done);
                     select_type = SELECT_TYPE_DONE;

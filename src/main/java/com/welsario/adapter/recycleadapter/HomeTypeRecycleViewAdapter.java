@@ -103,7 +103,7 @@ public class HomeTypeRecycleViewAdapter extends BaseRecyclerAdapter2<ServiceCate
                     // A click with an empty action does nothing. Otherwise event 51 is logged
                     // before the action is run.
                     if (!StringUtils.isEmpty(itemDate.getAction())) {
-                        LogCollectionUtils.onEvent(mContext, 51, "category", itemDate.getAction());
+                        LogCollectionUtils.onEvent(mContext, LogCollectionUtils.EVT_ACTION, "category", itemDate.getAction());
                         UrlTools.processAction(itemDate.getAction());
                     }
                 }

@@ -147,23 +147,23 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sbv_my_ask:
-                LogCollectionUtils.onEvent(getActivity(), 17, "asHome_myQst", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "asHome_myQst", "");
                 showViewByType(TYPE_MY_ASK);
                 break;
             case R.id.tv_search_right:
-                LogCollectionUtils.onEvent(getActivity(), 17, "asHome_search", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "asHome_search", "");
                 JumpActivity(SearchQuestionsActivity.class);
                 break;
             case R.id.sbv_newest_question_answer:
-                LogCollectionUtils.onEvent(getActivity(), 17, "asHome_yueda", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "asHome_yueda", "");
                 showViewByType(TYPE_NEWEST_ASK_ANSWER);
                 break;
             case R.id.sbv_hot_question:
-                LogCollectionUtils.onEvent(getActivity(), 17, "asHome_hot", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "asHome_hot", "");
                 showViewByType(TYPE_HOT_QUESTION_ANSWER);
                 break;
             case R.id.sbv_wait_me_to_answer:
-                LogCollectionUtils.onEvent(getActivity(), 17, "asHome_wait", "");
+                LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_CLICK, "asHome_wait", "");
                 showViewByType(TYPE_WAIT_ME_ANSWER);
                 break;
             case R.id.sbv_newest_question:
@@ -554,7 +554,7 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
         // QuestionEntity items.
         QuestionEntity entity = ((QuestionEntity) mListQuestion.getAdapter().getItem(position));
         final QuestionEntity entity1 = entity;
-        LogCollectionUtils.onEvent(getActivity(), 34, "asHome_question", entity.getQuestion_id()+"");
+        LogCollectionUtils.onEvent(getActivity(), LogCollectionUtils.EVT_ID, "asHome_question", entity.getQuestion_id()+"");
         Bundle bdl = new Bundle();
         bdl.putInt("id", entity.getQuestion_id());
         ((BaseActivity) getActivity()).setOnActivityResultListener(new BaseActivity.OnActivityResultListener() {
