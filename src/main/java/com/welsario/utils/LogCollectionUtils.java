@@ -2,6 +2,8 @@ package com.welsario.utils;
 
 import android.content.Context;
 
+import com.welsario.httpentity.BaseRespProxy;
+
 public class LogCollectionUtils {
     private static final String SP_USER_ROAD_MAP 	= "sp_user_road_map";
 
@@ -48,5 +50,15 @@ public class LogCollectionUtils {
     public static void cleanRoadMap(Context context) {
         // Clears the stored road map by writing an empty string under its key.
         AppUtils.setSPString(context, SP_USER_ROAD_MAP, "");
+    }
+
+    /**
+     * Only the success path is handled here, and its sole effect is a log line.
+     */
+    private static final class RoadMapUploadCallback extends HttpUtils.HttpCallback<BaseRespProxy> {
+        @Override
+        public void onOk(BaseRespProxy result) {
+            LogUtils.d("开机启动---->>>>用户操作数据传输成功");
+        }
     }
 }
