@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account and settings jobs B1-B21 (issue 8), from the program's start against the backend stand-in. */
+/** Account and settings jobs, from the program's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -109,7 +109,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void b1_smsLoginFromUserCentreRegistersNewNumber() throws Exception {
+    public void smsLoginFromUserCentreRegistersNewNumber() throws Exception {
         final String phone = "13930000001";
         final FastLoginActivity login = loginScreen();
         type(login, R.id.cet_phone, phone);
@@ -123,7 +123,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b2_passwordLoginFromFastLogin() throws Exception {
+    public void passwordLoginFromFastLogin() throws Exception {
         FastLoginActivity fast = loginScreen();
         tap(fast, R.id.tv_login_by_password);
         final LoginActivity login = UiDriver.follow(fast, LoginActivity.class);
@@ -136,7 +136,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b3_wechatSignInWithoutPhoneBindsOne() throws Exception {
+    public void wechatSignInWithoutPhoneBindsOne() throws Exception {
         final String phone = "13930000003";
         Map<String, String> answer = wechatAnswer("wx-b3", "微信用户B3");
         answer.put("province", "广东");
@@ -158,7 +158,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b4_registerByPhoneThenLoggedIn() throws Exception {
+    public void registerByPhoneThenLoggedIn() throws Exception {
         final String phone = "13930000004";
         FastLoginActivity fast = loginScreen();
         tap(fast, R.id.tv_to_registe);
@@ -187,7 +187,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b5_registerByEmail() throws Exception {
+    public void registerByEmail() throws Exception {
         final String email = "b5-1@test.local";
         FastLoginActivity fast = loginScreen();
         tap(fast, R.id.tv_to_registe);
@@ -207,7 +207,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b6_pickCallingCodeForLogin() throws Exception {
+    public void pickCallingCodeForLogin() throws Exception {
         FastLoginActivity login = loginScreen();
         tap(login, R.id.tv_phone_code);
         Intent started = shadowOf(login).peekNextStartedActivityForResult().intent;
@@ -222,7 +222,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b7_resetForgottenPasswordBySmsFromSettings() throws Exception {
+    public void resetForgottenPasswordBySmsFromSettings() throws Exception {
         final String phone = "13930000007";
         SettingsActivity settings = settings(phone);
         tap(settings, R.id.rl_setting_password);
@@ -239,7 +239,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b9_changeLoginPassword() throws Exception {
+    public void changeLoginPassword() throws Exception {
         final String phone = "13930000009";
         FastLoginActivity fast = loginScreen();
         tap(fast, R.id.tv_to_registe);
@@ -266,7 +266,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b10_changePhoneAfterVerifyingCurrentOne() throws Exception {
+    public void changePhoneAfterVerifyingCurrentOne() throws Exception {
         final String phone = "13930000010";
         final String newPhone = "13930000011";
         SettingsActivity settings = settings(phone);
@@ -289,7 +289,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b12_linkAndUnlinkWechatInSettings() throws Exception {
+    public void linkAndUnlinkWechatInSettings() throws Exception {
         final String phone = "13930000012";
         UMShareAPI.setAuthAnswer(SHARE_MEDIA.WEIXIN, wechatAnswer("wx-b12", "B12"));
         SettingsActivity settings = settings(phone);
@@ -303,7 +303,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b13_pushCacheAndLogout() throws Exception {
+    public void pushCacheAndLogout() throws Exception {
         SettingsActivity settings = settings("13930000013");
         tap(settings, R.id.rl_setting_msg);
         assertTrue(AppUtils.getSPBoolean(settings, SettingsActivity.SP_CLOSE_NOTICE));
@@ -318,7 +318,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b15_setPayPasswordBySms() throws Exception {
+    public void setPayPasswordBySms() throws Exception {
         final String phone = "13930000015";
         final SettingsActivity settings = settings(phone);
         final String setLabel = settings.getString(R.string.str_set_pay_pwd);
@@ -336,7 +336,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b18_aboutShowsVersionTermsAndUpdateCheck() throws Exception {
+    public void aboutShowsVersionTermsAndUpdateCheck() throws Exception {
         SettingsActivity settings = settings("13930000018");
         tap(settings, R.id.rl_setting_about);
         final AboutActivity about = UiDriver.follow(settings, AboutActivity.class);
@@ -352,7 +352,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b19_helpAndFeedback() throws Exception {
+    public void helpAndFeedback() throws Exception {
         UiDriver.login("13930000019");
         HomePageActivity home = meTab();
         tap(home, R.id.tr_need_help);
@@ -369,7 +369,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b20_customerServiceChat() throws Exception {
+    public void customerServiceChat() throws Exception {
         UiDriver.login("13930000020");
         HomePageActivity home = meTab();
         tap(home, R.id.tr_kefu);
@@ -380,7 +380,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b21_inviteFriendsSharesAndGetsCoupon() throws Exception {
+    public void inviteFriendsSharesAndGetsCoupon() throws Exception {
         final String phone = "13930000021";
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
         wx.packageName = SHARE_MEDIA.WEIXIN.getClientPackage();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs B8, B11, B14, B16 and B17 (issue 8), from the program's start against the backend stand-in. */
+/** Account jobs: reset by email, binding an email, the profile, the pay password and password-free payments, from the program's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreJobsTest {
 
@@ -151,7 +151,7 @@ public class AccountMoreJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void b8_resetForgottenPasswordByEmailFromLogin() throws Exception {
+    public void resetForgottenPasswordByEmailFromLogin() throws Exception {
         final String email = "b8-1@test.local";
         emailAccount(email, "old888");
         HomePageActivity home = meTab();
@@ -176,7 +176,7 @@ public class AccountMoreJobsTest {
     }
 
     @Test
-    public void b11_bindEmailAfterVerifyingPhone() throws Exception {
+    public void bindEmailAfterVerifyingPhone() throws Exception {
         final String phone = "13935000011";
         final String email = "b8-11@test.local";
         SettingsActivity settings = settings(phone);
@@ -201,7 +201,7 @@ public class AccountMoreJobsTest {
     }
 
     @Test
-    public void b14_editProfileAvatarNameAndGender() throws Exception {
+    public void editProfileAvatarNameAndGender() throws Exception {
         final String phone = "13935000014";
         SettingsActivity settings = settings(phone);
         tap(settings, R.id.rl_setting_profile);
@@ -244,7 +244,7 @@ public class AccountMoreJobsTest {
     }
 
     @Test
-    public void b16_changePayPassword() throws Exception {
+    public void changePayPassword() throws Exception {
         final String phone = "13935000016";
         SettingsActivity settings = settingsWithPayPassword(phone, "111111");
         tap(settings, R.id.rl_setting_pay_password);
@@ -262,7 +262,7 @@ public class AccountMoreJobsTest {
     }
 
     @Test
-    public void b17_passwordFreePaymentsOnAndOff() throws Exception {
+    public void passwordFreePaymentsOnAndOff() throws Exception {
         final String phone = "13935000017";
         SettingsActivity settings = settingsWithPayPassword(phone, "171717");
         tap(settings, R.id.rl_setting_no_password);

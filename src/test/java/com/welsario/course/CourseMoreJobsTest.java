@@ -85,9 +85,7 @@ public class CourseMoreJobsTest {
         call(cb -> HttpClient.httpPostSetPayPassword(true, "123456", code, cb));
     }
 
-    // ------------------------------------------------------------------ G1
-
-    /** G1: a free episode plays; a paid one asks for the purchase first, a friend's code takes off the promised sum; the album is shared with the user's link. */
+    /** A free episode plays; a paid one asks for the purchase first, a friend's code takes off the promised sum; the album is shared with the user's link. */
     @Test
     public void albumEpisodePlaysAndAlbumIsShared() throws Exception {
         String phone = "13975000001";
@@ -137,9 +135,7 @@ public class CourseMoreJobsTest {
         assertEquals("分享成功", UiDriver.lastToast());
     }
 
-    // ------------------------------------------------------------------ G2
-
-    /** G2: before buying only the trial cut plays; after buying with the balance the full video plays. */
+    /** Before buying only the trial cut plays; after buying with the balance the full video plays. */
     @Test
     public void microCourseTrialThenFullVideoAfterBuying() throws Exception {
         String phone = "13975000002";
@@ -179,9 +175,7 @@ public class CourseMoreJobsTest {
         assertEquals(plays + 1, TestBackend.server().record("micro_courses", 1).get("play_count").getAsInt());
     }
 
-    // ------------------------------------------------------------------ C2
-
-    /** C2: a master's intro video plays from the video library by id, or from its address; none, no video area. */
+    /** A master's intro video plays from the video library by id, or from its address; none, no video area. */
     @Test
     public void masterIntroVideoPlays() throws Exception {
         HomePageActivity home = UiDriver.startApp();

@@ -54,7 +54,7 @@ public class CourseTest {
         assertEquals("课程购买成功!", UiDriver.lastToast());
     }
 
-    /** G3 + G2: the course list opens a micro-course; commenting and the full video need a purchase (balance). */
+    /** The course list opens a micro-course; commenting and the full video need a purchase (balance). */
     @Test
     public void microCourseFromListNeedsPurchaseToComment() throws Exception {
         String phone = "13800000005";
@@ -93,7 +93,7 @@ public class CourseTest {
         TestBackend.waitFor(() -> shows(video, "很实用的小课"));
     }
 
-    /** G4: VIP from the course list with a friend's share code; Alipay answering unpaid unlocks nothing, balance does. */
+    /** VIP from the course list with a friend's share code; Alipay answering unpaid unlocks nothing, balance does. */
     @Test
     public void vipWithShareCodeUnpaidByAlipayThenPaidByBalance() throws Exception {
         UiDriver.login("13970000001");

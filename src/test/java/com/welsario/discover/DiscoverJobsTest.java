@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Discovery jobs C7-C12, I2, I3: schools, a school's page, services by category, a master's page,
+ * Discovery jobs: schools, a school's page, services by category, a master's page,
  * high schools and the service ranking (opened by notices the server sends), notices, the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +65,6 @@ public class DiscoverJobsTest {
     public void resetStandIns() {
         ShareAction.setShareAnswer(false);
     }
-
-    // ------------------------------------------------------------------ C7
 
     @Test
     public void schoolListFiltersAndFollowUnfollow() throws Exception {
@@ -97,8 +95,6 @@ public class DiscoverJobsTest {
         TestBackend.waitFor(() -> "+ 关注".equals(rowText(schools, 0, R.id.tv_focus)));
         assertFalse(followsSchool(phone, 3));
     }
-
-    // ------------------------------------------------------------------ C8
 
     @Test
     public void schoolPageShowsServerDataFollowsAndOpensMastersAndMap() throws Exception {
@@ -132,8 +128,6 @@ public class DiscoverJobsTest {
         assertTrue(map.getStringExtra(UrlTools.KEY_ACTION).contains("/web/school-map.html?"));
     }
 
-    // ------------------------------------------------------------------ C9
-
     @Test
     public void servicesByCategory() throws Exception {
         HomePageActivity home = UiDriver.startApp();
@@ -165,8 +159,6 @@ public class DiscoverJobsTest {
         }
         return out;
     }
-
-    // ------------------------------------------------------------------ C10
 
     @Test
     public void masterPageFollowMessageAskShare() throws Exception {
@@ -209,8 +201,6 @@ public class DiscoverJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
         assertEquals(SHARE_MEDIA.WEIXIN, last(ShareAction.getShared()).getPlatform());
     }
-
-    // ------------------------------------------------------------------ C11 / C12 / I2
 
     @Test
     public void noticeOpensHighSchoolListFiltersAndDetail() throws Exception {
@@ -258,7 +248,7 @@ public class DiscoverJobsTest {
         UiDriver.login("13920001201");
         HomePageActivity home = UiDriver.startApp();
         NoticeDetailActivity detail = openNotice(home, "校友服务排行");
-        // I2: the synced notice sits in the local database under this user, marked read once opened (the
+        // The synced notice sits in the local database under this user, marked read once opened (the
         // database outlives a test in one JVM: earlier users' copies of the notice may sit there too)
         com.welsario.db.MessageEntity saved = BaseApplication.getDb().selector(com.welsario.db.MessageEntity.class)
                 .where("msg_id", "=", 3).and("uuid", "=", UserInfoEntity.getInstance().getUuid()).findFirst();
@@ -275,8 +265,6 @@ public class DiscoverJobsTest {
         assertTrue(texts(types.getAdapter().getView(0, null, types))
                 .contains(TestBackend.server().record("categories", 1).get("name").getAsString()));
     }
-
-    // ------------------------------------------------------------------ I3
 
     @Test
     public void questionShareSheetReportTileAndSdkAnswers() throws Exception {

@@ -359,9 +359,9 @@ public class HandlerJobsTest {
                 .contains("51|onResume|WalletDetailActivity,51|onPause|WalletDetailActivity"));
     }
 
-    // ------------------------------------------------------------------ I4 chat photo
+    // ------------------------------------------------------------------ chat photo
 
-    /** I4: customer service sends a picture; tapping it in the chat shows it full screen and saves it to DCIM. */
+    /** Customer service sends a picture; tapping it in the chat shows it full screen and saves it to DCIM. */
     @Test
     public void chatImageOpensFullScreenAndSaves() throws Exception {
         login("13990000004");
@@ -392,7 +392,7 @@ public class HandlerJobsTest {
         assertTrue(photo.isFinishing());
     }
 
-    /** I4 error paths: a picture that can't be fetched says so, and saving before the picture is there is refused. */
+    /** Error paths: a picture that can't be fetched says so, and saving before the picture is there is refused. */
     @Test
     public void chatImageDownloadFailureAndEarlySave() throws Exception {
         login("13990000014");
@@ -409,9 +409,9 @@ public class HandlerJobsTest {
         assertTrue(empty.isFinishing());
     }
 
-    // ------------------------------------------------------------------ I5 video answer
+    // ------------------------------------------------------------------ video answer
 
-    /** I5: a master answers by video: the recorder screen records, and the 45 s take is uploaded as the answer. */
+    /** A master answers by video: the recorder screen records, and the 45 s take is uploaded as the answer. */
     @Test
     public void masterRecordsAVideoAnswer() throws Exception {
         grantCameraAndMicrophone();
@@ -458,7 +458,7 @@ public class HandlerJobsTest {
         assertEquals(45, answerOf(qid).get("duration").getAsInt());
     }
 
-    /** I5 rules: no camera grant closes the recorder; a take under 30 s is refused and nothing is uploaded. */
+    /** Rules: no camera grant closes the recorder; a take under 30 s is refused and nothing is uploaded. */
     @Test
     public void videoRecorderNeedsGrantsAndThirtySeconds() throws Exception {
         VideoActivity2 denied = Robolectric.buildActivity(VideoActivity2.class).setup().get();

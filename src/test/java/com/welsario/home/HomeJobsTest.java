@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, home tabs, user centre, home feed, videos, news, web pages, discover and search (issue 7: A1-A3, C1-C6). */
+/** Start, home tabs, user centre, home feed, videos, news, web pages, discover and search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -78,9 +78,7 @@ public class HomeJobsTest {
         UserInfoEntity.clearUnUseInfo();
     }
 
-    // ------------------------------------------------------------------ A1
-
-    /** A1: boot image, four-page guide on the first run, "use now" goes home; the welcome notice is saved once. */
+    /** Boot image, four-page guide on the first run, "use now" goes home; the welcome notice is saved once. */
     @Test
     public void firstLaunchShowsGuideThenHome() throws Exception {
         int before = welcomeNotices();
@@ -115,9 +113,7 @@ public class HomeJobsTest {
         assertEquals(before + 1, welcomeNotices());
     }
 
-    // ------------------------------------------------------------------ A2
-
-    /** A2: the four tabs, the extras that pick a tab or sub-tab, and a deep link handed on by the launcher. */
+    /** The four tabs, the extras that pick a tab or sub-tab, and a deep link handed on by the launcher. */
     @Test
     public void tabsExtrasAndDeepLink() throws Exception {
         ActivityController<HomePageActivity> c = startHome();
@@ -166,7 +162,7 @@ public class HomeJobsTest {
         assertEquals("wxyapp://news_list", news.getIntent().getStringExtra(UrlTools.KEY_ACTION));
     }
 
-    /** A2: UrlTools sends app:// and wxyapp:// keys (any case, query kept) to their screens, http(s) to the web view, the rest nowhere. */
+    /** UrlTools sends app:// and wxyapp:// keys (any case, query kept) to their screens, http(s) to the web view, the rest nowhere. */
     @Test
     public void urlToolsActions() throws Exception {
         HomePageActivity home = startHome().get();
@@ -189,9 +185,7 @@ public class HomeJobsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ A3
-
-    /** A3: a guest's centre asks to log in; after logging in it shows the user, and "my follows" lists what the user follows. */
+    /** A guest's centre asks to log in; after logging in it shows the user, and "my follows" lists what the user follows. */
     @Test
     public void userCentreLoginAndFollows() throws Exception {
         ActivityController<HomePageActivity> c = startHome();
@@ -240,9 +234,7 @@ public class HomeJobsTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ C1
-
-    /** C1: the home tab shows the server's banners, news, topics, hot question, masters and schools; taps go where the actions say. */
+    /** The home tab shows the server's banners, news, topics, hot question, masters and schools; taps go where the actions say. */
     @Test
     public void homeFeedAndItsTaps() throws Exception {
         BaseApplication.IF_SHOW_OPRATIVE_DIALOG = true; // a fresh process shows the pop-up notice once
@@ -299,9 +291,7 @@ public class HomeJobsTest {
         assertEquals(2, school.getIntExtra("id", 0));
     }
 
-    // ------------------------------------------------------------------ C2
-
-    /** C2: a banner with a video id plays the address the server gives for it; one with a URL opens the media player. */
+    /** A banner with a video id plays the address the server gives for it; one with a URL opens the media player. */
     @Test
     public void bannerVideos() throws Exception {
         HomePageActivity home = startHome().get();
@@ -331,9 +321,7 @@ public class HomeJobsTest {
         assertEquals(TestBackend.server().getBaseUrl() + "/media/ad2.mp4", media.getStringExtra(MediaPlayerActivity.KEY_MEDIA_PATH));
     }
 
-    // ------------------------------------------------------------------ C3
-
-    /** C3: the news ticker opens the news list the server holds; an article opens in the web view. */
+    /** The news ticker opens the news list the server holds; an article opens in the web view. */
     @Test
     public void newsListAndArticle() throws Exception {
         HomePageActivity home = startHome().get();
@@ -349,9 +337,7 @@ public class HomeJobsTest {
         assertEquals(url, lastLoaded(web));
     }
 
-    // ------------------------------------------------------------------ C4
-
-    /** C4: a web page in the app: share button from its query, the JavaScript bridge, a tel: link, and the offline page. */
+    /** A web page in the app: share button from its query, the JavaScript bridge, a tel: link, and the offline page. */
     @Test
     public void webPageAndItsBridge() throws Exception {
         HomePageActivity home = startHome().get();
@@ -392,9 +378,7 @@ public class HomeJobsTest {
         assertEquals("file:///android_asset/errpage/err.html", lastLoaded(offline));
     }
 
-    // ------------------------------------------------------------------ C5
-
-    /** C5: discover shows the server's lives, topics and schools; each opens its action. */
+    /** Discover shows the server's lives, topics and schools; each opens its action. */
     @Test
     public void discoverTabs() throws Exception {
         HomePageActivity home = startHome().get();
@@ -428,9 +412,7 @@ public class HomeJobsTest {
         assertEquals("app://school_page?id=3", school.getStringExtra(UrlTools.KEY_ACTION));
     }
 
-    // ------------------------------------------------------------------ C6
-
-    /** C6: search from the home bar by kind, open a result; back keeps the word and the history. */
+    /** Search from the home bar by kind, open a result; back keeps the word and the history. */
     @Test
     public void searchAndOpenResult() throws Exception {
         HomePageActivity home = startHome().get();

@@ -35,13 +35,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Master centre, publishing services and certification (issue 11, jobs F1-F13). */
+/** Master centre, publishing services and certification. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** F1: a new user applies from "me" → "become a master" with school, degree, duration and a degree photo. */
+    /** A new user applies from "me" → "become a master" with school, degree, duration and a degree photo. */
     @Test
     public void applyToBecomeMaster() throws Exception {
         final String phone = "13960000001";
@@ -90,7 +90,7 @@ public class MasterJobsTest {
         TestBackend.waitFor(() -> texts(apply.getWindow().getDecorView()).contains(phone));
     }
 
-    /** F2: once staff approve, "become a master" on the user centre opens the success page, which leads to publishing. */
+    /** Once staff approve, "become a master" on the user centre opens the success page, which leads to publishing. */
     @Test
     public void afterApprovalOpensSuccessPage() throws Exception {
         String phone = "13960000002";
@@ -111,7 +111,7 @@ public class MasterJobsTest {
         UiDriver.follow(ok, com.welsario.activity.AddServiceAcitivity.class);
     }
 
-    /** F3: tab 3 of a master is the master centre with the counters the server computes. */
+    /** Tab 3 of a master is the master centre with the counters the server computes. */
     @Test
     public void masterCentreShowsCounters() throws Exception {
         login("13800000001");
@@ -132,7 +132,7 @@ public class MasterJobsTest {
         assertEquals("个人主页", text(home, R.id.tv_right));
     }
 
-    /** F4: the master centre switches to the ordinary user's centre, which goes back on its back arrow. */
+    /** The master centre switches to the ordinary user's centre, which goes back on its back arrow. */
     @Test
     public void switchToUserCentre() throws Exception {
         HomePageActivity home = master("13960000004");
@@ -145,7 +145,7 @@ public class MasterJobsTest {
         assertTrue(uc.isFinishing());
     }
 
-    /** F5: own page shows the server's profile; "about me" is edited (>= 20 chars) and a photo is added to the album. */
+    /** Own page shows the server's profile; "about me" is edited (>= 20 chars) and a photo is added to the album. */
     @Test
     public void ownPageAboutMeAndAlbum() throws Exception {
         final String phone = "13960000005";
@@ -180,7 +180,7 @@ public class MasterJobsTest {
         TestBackend.waitFor(() -> albumCount(uid) == 1);
     }
 
-    /** F8: places: add one, edit it, delete it, each as the server holds it. */
+    /** Places: add one, edit it, delete it, each as the server holds it. */
     @Test
     public void placesAddEditDelete() throws Exception {
         final String phone = "13960000008";
@@ -223,7 +223,7 @@ public class MasterJobsTest {
         TestBackend.waitFor(() -> places.findViewById(R.id.ll_no_address).getVisibility() == View.VISIBLE);
     }
 
-    /** F12: the master reads the comments about him and replies to one. */
+    /** The master reads the comments about him and replies to one. */
     @Test
     public void readAndReplyToComments() throws Exception {
         login("13800000001");
@@ -246,7 +246,7 @@ public class MasterJobsTest {
         assertTrue(TestBackend.server().record("comments", 1).toString().contains("谢谢你的评价！"));
     }
 
-    /** F13: "my albums" opens the master's course list screen. */
+    /** "my albums" opens the master's course list screen. */
     @Test
     public void myCourseAlbums() throws Exception {
         HomePageActivity home = master("13960000013");
@@ -256,7 +256,7 @@ public class MasterJobsTest {
         assertEquals("我主讲的课程", text(albums, R.id.tv_title));
     }
 
-    /** F6: publish a service from "manage services": title, type, description, then an online price; the server holds it under review. */
+    /** Publish a service from "manage services": title, type, description, then an online price; the server holds it under review. */
     @Test
     public void publishNewService() throws Exception {
         final String phone = "13960000006";
@@ -295,7 +295,7 @@ public class MasterJobsTest {
         assertTrue(sv.get("service_price").toString().contains("200"));
     }
 
-    /** F7: my services by state: a published one is suspended, then resubmitted; one under review, a rejected one deleted, another resubmitted. */
+    /** My services by state: a published one is suspended, then resubmitted; one under review, a rejected one deleted, another resubmitted. */
     @Test
     public void manageServicesSuspendAndResume() throws Exception {
         final String phone = "13960000007";
@@ -352,7 +352,7 @@ public class MasterJobsTest {
         });
     }
 
-    /** F9: available times: turning the weekly schedule on is stored when leaving the screen. */
+    /** Available times: turning the weekly schedule on is stored when leaving the screen. */
     @Test
     public void availableTimesSwitchStored() throws Exception {
         final String phone = "13960000009";
@@ -374,7 +374,7 @@ public class MasterJobsTest {
         assertEquals(1, TestBackend.server().user(phone).getAsJsonObject("weekly").get("is_on").getAsInt());
     }
 
-    /** F10 + F11: the master's booked orders: the finished list and the schedule show the server's order. */
+    /** The master's booked orders: the finished list and the schedule show the server's order. */
     @Test
     public void masterOrdersAndSchedule() throws Exception {
         login("13800000001");

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Master centre, the parts MasterJobsTest leaves out (issue 11: F9 calendar and repeat rules, F5 album edits, F10, F6 schedule). */
+/** Master centre, the parts MasterJobsTest leaves out: calendar and repeat rules, album edits, my schedule, a new service's schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterMoreJobsTest {
 
@@ -64,7 +64,7 @@ public class MasterMoreJobsTest {
     // ------------------------------------------------------------------ jobs
 
     /**
-     * F9: the master turns the schedule on, repeats it every Monday and Wednesday, frees one more Friday and
+     * The master turns the schedule on, repeats it every Monday and Wednesday, frees one more Friday and
      * takes one Monday off; leaving stores it all on the server, and reopening shows the same calendar and rule.
      */
     @Test
@@ -138,7 +138,7 @@ public class MasterMoreJobsTest {
     }
 
     /**
-     * F9 rules: "every day" marks the 90 days from today; a day taken off is stored as an exception, one taken
+     * Rules: "every day" marks the 90 days from today; a day taken off is stored as an exception, one taken
      * off and put back is none; a past day can't be picked. "Clear" empties rule and days; the switch turns off.
      */
     @Test
@@ -213,7 +213,7 @@ public class MasterMoreJobsTest {
         assertEquals(0, u.getAsJsonArray("calendar").size());
     }
 
-    /** F5: in the own page's album the second photo is made the cover, then deleted; the page shows what is left. */
+    /** In the own page's album the second photo is made the cover, then deleted; the page shows what is left. */
     @Test
     public void ownPageAlbumCoverAndDelete() throws Exception {
         final String phone = "13965000005";
@@ -267,7 +267,7 @@ public class MasterMoreJobsTest {
         TestBackend.waitFor(() -> pageGallery.getAdapter().getCount() == 1);
     }
 
-    /** F10: "my schedule" marks the days of the master's confirmed orders with their count and lists a day's orders. */
+    /** "my schedule" marks the days of the master's confirmed orders with their count and lists a day's orders. */
     @Test
     public void scheduleShowsBookedOrdersOnTheirDays() throws Exception {
         final String masterPhone = "13965000010";
@@ -311,7 +311,7 @@ public class MasterMoreJobsTest {
     }
 
     /**
-     * F6 schedule step: "pick dates" on the new service's details opens the day planner; a day needs to be more
+     * Schedule: "pick dates" on the new service's details opens the day planner; a day needs to be more
      * than a day ahead, an all-day slot can't be added twice, the picked day shows on the details and is still
      * there on reopening, and submitting the service stores that day's slot on the server.
      */
@@ -570,7 +570,7 @@ public class MasterMoreJobsTest {
     }
 
     /**
-     * Issue 17: the master opens 等待确认 from the master centre; the new booking's card names the customer, and a
+     * The master opens 等待确认 from the master centre; the new booking's card names the customer, and a
      * tap opens the order as the master, whose 确认预约 moves the order on at the server.
      */
     @Test

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Services, orders and paying for them (issue 9, jobs D1-D10). D1 starts from LauncherActivity; the order tests
+ * Services, orders and paying for them. Booking starts from LauncherActivity; the order tests
  * open an order as its notifications do (app://user_order), without the home screen, whose banner Gallery
  * re-posts its fling without end under Robolectric's paused clock once time is advanced (idleFor).
  */
@@ -83,9 +83,9 @@ public class OrderJobsTest {
         java.util.TimeZone.setDefault(zone);
     }
 
-    /** D1: service page -> book: date and time, coupon, question; the order is created. */
+    /** Service page -> book: date and time, coupon, question; the order is created. */
     @Test
-    public void d1BookServiceWithDateCouponAndQuestion() throws Exception {
+    public void bookServiceWithDateCouponAndQuestion() throws Exception {
         UiDriver.startApp();
         UiDriver.login(CUSTOMER);
         final ServiceDetailActivity detail = openService(4);
@@ -126,11 +126,11 @@ public class OrderJobsTest {
     }
 
     /**
-     * D2 (+ D4 balance with pay password, D7, D8): the master accepts, the customer pays by balance, the master
-     * confirms the service done, the customer confirms and comments, the master replies, the customer reads it.
+     * The master accepts, the customer pays by balance with the pay password, the master confirms the service
+     * done, the customer confirms and comments, the master replies, the customer reads it.
      */
     @Test
-    public void d2OrderThroughItsStates() throws Exception {
+    public void orderThroughItsStates() throws Exception {
         UiDriver.login(CUSTOMER);
         final int id = createOrder(5, 1);
 
@@ -188,7 +188,7 @@ public class OrderJobsTest {
         assertEquals(View.GONE, replying.findViewById(R.id.tv_to_replay_comment).getVisibility());
         UiDriver.login(CUSTOMER);
 
-        // the customer reads the comment (D8)
+        // the customer reads the comment
         final OrderDetailActivity done = openOrder(id, "c");
         assertEquals("查看评价", text(done, R.id.btn_right));
         UiDriver.click(done, R.id.btn_right);
@@ -196,9 +196,9 @@ public class OrderJobsTest {
         TestBackend.waitFor(() -> texts(read).contains("模拟很真实，反馈细致") && texts(read).contains("谢谢认可，祝申请顺利"));
     }
 
-    /** D3: cancel (customer), decline (master), refund (master, paid order: the money goes back). */
+    /** Cancel (customer), decline (master), refund (master, paid order: the money goes back). */
     @Test
-    public void d3CancelDeclineAndRefund() throws Exception {
+    public void cancelDeclineAndRefund() throws Exception {
         UiDriver.login(CUSTOMER);
         final int declined = createOrder(5, 1);
         UiDriver.login(MASTER4);
@@ -261,9 +261,9 @@ public class OrderJobsTest {
         assertTrue(!again.isFinishing());
     }
 
-    /** D4: Alipay and WeChat answer unpaid through their stand-ins: the order stays unpaid; a wrong pay password pays nothing. */
+    /** Alipay and WeChat answer unpaid through their stand-ins: the order stays unpaid; a wrong pay password pays nothing. */
     @Test
-    public void d4ThirdPartyUnpaidAndWrongPasswordLeaveOrderUnpaid() throws Exception {
+    public void thirdPartyUnpaidAndWrongPasswordLeaveOrderUnpaid() throws Exception {
         UiDriver.login(CUSTOMER);
         final int id = createOrder(5, 1);
         accept(id);
@@ -298,9 +298,9 @@ public class OrderJobsTest {
         assertTrue(!pay.isFinishing());
     }
 
-    /** D10: after login the order's chat group is in the conversation list; a message sent there reaches the IM stand-in. */
+    /** After login the order's chat group is in the conversation list; a message sent there reaches the IM stand-in. */
     @Test
-    public void d10ConversationListAndChat() throws Exception {
+    public void conversationListAndChat() throws Exception {
         UiDriver.login("13940000010");
         final int id = createOrder(3, 2);
         UiDriver.login("13940000010"); // a login fetches the user's order groups

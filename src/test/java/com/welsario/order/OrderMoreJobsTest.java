@@ -63,8 +63,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Orders seen from the user centre and changed afterwards (issue 9): D5 my orders, D6 change the time and
- * address, D9 contact the other side, D4 password-free balance payment. Each customer is a fresh 13945 number
+ * Orders seen from the user centre and changed afterwards: my orders, changing the time and address,
+ * contacting the other side, password-free balance payment. Each customer is a fresh 13945 number
  * booking the seed master 13800000004's campus visit (service 5, 200).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +87,12 @@ public class OrderMoreJobsTest {
     }
 
     /**
-     * D5: the user centre's "ongoing" opens my orders; a paid order is confirmed done from the list (then it waits
+     * The user centre's "ongoing" opens my orders; a paid order is confirmed done from the list (then it waits
      * for the review), a declined one is under "done".
      */
     @Test
     @Config(qualifiers = "h900dp") // a long phone: the list shows both ongoing orders at once
-    public void d5MyOrdersOngoingToReviewDone() throws Exception {
+    public void myOrdersOngoingToReviewDone() throws Exception {
         String phone = "13945000001";
         final int paid = paidOrder(phone);
         final int waiting = createOrder(5, 1);
@@ -139,11 +139,11 @@ public class OrderMoreJobsTest {
     }
 
     /**
-     * D6: the master changes a paid order's time and place; the screen's own checks come first; the customer's
+     * The master changes a paid order's time and place; the screen's own checks come first; the customer's
      * order page shows the new time and address.
      */
     @Test
-    public void d6MasterChangesTimeAndAddress() throws Exception {
+    public void masterChangesTimeAndAddress() throws Exception {
         String phone = "13945000002";
         final int id = paidOrder(phone);
         UiDriver.login(MASTER4);
@@ -180,11 +180,11 @@ public class OrderMoreJobsTest {
     }
 
     /**
-     * D9: in service the customer contacts the master from the order list (message, voice call, video call),
+     * In service the customer contacts the master from the order list (message, voice call, video call),
      * and the master answers from the order page: each chat shows the other side's name, not an IM id.
      */
     @Test
-    public void d9ContactTheOtherSide() throws Exception {
+    public void contactTheOtherSide() throws Exception {
         String phone = "13945000003";
         final int id = paidOrder(phone);
         final String customerId = TestBackend.server().user(phone).get("user_id").getAsString();
@@ -230,9 +230,9 @@ public class OrderMoreJobsTest {
         assertTrue(texts(reply).contains("用户0003: 请问在哪里见面？"));
     }
 
-    /** D4: with password-free payment on, paying by balance asks for no password and moves the money. */
+    /** With password-free payment on, paying by balance asks for no password and moves the money. */
     @Test
-    public void d4PasswordFreeBalancePayment() throws Exception {
+    public void passwordFreeBalancePayment() throws Exception {
         String phone = "13945000004";
         UiDriver.login(phone);
         final int id = createOrder(5, 1);

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Questions and answers (jobs E1-E11), driven from the program's start against the backend stand-in. */
+/** Questions and answers, driven from the program's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswerTest {
 
@@ -68,7 +68,7 @@ public class QuestionAnswerTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** E1: newest and hot lists show answered questions; tapping a free answer plays its full recording. */
+    /** Newest and hot lists show answered questions; tapping a free answer plays its full recording. */
     @Test
     public void browseQuestionListsAndPlayAnAnswer() throws Exception {
         UiDriver.login("13950000101");
@@ -92,7 +92,7 @@ public class QuestionAnswerTest {
         assertEquals(plays + 1, TestBackend.server().record("answers", 1).get("play_count").getAsInt());
     }
 
-    /** E2: my questions tab lists the question I asked; deleting it removes it from the server. */
+    /** My questions tab lists the question I asked; deleting it removes it from the server. */
     @Test
     public void myQuestionsListAndDelete() throws Exception {
         UiDriver.login("13950000201");
@@ -111,7 +111,7 @@ public class QuestionAnswerTest {
         assertEquals(null, TestBackend.server().record("questions", qid));
     }
 
-    /** E4 + E11: a question's page shows its answers; following it is stored; share sheet leads to a report. */
+    /** A question's page shows its answers; following it is stored; share sheet leads to a report. */
     @Test
     public void questionPageFollowShareAndReport() throws Exception {
         UiDriver.login("13950000401");
@@ -159,7 +159,7 @@ public class QuestionAnswerTest {
         assertEquals("其他-内容重复", stored.get("content").getAsString());
     }
 
-    /** E7: a master answers a question by recording audio; the file goes through the Qiniu client to the stand-in. */
+    /** A master answers a question by recording audio; the file goes through the Qiniu client to the stand-in. */
     @Test
     public void masterAnswersByVoiceUploadedThroughQiniu() throws Exception {
         UiDriver.login("13950000701");
@@ -208,7 +208,7 @@ public class QuestionAnswerTest {
         assertEquals(recorded.length, c.getContentLength());
     }
 
-    /** E5: like a paid answer, hear its preview, be led to pay (Alipay stand-in answers unpaid), open the master's card. */
+    /** Like a paid answer, hear its preview, be led to pay (Alipay stand-in answers unpaid), open the master's card. */
     @Test
     public void listenLikePayUnpaidAndMasterCard() throws Exception {
         String phone = "13950000501";
@@ -255,7 +255,7 @@ public class QuestionAnswerTest {
         TestBackend.waitFor(() -> laidOutTexts(shownCard.getWindow().getDecorView()).contains("林晓"));
     }
 
-    /** E6: a public free question with the pre-filled tags is stored; an empty question shows the code's message. */
+    /** A public free question with the pre-filled tags is stored; an empty question shows the code's message. */
     @Test
     public void askPublicFreeQuestion() throws Exception {
         String phone = "13950000601";
@@ -282,7 +282,7 @@ public class QuestionAnswerTest {
         assertTrue(q.getAsJsonArray("tags").size() > 0);
     }
 
-    /** E3: searching by keyword lists matching questions; an empty keyword shows the code's own message. */
+    /** Searching by keyword lists matching questions; an empty keyword shows the code's own message. */
     @Test
     public void searchQuestionsByKeyword() throws Exception {
         HomePageActivity home = openQuestionTab();
@@ -300,7 +300,7 @@ public class QuestionAnswerTest {
         assertFalse(joined(search).contains(TestBackend.server().record("questions", 1).get("content").getAsString()));
     }
 
-    /** E8: a master's answers list shows the questions answered. */
+    /** A master's answers list shows the questions answered. */
     @Test
     public void masterSeesMyAnswers() throws Exception {
         UiDriver.login(MASTER);
@@ -312,7 +312,7 @@ public class QuestionAnswerTest {
         TestBackend.waitFor(() -> laidOutTexts(mine.findViewById(R.id.list_answer)).contains(q1));
     }
 
-    /** E9 + E1 ignore: an invited master sees the invitation; ignoring it in "waiting for me" drops it. */
+    /** An invited master sees the invitation; ignoring it in "waiting for me" drops it. */
     @Test
     public void invitedMasterSeesAndIgnoresInvitation() throws Exception {
         String master3 = "13800000003";
@@ -334,7 +334,7 @@ public class QuestionAnswerTest {
                 .matches(".*\\b" + uid + "\\b.*"));
     }
 
-    /** E10: a master changes the answer price; the screen shows what the server holds. */
+    /** A master changes the answer price; the screen shows what the server holds. */
     @Test
     public void masterChangesAnswerPrice() throws Exception {
         UiDriver.login(MASTER);
@@ -359,7 +359,7 @@ public class QuestionAnswerTest {
         TestBackend.waitFor(() -> TestBackend.server().user(MASTER).get("question_price").getAsDouble() == 9.9);
     }
 
-    /** E10 rule: with answering switched off the settings cannot be saved, so nothing changes on the server. */
+    /** With answering switched off the settings cannot be saved, so nothing changes on the server. */
     @Test
     public void settingsWithAnsweringOffAreNotSaved() throws Exception {
         String master4 = "13800000004";

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Questions and answers, the rest of jobs E2, E5, E6 and E7: paying with the balance, editing, video answers. */
+/** Questions and answers, the rest of their jobs: paying with the balance, editing, video answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionMoreJobsTest {
 
@@ -84,9 +84,9 @@ public class QuestionMoreJobsTest {
         ShadowCamcorderProfile.reset();
     }
 
-    /** E5: the preview of a paid answer leads to payment; paid from the balance with the pay password, it plays in full. */
+    /** The preview of a paid answer leads to payment; paid from the balance with the pay password, it plays in full. */
     @Test
-    public void e5UnlockAnswerFromBalance() throws Exception {
+    public void unlockAnswerFromBalance() throws Exception {
         String phone = "13955000501";
         newPayer(phone, 20);
         double income = TestBackend.server().income("13800000002");
@@ -145,9 +145,9 @@ public class QuestionMoreJobsTest {
                 .contains(TestBackend.server().record("questions", 2).get("content").getAsString()));
     }
 
-    /** E5 rule: a balance below the price can't be chosen; paying with no way chosen shows the code's message. */
+    /** A balance below the price can't be chosen; paying with no way chosen shows the code's message. */
     @Test
-    public void e5BalanceBelowPriceCannotPay() throws Exception {
+    public void balanceBelowPriceCannotPay() throws Exception {
         String phone = "13955000502";
         newPayer(phone, 0.5);
         HomePageActivity home = UiDriver.startApp();
@@ -172,9 +172,9 @@ public class QuestionMoreJobsTest {
         assertEquals(null, listenOrder(TestBackend.server().user(phone).get("user_id").getAsInt(), 2));
     }
 
-    /** E2 rule: deleting a question with invited masters asks first; cancelling keeps it, confirming deletes it. */
+    /** Deleting a question with invited masters asks first; cancelling keeps it, confirming deletes it. */
     @Test
-    public void e2DeletingAnInviteQuestionAsksFirst() throws Exception {
+    public void deletingAnInviteQuestionAsksFirst() throws Exception {
         UiDriver.login("13955000202");
         int master = TestBackend.server().user(MASTER1).get("user_id").getAsInt();
         postJson("/v2/questions", "{\"type\":2,\"content\":\"E2 问题：要不要删？\",\"tags\":[11],"
@@ -199,9 +199,9 @@ public class QuestionMoreJobsTest {
         TestBackend.waitFor(() -> !laidOutTexts(list).contains("E2 问题：要不要删？"));
     }
 
-    /** E2: my question waiting for payment is edited (tags stay), then paid from the balance; the list shows it paid. */
+    /** My question waiting for payment is edited (tags stay), then paid from the balance; the list shows it paid. */
     @Test
-    public void e2EditAndPayPendingQuestion() throws Exception {
+    public void editAndPayPendingQuestion() throws Exception {
         String phone = "13955000201";
         newPayer(phone, 20);
         int master = TestBackend.server().user(MASTER1).get("user_id").getAsInt();
@@ -248,9 +248,9 @@ public class QuestionMoreJobsTest {
         assertEquals(View.GONE, rowWith(fresh, "E2 问题：美国寄宿高中怎么选？").findViewById(R.id.tv_to_pay).getVisibility());
     }
 
-    /** E6: from a master's page, ask just that master, anonymously, with tags picked by hand, and pay from the balance. */
+    /** From a master's page, ask just that master, anonymously, with tags picked by hand, and pay from the balance. */
     @Test
-    public void e6AskOneMasterWithHandPickedTags() throws Exception {
+    public void askOneMasterWithHandPickedTags() throws Exception {
         String phone = "13955000601";
         newPayer(phone, 30);
         HomePageActivity home = UiDriver.startApp();
@@ -307,9 +307,9 @@ public class QuestionMoreJobsTest {
         assertEquals(20.1, TestBackend.server().balance(phone), 0.001);
     }
 
-    /** E6: a public question paid to invite two of the masters found by its tags; none chosen shows the code's message. */
+    /** A public question paid to invite two of the masters found by its tags; none chosen shows the code's message. */
     @Test
-    public void e6InviteAndPayMasters() throws Exception {
+    public void inviteAndPayMasters() throws Exception {
         String phone = "13955000602";
         newPayer(phone, 40);
         HomePageActivity home = UiDriver.startApp();
@@ -352,9 +352,9 @@ public class QuestionMoreJobsTest {
         assertEquals(10.2, TestBackend.server().balance(phone), 0.001);
     }
 
-    /** E7: a master answers by video (camera recorder, Qiniu upload), then records the answer again from "my answers". */
+    /** A master answers by video (camera recorder, Qiniu upload), then records the answer again from "my answers". */
     @Test
-    public void e7VideoAnswerAndReRecording() throws Exception {
+    public void videoAnswerAndReRecording() throws Exception {
         UiDriver.login("13955000701");
         HomePageActivity home = UiDriver.startApp();
         int qid = askFreeQuestion(home, "E7 问题：视频回答怎么上传？");
@@ -396,9 +396,9 @@ public class QuestionMoreJobsTest {
         assertEquals(second.length, servedLength(again.get("media_url").getAsString()));
     }
 
-    /** E7 rule: a video shorter than thirty seconds is not uploaded. */
+    /** A video shorter than thirty seconds is not uploaded. */
     @Test
-    public void e7ShortVideoIsRefused() throws Exception {
+    public void shortVideoIsRefused() throws Exception {
         UiDriver.login("13955000702");
         HomePageActivity home = UiDriver.startApp();
         int qid = askFreeQuestion(home, "E7 问题：短视频可以吗？");

@@ -205,7 +205,7 @@ public class WalletTest {
         TestBackend.waitFor(() -> shows(history, "提现到银行卡"));
     }
 
-    /** I1: redeem a code (a wrong one shows the server's message), share to earn one, "use now" opens the Q&A tab. */
+    /** Redeem a code (a wrong one shows the server's message), share to earn one, "use now" opens the Q&A tab. */
     @Test
     public void couponsRedeemShareAndUse() throws Exception {
         HomePageActivity home = mineTab("13980000002");
