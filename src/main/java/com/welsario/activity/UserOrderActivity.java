@@ -31,6 +31,7 @@ import com.welsario.utils.ToastUtil;
 import com.welsario.utils.UIUtils;
 import com.welsario.view.SelectBlockView;
 import com.welsario.wxy.R;
+import com.welsario.wxy.WXYPayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -440,7 +441,7 @@ public class UserOrderActivity extends BaseActivity implements OnItemClickListen
 		if(requestCode == CODE_UPDATE_ORDER ){
 			// A detail page reporting RESULT_OK or 7 triggers a fresh fetch; any other result
 			// keeps the current list.
-			if(resultCode == RESULT_OK || resultCode == 7){
+			if(resultCode == RESULT_OK || resultCode == WXYPayActivity.PAY_RESULT_OK){
 				getOrderdata();
 			}
 		}

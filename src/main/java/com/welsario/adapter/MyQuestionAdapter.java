@@ -34,6 +34,7 @@ import com.welsario.utils.ToastUtil;
 import com.welsario.utils.UIUtils;
 import com.welsario.view.HorizontalListView;
 import com.welsario.wxy.R;
+import com.welsario.wxy.WXYPayActivity;
 
 import java.util.List;
 
@@ -253,9 +254,9 @@ public class MyQuestionAdapter extends CommonAdapter<MyAskRespondEntity> {
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     switch (requestCode) {
                         case 8855:
-                            // Only result code 7 for request 8855 refreshes the list. The listener
+                            // Only PAY_RESULT_OK for request 8855 refreshes the list. The listener
                             // is registered before the payment screen is started.
-                            if (resultCode == 7 && fragment != null) {
+                            if (resultCode == WXYPayActivity.PAY_RESULT_OK && fragment != null) {
                                 fragment.onRefresh();
                             }
                             break;

@@ -36,6 +36,7 @@ import com.welsario.utils.UIUtils;
 import com.welsario.wxy.R;
 import com.welsario.wxy.WXYPayFactory;
 import com.welsario.wxy.WXYPaymentInfo;
+import com.welsario.wxy.WXYPayActivity;
 
 import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
@@ -361,11 +362,11 @@ public class AnswerView extends LinearLayout implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 6685:
-                            // Result code 7 marks the answer as purchased locally, before any
+                        case WXYPayActivity.PAY_REQUEST_CODE:
+                            // PAY_RESULT_OK marks the answer as purchased locally, before any
                             // reload. This lets isPlayAll pass and the continue-play dialog run at
                             // full length.
-                            if (resultCode == 7) {
+                            if (resultCode == WXYPayActivity.PAY_RESULT_OK) {
                                 mAnswerData.setIs_purchase(1);
                                 showConutinePlayDialog();
                             }

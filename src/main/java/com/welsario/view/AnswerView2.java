@@ -44,6 +44,7 @@ import com.welsario.utils.UIUtils;
 import com.welsario.wxy.R;
 import com.welsario.wxy.WXYPayFactory;
 import com.welsario.wxy.WXYPaymentInfo;
+import com.welsario.wxy.WXYPayActivity;
 
 import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
@@ -570,10 +571,10 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 								doPay();
 							}
 							break;
-						// Request code used by doPay for PayOrderActivity. Result 7 counts as
+						// Request code used by doPay for PayOrderActivity. PAY_RESULT_OK counts as
 						// paid, and every other result counts as failed.
-						case 6685:
-							if (resultCode == 7) {
+						case WXYPayActivity.PAY_REQUEST_CODE:
+							if (resultCode == WXYPayActivity.PAY_RESULT_OK) {
 								//支付成功
 								sAnswerPayData.setIs_purchase(1);
 								//成功后调用获取链接的地址 改成已支付成功
@@ -607,7 +608,7 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 					alumniName(sAnswerPayData),
 					sAnswerPayData.getAnswer_price(),
 					sAnswerPayData.getAnswer_question_id(),
-					sAnswerPayData.getAnswer_id()), 6685);
+					sAnswerPayData.getAnswer_id()), WXYPayActivity.PAY_REQUEST_CODE);
 		}
 	}
 

@@ -39,6 +39,7 @@ import com.welsario.view.PaySelectDialog;
 import com.welsario.wxy.R;
 import com.welsario.wxy.WXYPayFactory;
 import com.welsario.wxy.WXYPaymentInfo;
+import com.welsario.wxy.WXYPayActivity;
 
 import io.rong.eventbus.EventBus;
 
@@ -237,11 +238,11 @@ public class PayForInviteMastersActivity extends BaseActivity implements SelectP
                 break;
 
 
-            // 6685 is the request code used when PayOrderActivity is started in
-            // httpSubmitQuestions. Both outcomes lead to my questions, but only result 7 clears
+            // PAY_REQUEST_CODE is the request code used when PayOrderActivity is started in
+            // httpSubmitQuestions. Both outcomes lead to my questions, but only PAY_RESULT_OK clears
             // the draft and shows the success toast.
-            case 6685://支付订单页面
-                if(resultCode == 7){
+            case WXYPayActivity.PAY_REQUEST_CODE://支付订单页面
+                if(resultCode == WXYPayActivity.PAY_RESULT_OK){
                     ifClearQuestion = true;
                     AppUtils.setSPString(this,"SUBMIT_QUESTION_CONTENT","");//支付成功拼内容清空
                     ToastUtil.showToastSafe("问题发布成功!");
@@ -504,7 +505,7 @@ public class PayForInviteMastersActivity extends BaseActivity implements SelectP
                                 // The pay page shows the server's total_amount. When that is
                                 // empty, it falls back to the locally summed price.
                                 startActivityForResult(PayOrderActivity.getIntent(PayForInviteMastersActivity.this,question_content,adapter.getSelectResult().size()
-                                        , MyQuestionAdapter.getInviteAlumniNames(adapter.getSelectResult()),!StringUtils.isEmpty(totalPrice)? totalPrice:String.valueOf(getInviteTotalPrice(adapter.getSelectResult())),question_id),6685);
+                                        , MyQuestionAdapter.getInviteAlumniNames(adapter.getSelectResult()),!StringUtils.isEmpty(totalPrice)? totalPrice:String.valueOf(getInviteTotalPrice(adapter.getSelectResult())),question_id),WXYPayActivity.PAY_REQUEST_CODE);
                             }
                         }
                     } catch (JSONException e) {

@@ -49,6 +49,7 @@ import com.welsario.view.SelectSubmitQuestionStyleDialog;
 import com.welsario.wxy.R;
 import com.welsario.wxy.WXYPayFactory;
 import com.welsario.wxy.WXYPaymentInfo;
+import com.welsario.wxy.WXYPayActivity;
 
 import io.rong.eventbus.EventBus;
 
@@ -461,15 +462,15 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
                     showTagsNumber();
                 }
             }
-        } else if (resultCode == 7) {
+        } else if (resultCode == WXYPayActivity.PAY_RESULT_OK) {
             isNeedSave = false;
             AppUtils.setSPString(this, QUESTION_SAVE_STR, "");
             toSeeQuestion();
-        } else if (resultCode == 8) {
+        } else if (resultCode == WXYPayActivity.PAY_RESULT_CANCLE) {
             isNeedSave = false;
             AppUtils.setSPString(this, QUESTION_SAVE_STR, "");
             toSeeQuestion();
-        } else if (resultCode == 9) {
+        } else if (resultCode == WXYPayActivity.PAY_RESULT_FAILED) {
             isNeedSave = false;
             AppUtils.setSPString(this, QUESTION_SAVE_STR, "");
             toSeeQuestion();
@@ -755,12 +756,12 @@ public class SubmitQuestionActivity extends BaseActivity implements TextWatcher 
                                 // over the alumni's listed price.
                                 if (question_id > 0) {
                                     LogUtils.d("-------------------------submit question success:" + question_id);
-                                    // Request code 6685 is not checked in onActivityResult. The
-                                    // pay screen's result is recognised only by result codes 7, 8
-                                    // and 9.
+                                    // Request code PAY_REQUEST_CODE is not checked in onActivityResult. The
+                                    // pay screen's result is recognised only by its result codes PAY_RESULT_OK,
+                                    // PAY_RESULT_CANCLE and PAY_RESULT_FAILED.
                                     startActivityForResult(PayOrderActivity.getIntent(SubmitQuestionActivity.this,
                                             content, 1, alumni.getUser_name(), !StringUtils.isEmpty(totalPrice)? totalPrice :String.valueOf(alumni.getQuestion_price()), question_id),
-                                            6685);
+                                            WXYPayActivity.PAY_REQUEST_CODE);
                                 }
                             }
                         } catch (JSONException e) {

@@ -53,6 +53,7 @@ import com.welsario.view.CusPayPasswordDialog;
 import com.welsario.wxy.R;
 import com.welsario.wxy.WXYPayFactory;
 import com.welsario.wxy.WXYPaymentInfo;
+import com.welsario.wxy.WXYPayActivity;
 
 import java.io.File;
 import java.util.List;
@@ -944,8 +945,8 @@ public class PayOrderActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving through back always returns result 8.
-        setResult(8);
+        // Leaving through back always returns PAY_RESULT_CANCLE.
+        setResult(WXYPayActivity.PAY_RESULT_CANCLE);
         finish();
     }
 
@@ -970,7 +971,7 @@ public class PayOrderActivity extends BaseActivity {
                 break;
             // The result code from this request is recorded, passed on unchanged as this
             // activity's result, and the screen closes whatever that code is.
-            case 6685:  //第三方支付返回
+            case WXYPayActivity.PAY_REQUEST_CODE:  //第三方支付返回
                 doCollection(resultCode);
                 setResult(resultCode);
                 finish();  //关闭当前界面
@@ -989,10 +990,10 @@ public class PayOrderActivity extends BaseActivity {
      * @param resultCode
      */
     private void doCollection(int resultCode) {
-        // Statistics are recorded only for result 7, the code this activity sets after its own
+        // Statistics are recorded only for PAY_RESULT_OK, the code this activity sets after its own
         // completed payments. Balance payments record their own events in their callbacks, so here
         // only WeChat and Alipay are checked. For VIP it only sets the local VIP level.
-        if (resultCode == 7) {
+        if (resultCode == WXYPayActivity.PAY_RESULT_OK) {
             if (view_flag == PAY_VIEW_FOR_QUESTION_INVITE) {//邀请回答
                 if (cb_pay_wechat.isChecked()) {
                     collectQuestionInvite("微信");
@@ -1230,7 +1231,7 @@ public class PayOrderActivity extends BaseActivity {
                         LogUtils.d("VIP支付支付成功");
                         ToastUtil.showToastSafe("购买VIP会员成功!");
                         setVIP2USer();
-                        setResult(7);
+                        setResult(WXYPayActivity.PAY_RESULT_OK);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -1276,11 +1277,11 @@ public class PayOrderActivity extends BaseActivity {
                             JSONObject data = jsonObject.getJSONObject("data");
                             int courseOrderId = data.getInt("course_order_id");
                             int orderStatus = data.getInt("order_status");
-                            // Status 3 ends the flow as paid with result 7 and makes no payment
+                            // Status 3 ends the flow as paid with PAY_RESULT_OK and makes no payment
                             // call; the inline comment ties it to a coupon covering the price.
                             if (orderStatus == 3) { //课程，红包金额大于支付金额
                                 LogUtils.d("课程，红包金额大于支付金额");
-                                setResult(7);
+                                setResult(WXYPayActivity.PAY_RESULT_OK);
                                 finish();
                             } else {  //课程非0元，需要继续支付
                                 if (courseOrderId > 0) {  //完成支付
@@ -1327,7 +1328,7 @@ public class PayOrderActivity extends BaseActivity {
                             int orderStatus = data.getInt("order_status");
                             if (orderStatus == 3) { //课程，红包金额大于支付金额
                                 LogUtils.d("课程，红包金额大于支付金额");
-                                setResult(7);
+                                setResult(WXYPayActivity.PAY_RESULT_OK);
                                 finish();
                             } else {  //课程非0元，需要继续支付
                                 if (courseOrderId > 0) {  //完成支付
@@ -1358,7 +1359,7 @@ public class PayOrderActivity extends BaseActivity {
                     if (status == 3) { //已经支付
                         LogUtils.d("课程，支付支付成功");
                         ToastUtil.showToastSafe("课程购买成功!");
-                        setResult(7);
+                        setResult(WXYPayActivity.PAY_RESULT_OK);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -1403,7 +1404,7 @@ public class PayOrderActivity extends BaseActivity {
                         if (orderStatus == 3) { //旁听，红包金额大于支付金额
                             LogUtils.d("旁听，红包金额大于支付金额");
                             collectAnswer("优惠券");
-                            setResult(7);
+                            setResult(WXYPayActivity.PAY_RESULT_OK);
                             finish();
                         } else {  //旁听非0元，需要继续支付
                             if (answer_order_id > 0) {
@@ -1676,7 +1677,7 @@ public class PayOrderActivity extends BaseActivity {
                                 LogUtils.d("问题支付，红包金额大于支付金额");
                                 collectQuestionInvite("优惠券");
                                 ToastUtil.showToastSafe("支付成功");
-                                setResult(7);
+                                setResult(WXYPayActivity.PAY_RESULT_OK);
                                 finish();
                             } else {
                                 WXYPaymentInfoProxy.WXYPaymentDetailEntity payDetails = new Gson().fromJson(respondJso.toString(),
@@ -1771,7 +1772,7 @@ public class PayOrderActivity extends BaseActivity {
             @Override
             public void onOk(BaseRespProxy result) {
                 collectionService("余额");
-                setResult(7);
+                setResult(WXYPayActivity.PAY_RESULT_OK);
                 finish();
             }
 
@@ -1797,7 +1798,7 @@ public class PayOrderActivity extends BaseActivity {
                     @Override
                     public void onOk(BaseRespProxy result) {
                         collectAnswer("余额");
-                        setResult(7);
+                        setResult(WXYPayActivity.PAY_RESULT_OK);
                         finish();
                     }
                 });
@@ -1809,16 +1810,16 @@ public class PayOrderActivity extends BaseActivity {
                     @Override
                     public void onOk(BaseRespProxy result) {
                         collectQuestionInvite("余额");
-                        setResult(7);
+                        setResult(WXYPayActivity.PAY_RESULT_OK);
                         finish();
                     }
                 });
     }
 
     public void failedBack() {
-        // Request failures on the invite and answer payment paths return result 9 and close the
+        // Request failures on the invite and answer payment paths return PAY_RESULT_FAILED and close the
         // screen.
-        setResult(9);
+        setResult(WXYPayActivity.PAY_RESULT_FAILED);
         finish();
     }
 

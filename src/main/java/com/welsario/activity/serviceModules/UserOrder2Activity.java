@@ -26,6 +26,7 @@ import com.welsario.utils.UIUtils;
 import com.welsario.view.PinnedHeaderListView;
 import com.welsario.view.SelectBlockView;
 import com.welsario.wxy.R;
+import com.welsario.wxy.WXYPayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,9 +210,9 @@ public class UserOrder2Activity extends BaseActivity implements UserServiceOrder
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A result of 7 also triggers a reload of the current tab.
+        // RESULT_OK and PAY_RESULT_OK both trigger a reload of the current tab.
         if (requestCode == 1234) {
-            if (resultCode == -1 || resultCode == 7) {
+            if (resultCode == RESULT_OK || resultCode == WXYPayActivity.PAY_RESULT_OK) {
                 httpGetOrders(select_type + 1);
             }
         }

@@ -31,6 +31,7 @@ import com.welsario.view.CustomBaseDialog;
 import com.welsario.wxy.R;
 import com.welsario.wxy.WXYPayFactory;
 import com.welsario.wxy.WXYPaymentInfo;
+import com.welsario.wxy.WXYPayActivity;
 
 import org.json.JSONObject;
 import org.xutils.view.annotation.ViewInject;
@@ -152,10 +153,10 @@ public class RechargeBalanceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 6685 is handled here. Any result code other than 7 is reported as a
+        // Only PAY_REQUEST_CODE is handled here. Any result code other than PAY_RESULT_OK is reported as a
         // failure.
-        if (requestCode == 6685) {
-            if (resultCode == 7) {
+        if (requestCode == WXYPayActivity.PAY_REQUEST_CODE) {
+            if (resultCode == WXYPayActivity.PAY_RESULT_OK) {
                 ToastUtil.showToastSafe("充值成功!");
                 onBackPressed();
             } else {

@@ -43,6 +43,7 @@ import com.welsario.utils.UIUtils;
 import com.welsario.view.AnswerAudioPlayer;
 import com.welsario.view.SelectBlockView;
 import com.welsario.wxy.R;
+import com.welsario.wxy.WXYPayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class QuestionHomeFragment extends BaseFragment implements AdapterView.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result code pair reloads the current tab.
-        if (requestCode == 6685 && resultCode == 7) {
+        if (requestCode == WXYPayActivity.PAY_REQUEST_CODE && resultCode == WXYPayActivity.PAY_RESULT_OK) {
             LogUtils.d("刷新页面");
             onRefresh();
         }
