@@ -279,9 +279,8 @@ public class AlumniPersonActivity extends BaseActivity implements AdapterView.On
     private OnActivityResultListener onactivityListener = new OnActivityResultListener() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            // -1 is Activity.RESULT_OK. A cancelled crop or a result for another request code
-            // leaves the background untouched.
-            if (requestCode == 124 && -1 == resultCode) {
+            // A cancelled crop or a result for another request code leaves the background untouched.
+            if (requestCode == 124 && RESULT_OK == resultCode) {
                 String path = data.getStringExtra("photo_path");
                 LogUtils.d("--------------------edit bkimg local path:" + path);
                 UpdateBKImg(path);

@@ -186,7 +186,7 @@ public class TagsSelectAdapter extends BaseAdapter implements CompoundButton.OnC
 			   // and result stays unchanged because the tag was never added.
 			   if(isLimit && length >= SELECT_NUMBER){
 				LogUtils.d("-----------------result.size:"+result.size());
-				Toast.makeText(context, "最多只能选择"+SELECT_NUMBER+"个标签",0).show();
+				Toast.makeText(context, "最多只能选择"+SELECT_NUMBER+"个标签",Toast.LENGTH_SHORT).show();
 				cb.setChecked(false);
 			}else{
 				cb.setTextColor(context.getResources().getColor(R.color.white));

@@ -469,7 +469,7 @@ public class MasterFragment extends BaseFragment {
 			}
 			// 昵称
 			tv_user_name.setText(UserInfoEntity.getInstance().getNick_name());
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				tv_user_name.setBackground(null);
 			} else {
 				tv_user_name.setBackgroundDrawable(null);

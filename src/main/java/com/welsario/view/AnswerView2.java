@@ -182,20 +182,20 @@ public class AnswerView2 extends LinearLayout implements View.OnClickListener {
 	public void hideOnlyUserInfo() {
 		if (null != mRlAlumniInfo) {
 			// 4 is INVISIBLE. The views keep their space, unlike GONE.
-			mRlAlumniInfo.setVisibility(4);
+			mRlAlumniInfo.setVisibility(View.INVISIBLE);
 		}
 		if (null != mIvAnswer) {
-			mIvAnswer.setVisibility(4);
+			mIvAnswer.setVisibility(View.INVISIBLE);
 		}
 	}
 
 
 	public void hideDate() {
 		if (null != mRlAlumniInfo) {
-			mRlAlumniInfo.setVisibility(4);
+			mRlAlumniInfo.setVisibility(View.INVISIBLE);
 		}
 		if (null != mIvAnswer) {
-			mTvAnswerTime.setVisibility(4);
+			mTvAnswerTime.setVisibility(View.INVISIBLE);
 		}
 
 	}

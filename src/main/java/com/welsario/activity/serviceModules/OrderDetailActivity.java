@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -1129,8 +1130,7 @@ public class OrderDetailActivity extends BaseActivity {
                 mBtnBottom.setVisibility(View.GONE);
                 ll_bottom.setVisibility(View.GONE);
                 mBtnBottom.setClickable(false);
-                // 1 is Gravity.CENTER_HORIZONTAL.
-                mBtnBottom.setGravity(1);
+                mBtnBottom.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 break;
             case 1:
