@@ -8,7 +8,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsario.base.CommonAdapter;
@@ -16,6 +15,7 @@ import com.welsario.base.ViewHolder;
 import com.welsario.model.EducationInfo;
 import com.welsario.utils.StringUtils;
 import com.welsario.utils.UIUtils;
+import com.welsario.view.ExtendEditText;
 import com.welsario.wxy.R;
 
 import java.util.ArrayList;
@@ -48,12 +48,12 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 		UIUtils.setTextViewMargin(tvdegreeDetail, 25, 90, 0, 0, 0, 1);
 		UIUtils.setViewLayouParams(viewHolder.getView(R.id.iv_degree_arrow), 14, 26, 1);
 		UIUtils.setTextViewMargin((TextView) viewHolder.getView(R.id.tv_school),25,0,40,0,40,1);
-		final EditText etSchool = (EditText) viewHolder.getView(R.id.et_school_details);
+		final ExtendEditText etSchool = (ExtendEditText) viewHolder.getView(R.id.et_school_details);
 		UIUtils.setTextViewMargin(etSchool,25,40,0,0,0,1);
 		UIUtils.setTextSize((TextView) viewHolder.getView(R.id.tv_major), 25, 1);
 		final TextView tvmajorFor = (TextView) viewHolder.getView(R.id.tv_major_detail) ;
 		UIUtils.setTextViewMargin(tvmajorFor,25,90,0,20,0,1);
-		final EditText etMajor = (EditText) viewHolder.getView(R.id.et_major_details) ;
+		final ExtendEditText etMajor = (ExtendEditText) viewHolder.getView(R.id.et_major_details) ;
 		UIUtils.setTextViewLayouParams(etMajor, 1333, 105, 25, 1);
 		UIUtils.setViewLayouParams(viewHolder.getView(R.id.iv_major_arrow), 14, 26, 1);
 		UIUtils.setTextViewMargin((TextView) viewHolder.getView(R.id.tv_time), 25, 0, 40, 0, 40, 1);
@@ -108,7 +108,7 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 	 * The major is entered in two steps. A category is picked from a list first, and the text
 	 * field stays non-editable until then.
 	 */
-	private void initMajorListner(final EducationInfo itemDate, ViewHolder viewHolder,final TextView tvmajorFor,final EditText etMajor) {
+	private void initMajorListner(final EducationInfo itemDate, ViewHolder viewHolder,final TextView tvmajorFor,final ExtendEditText etMajor) {
 		//专业
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
@@ -153,11 +153,8 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 		// unlocks it.
 		etMajor.setInputType(InputType.TYPE_NULL);
 		etMajor.setOnClickListener(clickListener);
-		Object oldMajorWatcher = etMajor.getTag();
-		if(oldMajorWatcher instanceof TextWatcher){
-			etMajor.removeTextChangedListener((TextWatcher) oldMajorWatcher);
-		}
-		TextWatcher majorWatcher = new TextWatcher() {
+		etMajor.clearTextChangedListeners();
+		etMajor.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -173,17 +170,12 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 					itemDate.setMajor(majorStr);
 				}
 			}
-		};
-		etMajor.addTextChangedListener(majorWatcher);
-		etMajor.setTag(majorWatcher);
+		});
 	}
 
-	private void initSchoolListener(final EducationInfo itemDate, ViewHolder viewHolder, EditText etSchool) {
-		Object oldSchoolWatcher = etSchool.getTag();
-		if(oldSchoolWatcher instanceof TextWatcher){
-			etSchool.removeTextChangedListener((TextWatcher) oldSchoolWatcher);
-		}
-		TextWatcher schoolWatcher = new TextWatcher() {
+	private void initSchoolListener(final EducationInfo itemDate, ViewHolder viewHolder, ExtendEditText etSchool) {
+		etSchool.clearTextChangedListeners();
+		etSchool.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -196,9 +188,7 @@ public class AlumniEduInfoAdapter extends CommonAdapter<EducationInfo> {
 				// empty string.
 				itemDate.setSchool(s.toString().trim());
 			}
-		};
-		etSchool.addTextChangedListener(schoolWatcher);
-		etSchool.setTag(schoolWatcher);
+		});
 	}
 
 	private void initDegreeListener(final EducationInfo itemDate, ViewHolder viewHolder,final TextView tvdegreeDetail) {

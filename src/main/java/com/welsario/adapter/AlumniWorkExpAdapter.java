@@ -6,13 +6,13 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsario.base.CommonAdapter;
 import com.welsario.base.ViewHolder;
 import com.welsario.model.WorkingInfo;
 import com.welsario.utils.UIUtils;
+import com.welsario.view.ExtendEditText;
 import com.welsario.wxy.R;
 
 import java.util.ArrayList;
@@ -50,13 +50,13 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
         TextView tvorganization = (TextView) viewHolder.getView(R.id.tv_school);
         UIUtils.setTextViewMargin(tvorganization,25,0,40,0,40,1);
         tvorganization.setText(R.string.str_work_organization);
-        EditText etorganization = (EditText) viewHolder.getView(R.id.et_school_details);
+        ExtendEditText etorganization = (ExtendEditText) viewHolder.getView(R.id.et_school_details);
         UIUtils.setTextViewMargin(etorganization,25,60,0,0,0,1);
         TextView tvprofession = (TextView) viewHolder.getView(R.id.tv_major);
         UIUtils.setTextViewMargin(tvprofession,25,0,40,0,40,1);
         tvprofession.setText(R.string.str_profession);
         viewHolder.getView(R.id.tv_major_detail).setVisibility(View.GONE);
-        EditText etprofession = (EditText) viewHolder.getView(R.id.et_major_details);
+        ExtendEditText etprofession = (ExtendEditText) viewHolder.getView(R.id.et_major_details);
         etprofession.setHint("");
         UIUtils.setTextViewMargin(etprofession,25,40,0,20,0,1);
         viewHolder.getView(R.id.iv_major_arrow).setVisibility(View.GONE);
@@ -107,12 +107,9 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
         });
     }
 
-    private void initProfessionListner(final WorkingInfo itemDate, ViewHolder viewHolder, EditText etMajor) {
-        TextWatcher oldWatcher = (TextWatcher) etMajor.getTag(R.id.et_major_details);
-        if (oldWatcher != null) {
-            etMajor.removeTextChangedListener(oldWatcher);
-        }
-        TextWatcher watcher = new TextWatcher() {
+    private void initProfessionListner(final WorkingInfo itemDate, ViewHolder viewHolder, ExtendEditText etMajor) {
+        etMajor.clearTextChangedListeners();
+        etMajor.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -129,17 +126,12 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
                 // position field.
                 itemDate.setPosition(s.toString().trim());
             }
-        };
-        etMajor.addTextChangedListener(watcher);
-        etMajor.setTag(R.id.et_major_details, watcher);
+        });
     }
 
-    private void initOrganizationListener(final WorkingInfo itemDate, ViewHolder viewHolder, EditText etSchool) {
-        TextWatcher oldWatcher = (TextWatcher) etSchool.getTag(R.id.et_school_details);
-        if (oldWatcher != null) {
-            etSchool.removeTextChangedListener(oldWatcher);
-        }
-        TextWatcher watcher = new TextWatcher() {
+    private void initOrganizationListener(final WorkingInfo itemDate, ViewHolder viewHolder, ExtendEditText etSchool) {
+        etSchool.clearTextChangedListeners();
+        etSchool.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -155,9 +147,7 @@ public class AlumniWorkExpAdapter extends CommonAdapter<WorkingInfo> {
                 // Every edit stores the trimmed text as the company.
                 itemDate.setCompany(s.toString().trim());
             }
-        };
-        etSchool.addTextChangedListener(watcher);
-        etSchool.setTag(R.id.et_school_details, watcher);
+        });
     }
 
     private void initWorAreaListener(final WorkingInfo itemDate, ViewHolder viewHolder,final TextView tvWorkArea) {
