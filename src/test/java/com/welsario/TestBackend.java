@@ -67,6 +67,13 @@ public final class TestBackend {
         }
     }
 
+    /** The stand-in's data lock: while a test holds it, requests wait and no answer comes back. */
+    public static Object answerLock() throws Exception {
+        java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server());
+    }
+
     /** Runs the main looper until the condition holds (xUtils posts HTTP results to it). */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

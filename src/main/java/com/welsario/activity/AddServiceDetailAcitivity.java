@@ -228,6 +228,7 @@ public class AddServiceDetailAcitivity extends BaseActivity implements View.OnFo
 
     @Override
     protected void initAfterUI() {
+        mAdapter = new AddressAdapter(this, mAddrListData);
         mListViewAddrs.setAdapter(mAdapter);
         readSavedData();
     }

@@ -35,9 +35,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	private EditText mNewPassText;
 	@ViewInject(R.id.medit_repeat_pass)
 	private EditText mRepeatPassText;
-	@ViewInject(R.id.medit_newpass)
+	@ViewInject(R.id.tv_account_error_tip1)
 	private TextView mNewPassErrorText;
-	@ViewInject(R.id.medit_repeat_pass)
+	@ViewInject(R.id.tv_account_error_tip1)
 	private TextView mRepeatPassErrorText;
 	String oldPassText = "";
 	String newPassText = "";

@@ -255,8 +255,8 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * The preference flips first and the icon follows it, so the icon always matches the stored
-     * choice even when no push agent call is made. On re-enable, enable() runs only when the agent
-     * is both disabled and unregistered.
+     * choice even when no push agent call is made. On re-enable, enable() runs whenever the agent
+     * is disabled.
      */
     private void switchPush() {
         if (AppUtils.getSPBoolean(mContext, SP_CLOSE_NOTICE)) {
@@ -265,8 +265,8 @@ public class SettingsActivity extends BaseActivity {
             if (!mPushAgent.isEnabled()) {
                 if (!mPushAgent.isRegistered()) {
                     LogUtils.e("友盟后台没有注册，需要注册完毕在设置标签");
-                    mPushAgent.enable();
                 }
+                mPushAgent.enable();
             }
         } else {
             mPushAgent.disable();

@@ -80,26 +80,30 @@ public class CourseJudesAdapter extends BaseLoadMoreRecyclerAdapter<List<MicroCo
      * The icon and count change only after the server confirms. On failure or error, only a toast
      * appears and the state is unchanged.
      */
-    private void httpFocusThumb(final int position, int comment_id, final ImageView iv, final TextView tv) {
+    private void httpFocusThumb(final int position, int comment_id, final ImageView iv, final TextView tv, final TextView tvPosition) {
         HttpClient.httpMicroCourseCommentThumb(comment_id, new HttpUtils.HttpCallback<BaseRespProxy>() {
             @Override
             public void onOk(BaseRespProxy result) {
 
-                iv.setImageResource(drawable_focused);
-                // The count is taken from the tag rather than the text. For example, a tag of 5
-                // becomes 6, and both text and tag are updated.
-                int po = (int) tv.getTag();
-                po++;
-                tv.setText("" + po);
-                iv.setTag(1);
-                tv.setTag(po);
+                // The views change only while the holder still shows this row (tvPosition keeps
+                // the bound position); scrolling may have rebound it to another row meanwhile.
+                if ((int) tvPosition.getTag() == position) {
+                    iv.setImageResource(drawable_focused);
+                    // The count is taken from the tag rather than the text. For example, a tag of
+                    // 5 becomes 6, and both text and tag are updated.
+                    int po = (int) tv.getTag();
+                    po++;
+                    tv.setText("" + po);
+                    iv.setTag(1);
+                    tv.setTag(po);
+                }
 
                 // Written back to the model so a later rebind after scrolling shows the same thumb
                 // state.
                 MicroCourseCommentProxy.MicroCourseCommentEntity micro = datas.get(position);
                 if (micro != null) {
                     micro.setIs_thumb(1);
-                    micro.setThumb_count(po);
+                    micro.setThumb_count(micro.getThumb_count() + 1);
                 }
             }
 
@@ -127,20 +131,22 @@ public class CourseJudesAdapter extends BaseLoadMoreRecyclerAdapter<List<MicroCo
      * Mirror of httpFocusThumb: on success the count drops by one, for example from 6 to 5, and
      * is_thumb becomes 0.
      */
-    private void httpFocusUNThumb(final int position, int comment_id, final ImageView iv, final TextView tv) {
+    private void httpFocusUNThumb(final int position, int comment_id, final ImageView iv, final TextView tv, final TextView tvPosition) {
         HttpClient.httpMicroCourseCommentUNThumb(comment_id, new HttpUtils.HttpCallback<BaseRespProxy>() {
             @Override
             public void onOk(BaseRespProxy result) {
-                iv.setImageResource(drawable_focus);
-                int po = (int) tv.getTag();
-                po--;
-                tv.setText("" + po);
-                iv.setTag(0);
-                tv.setTag(po);
+                if ((int) tvPosition.getTag() == position) {
+                    iv.setImageResource(drawable_focus);
+                    int po = (int) tv.getTag();
+                    po--;
+                    tv.setText("" + po);
+                    iv.setTag(0);
+                    tv.setTag(po);
+                }
                 MicroCourseCommentProxy.MicroCourseCommentEntity micro = datas.get(position);
                 if (micro != null) {
                     micro.setIs_thumb(0);
-                    micro.setThumb_count(po);
+                    micro.setThumb_count(micro.getThumb_count() - 1);
                 }
             }
 
@@ -210,9 +216,9 @@ public class CourseJudesAdapter extends BaseLoadMoreRecyclerAdapter<List<MicroCo
 
                         // 1 means this comment is already thumbed, so the click undoes it.
                         if (is_focus == 1) {
-                            httpFocusUNThumb(position, comment_id, iv_focus, tv_focus_number);
+                            httpFocusUNThumb(position, comment_id, iv_focus, tv_focus_number, tv_address);
                         } else {
-                            httpFocusThumb(position, comment_id, iv_focus, tv_focus_number);
+                            httpFocusThumb(position, comment_id, iv_focus, tv_focus_number, tv_address);
                         }
                     }
                 }

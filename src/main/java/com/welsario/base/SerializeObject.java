@@ -101,7 +101,7 @@ public class SerializeObject {
                     ParameterizedType pType = (ParameterizedType) gType;
                     Type type = pType.getActualTypeArguments()[0];//list泛型参数的具体对象
                     String className = getClassSimpleName(type.toString());//类的简短名称
-                    String key = String.format("%s.Size", className);
+                    String key = String.format("%s%s.Size", className, name);
                     int size = sp.getInt(key, 0);
                     // With no stored count, or a count of 0, the setter is not called and the
                     // field keeps its constructor value.
@@ -203,10 +203,10 @@ public class SerializeObject {
                                 String key = String.format("%s%s%d", className, name, i);
                                 editor.putString(key, jsonStr);
                             }
-                            String key = String.format("%s.Size", className);
+                            String key = String.format("%s%s.Size", className, name);
                             editor.putInt(key, size);
                         } else {
-                            editor.putInt(String.format("%s.Size", getClassSimpleName(type.toString())), 0);
+                            editor.putInt(String.format("%s%s.Size", getClassSimpleName(type.toString()), name), 0);
                         }
                     } else if (field.getGenericType().toString().equals("class java.lang.String")) {
                         editor.putString(name, (String) value);

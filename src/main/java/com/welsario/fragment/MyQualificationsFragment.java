@@ -381,6 +381,7 @@ public class MyQualificationsFragment extends BaseFragment implements BaseActivi
 
                 @Override
                 public void onError(String msg) {
+                    UIUtils.dismissWheelDialogSafe();
                     ToastUtil.showToastSafe(msg);
                 }
             });

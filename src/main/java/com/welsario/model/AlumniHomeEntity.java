@@ -68,6 +68,10 @@ public class AlumniHomeEntity {
         public int getIs_cover() {
             return is_cover;
         }
+
+        public void setIs_cover(int is_cover) {
+            this.is_cover = is_cover;
+        }
     }
 
     /**

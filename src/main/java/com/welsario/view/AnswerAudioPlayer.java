@@ -257,6 +257,9 @@ public class AnswerAudioPlayer extends MediaPlayer implements MediaPlayer.OnComp
 
         @Override
         public void run() {
+            // reset drops the preparation still running, so playback cannot start after the
+            // error has been shown.
+            reset();
             onError(answerPlayer, 0, 0);
         }
     };

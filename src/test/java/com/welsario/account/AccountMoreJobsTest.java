@@ -272,7 +272,17 @@ public class AccountMoreJobsTest {
         tap(free, R.id.bt_switcher);
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         dialogTap(R.id.id_btn_ok);
-        PayPasswordValidateActivity validate = UiDriver.follow(free, PayPasswordValidateActivity.class);
+        org.robolectric.android.controller.ActivityController<PayPasswordValidateActivity> vc = org.robolectric.Robolectric
+                .buildActivity(PayPasswordValidateActivity.class, shadowOf(free).getNextStartedActivity()).setup();
+        PayPasswordValidateActivity validate = vc.get();
+        // a wrong password whose answer comes while the screen is in the background (the stand-in
+        // holds its answer until the screen has stopped)
+        synchronized (TestBackend.answerLock()) {
+            typePayPassword(validate, "000000");
+            vc.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        waitToast("密码错误,请重新输入");
+        vc.restart().start().resume();
         typePayPassword(validate, "171717");
         returnResult(free, validate);
         waitToast("设置成功");

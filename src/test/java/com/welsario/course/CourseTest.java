@@ -54,7 +54,7 @@ public class CourseTest {
         assertEquals("课程购买成功!", UiDriver.lastToast());
     }
 
-    /** The course list opens a micro-course; commenting and the full video need a purchase (balance). */
+    /** The course list opens a micro-course; commenting and the full video need a purchase (balance); a comment takes a thumb. */
     @Test
     public void microCourseFromListNeedsPurchaseToComment() throws Exception {
         String phone = "13800000005";
@@ -91,6 +91,19 @@ public class CourseTest {
         ((EditText) d.findViewById(R.id.et_input_message)).setText("很实用的小课");
         d.findViewById(R.id.tv_send).performClick();
         TestBackend.waitFor(() -> shows(video, "很实用的小课"));
+
+        // a thumb answered after its row was scrolled away marks that comment, not the row shown now
+        RecyclerView judges = video.findViewById(R.id.rcl_judge);
+        final com.welsario.adapter.CourseJudesAdapter adapter = (com.welsario.adapter.CourseJudesAdapter) judges.getAdapter();
+        RecyclerView.ViewHolder holder = judges.findViewHolderForAdapterPosition(0);
+        synchronized (TestBackend.answerLock()) {
+            holder.itemView.findViewById(R.id.iv_focus).performClick();
+            adapter.bindViewHolder(holder, 1);
+        }
+        TestBackend.waitFor(() -> adapter.getDatas().get(0).getIs_thumb() == 1);
+        assertEquals(1, adapter.getDatas().get(0).getThumb_count());
+        assertEquals(0, adapter.getDatas().get(1).getIs_thumb());
+        assertEquals("0", ((TextView) holder.itemView.findViewById(R.id.tv_focus_number)).getText().toString());
     }
 
     /** VIP from the course list with a friend's share code; Alipay answering unpaid unlocks nothing, balance does. */

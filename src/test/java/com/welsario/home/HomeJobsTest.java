@@ -250,6 +250,11 @@ public class HomeJobsTest {
         UGallery gallery = home.findViewById(R.id.ugallery_pic);
         assertTrue(texts(gallery.getAdapter().getView(0, null, gallery)).contains("名校校友一对一咨询"));
         assertEquals(4, ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.list_service_types)).getAdapter().getItemCount());
+        // the copy kept for the next start holds both banners and the one pop-up notice
+        com.welsario.httpentity.HomeRespProxyV2.HomeEntityV2 kept = com.welsario.base.SerializeObject
+                .readObject(com.welsario.httpentity.HomeRespProxyV2.HomeEntityV2.class);
+        assertEquals(2, kept.getCarousel().size());
+        assertEquals(1, kept.getPopup().size());
 
         // the pop-up notice (operation type 2): its image opens its action
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.welsario.view.CustomOperativeDialog

@@ -282,6 +282,9 @@ public class MasterJobsTest {
         UiDriver.click(add, R.id.btn_next);
         com.welsario.activity.AddServiceDetailAcitivity detail =
                 UiDriver.follow(add, com.welsario.activity.AddServiceDetailAcitivity.class);
+        // 添加地址 gives the address grid a new empty row
+        UiDriver.click(detail, R.id.btn_add_addr);
+        assertEquals(1, ((android.widget.GridView) detail.findViewById(R.id.list_addr)).getAdapter().getCount());
         UiDriver.click(detail, R.id.btn_submit);
         assertEquals("请至少选择一种服务方式", UiDriver.lastToast());
         ((android.widget.CheckBox) detail.findViewById(R.id.ckbox_online)).setChecked(true);

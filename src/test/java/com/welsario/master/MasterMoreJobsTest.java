@@ -213,7 +213,7 @@ public class MasterMoreJobsTest {
         assertEquals(0, u.getAsJsonArray("calendar").size());
     }
 
-    /** In the own page's album the second photo is made the cover, then deleted; the page shows what is left. */
+    /** In the own page's album the second photo is made the cover, the first set back, then the second deleted; the page shows what is left. */
     @Test
     public void ownPageAlbumCoverAndDelete() throws Exception {
         final String phone = "13965000005";
@@ -254,6 +254,20 @@ public class MasterMoreJobsTest {
         final int second = before.get(1).get("album_id").getAsInt();
         assertEquals(1, TestBackend.server().record("albums", second).get("is_cover").getAsInt());
         assertEquals(0, TestBackend.server().record("albums", before.get(0).get("album_id").getAsInt()).get("is_cover").getAsInt());
+        // the former cover can be set back
+        t = SystemClock.uptimeMillis();
+        gallery.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0),
+                MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 100, 0), 2000, 0);
+        UiDriver.pass(java.time.Duration.ofSeconds(1));
+        assertEquals("1/2", text(photos, R.id.tv_title));
+        UiDriver.click(photos, R.id.iv_right);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为封面");
+        assertFalse("当前图片就是封面".equals(UiDriver.lastToast()));
+        TestBackend.waitFor(() -> TestBackend.server().record("albums", before.get(0).get("album_id").getAsInt()).get("is_cover").getAsInt() == 1);
+        gallery.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0),
+                MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0), -2000, 0);
+        UiDriver.pass(java.time.Duration.ofSeconds(1));
+        assertEquals("2/2", text(photos, R.id.tv_title));
         // delete it
         UiDriver.click(photos, R.id.iv_right);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");

@@ -68,7 +68,7 @@ public class QuestionAnswerTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Newest and hot lists show answered questions; tapping a free answer plays its full recording. */
+    /** Newest and hot lists show answered questions; tapping a free answer plays its full recording, unless it can't be loaded in time. */
     @Test
     public void browseQuestionListsAndPlayAnAnswer() throws Exception {
         UiDriver.login("13950000101");
@@ -90,6 +90,17 @@ public class QuestionAnswerTest {
         String url = TestBackend.server().getBaseUrl() + "/media/answer-1.mp3";
         TestBackend.waitFor(() -> DataSource.toDataSource(url).equals(playing()));
         assertEquals(plays + 1, TestBackend.server().record("answers", 1).get("play_count").getAsInt());
+
+        // on a slow network the clip is not ready within three seconds: the error shows and it never starts
+        shadowOf(AnswerAudioPlayer.getInstence()).invokeCompletionListener();
+        UiDriver.idle();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        row.findViewById(R.id.lin_voice_answer).performClick();
+        TestBackend.waitFor(() -> shadowOf(AnswerAudioPlayer.getInstence()).getState() == ShadowMediaPlayer.State.PREPARING);
+        UiDriver.pass(java.time.Duration.ofSeconds(3));
+        assertEquals("导师的回答正在处理中，请耐心等待", UiDriver.lastToast());
+        UiDriver.pass(java.time.Duration.ofSeconds(3));
+        assertFalse(AnswerAudioPlayer.getInstence().isPlaying());
     }
 
     /** My questions tab lists the question I asked; deleting it removes it from the server. */

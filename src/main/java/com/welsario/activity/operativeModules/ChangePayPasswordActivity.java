@@ -117,8 +117,9 @@ public class ChangePayPasswordActivity extends BaseActivity implements SetPayPWD
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
+        // The server's answer may come after the screen was saved or closed.
         transaction.replace(R.id.fl_set_pwd_fragment, setPwdSecondFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // Callers that move to another step must set num_fragment after calling this, as
         // toChangePassword and step 2 do. Setting it before would be overwritten here.

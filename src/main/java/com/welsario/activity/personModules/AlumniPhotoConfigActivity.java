@@ -294,6 +294,12 @@ public class AlumniPhotoConfigActivity extends BaseActivity implements AdapterVi
                         @Override
                         public void onOk(AlumniAlbumListProxy result) {
                             ToastUtil.showToastSafe("设置封面成功");
+                            // Only the new cover keeps the flag, so the former one can be set back.
+                            for (AlumniHomeEntity.Album other : mPicDate) {
+                                if (other != null) {
+                                    other.setIs_cover(other == album ? 1 : 0);
+                                }
+                            }
                         }
                     });
                 }

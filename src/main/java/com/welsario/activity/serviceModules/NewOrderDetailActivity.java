@@ -848,8 +848,9 @@ public class NewOrderDetailActivity extends BaseActivity {
 				entity.setOrder_id(mOrder.getOrder_id());
 				String jsonstr = new Gson().toJson(entity);
 				UIUtils.showWheelDialogSafe();
-				// Status 1 alumni confirmation sends action 1. On success the screen closes.
-				// onFinish hides the wheel dialog shown just before the request.
+				// Status 1 alumni confirmation sends action 1. On success the screen closes; a
+				// refusal is shown and the screen stays. onFinish hides the wheel dialog shown
+				// just before the request.
 				HttpUtils.post(Constant.API_AlumniConfirmOrder, jsonstr,false, new HttpUtils.HttpCallback<OrderDetailRespProxy>(){
 					@Override
 					public void onFinish() {
@@ -864,6 +865,11 @@ public class NewOrderDetailActivity extends BaseActivity {
 					@Override
 					public void onOk(OrderDetailRespProxy response) {
 						finish();
+					}
+
+					@Override
+					public void onFailed(OrderDetailRespProxy response) {
+						ToastUtil.showToastSafe("确认订单失败：" + response.getMsg());
 					}
 					
 				});

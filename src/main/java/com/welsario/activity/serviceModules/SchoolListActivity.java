@@ -3,6 +3,7 @@ package com.welsario.activity.serviceModules;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -124,6 +125,7 @@ public class SchoolListActivity extends BaseActivity implements AbsListView.OnSc
 
 	private List<SchoolListProxy.RankingSchoolEntity> mSchoolListData;
 	private String mSchoolListUrl;//用于滑动到底部加载更多的url接口
+	private String mLoadingPageUrl;// the next-page url whose request is still running
 
 	private Animation mAnimIn;
 	private Animation mAnimOut;
@@ -417,6 +419,7 @@ public class SchoolListActivity extends BaseActivity implements AbsListView.OnSc
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						mLoadingPageUrl = null;
 						if (mSwipeHasData != null) {
 							mSwipeHasData.setRefreshing(false);
 						}
@@ -639,7 +642,10 @@ public class SchoolListActivity extends BaseActivity implements AbsListView.OnSc
 				LogUtils.d("列表滑动到底部");
 				// Fires when scrolling stops with the last row visible, which includes a list
 				// short enough to fit on screen.
-				if(view.getLastVisiblePosition() == view.getCount() - 1){
+				// A page already on its way is not asked for again.
+				if(view.getLastVisiblePosition() == view.getCount() - 1
+						&& !TextUtils.equals(mSchoolListUrl, mLoadingPageUrl)){
+					mLoadingPageUrl = mSchoolListUrl;
 					showTargetDataV2(mSchoolListUrl);
 				}
 				break;

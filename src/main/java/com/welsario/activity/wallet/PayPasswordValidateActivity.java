@@ -99,9 +99,9 @@ public class PayPasswordValidateActivity extends BaseActivity implements SetPayP
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // replace swaps in a new fragment instance, so each retry starts with empty input instead
-        // of stacking fragments.
+        // of stacking fragments. The check's answer may come after the screen was saved or closed.
         transaction.replace(R.id.fl_set_pwd_fragment, setPwdSecondFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
