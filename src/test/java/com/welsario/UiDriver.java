@@ -33,6 +33,7 @@ import com.welsario.wxy.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -70,12 +71,17 @@ public final class UiDriver {
 
     /** The activity that {@code from} started last, created and resumed. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return followController(from, expected).get();
+    }
+
+    /** As follow, but keeps the controller so the test can pause, save and resume the screen. */
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
         idle();
-        return activity;
+        return c;
     }
 
     /**

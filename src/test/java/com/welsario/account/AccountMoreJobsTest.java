@@ -272,8 +272,8 @@ public class AccountMoreJobsTest {
         tap(free, R.id.bt_switcher);
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         dialogTap(R.id.id_btn_ok);
-        org.robolectric.android.controller.ActivityController<PayPasswordValidateActivity> vc = org.robolectric.Robolectric
-                .buildActivity(PayPasswordValidateActivity.class, shadowOf(free).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<PayPasswordValidateActivity> vc =
+                UiDriver.followController(free, PayPasswordValidateActivity.class);
         PayPasswordValidateActivity validate = vc.get();
         // a wrong password whose answer comes while the screen is in the background (the stand-in
         // holds its answer until the screen has stopped)

@@ -191,7 +191,7 @@ public class MasterJobsTest {
                 UiDriver.follow(home, com.welsario.activity.serviceModules.ServiceConfigActivity.class);
         UiDriver.click(config, R.id.tr_manager_address);
         org.robolectric.android.controller.ActivityController<com.welsario.activity.personModules.PlacesManagerActivity> ctl =
-                followController(config, com.welsario.activity.personModules.PlacesManagerActivity.class);
+                UiDriver.followController(config, com.welsario.activity.personModules.PlacesManagerActivity.class);
         final com.welsario.activity.personModules.PlacesManagerActivity places = ctl.get();
         UiDriver.click(places, R.id.bt_add_place1);
         com.welsario.activity.EditPlaceActivity edit = UiDriver.follow(places, com.welsario.activity.EditPlaceActivity.class);
@@ -265,7 +265,7 @@ public class MasterJobsTest {
         com.welsario.activity.serviceModules.ServiceManagerActivity manager = openServiceManager(home);
         UiDriver.click(manager, R.id.tv_right);
         org.robolectric.android.controller.ActivityController<com.welsario.activity.AddServiceAcitivity> ctl =
-                followController(manager, com.welsario.activity.AddServiceAcitivity.class);
+                UiDriver.followController(manager, com.welsario.activity.AddServiceAcitivity.class);
         com.welsario.activity.AddServiceAcitivity add = ctl.get();
         UiDriver.type(add, R.id.et_service_title, "留学");
         UiDriver.click(add, R.id.btn_next);
@@ -401,17 +401,6 @@ public class MasterJobsTest {
                 UiDriver.follow(home, com.welsario.activity.serviceModules.ServiceConfigActivity.class);
         UiDriver.click(config, R.id.tr_server_manager);
         return UiDriver.follow(config, com.welsario.activity.serviceModules.ServiceManagerActivity.class);
-    }
-
-    /** As UiDriver.follow, but keeps the controller so the test can pause and resume the screen. */
-    private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> followController(
-            Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(expected, next).setup();
-        UiDriver.idle();
-        return c;
     }
 
     private static List<String> addressTexts(int uid) {
